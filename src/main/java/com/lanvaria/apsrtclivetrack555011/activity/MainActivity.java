@@ -2,6 +2,7 @@ package com.lanvaria.apsrtclivetrack555011.activity;
 
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -9,19 +10,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvaria.apsrtclivetrack555011.R;
-import com.lanvaria.apsrtclivetrack555011.common.ResponseValidator;
+import com.google.android.material.navigation.NavigationView;
+import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.fragment.HomeFragment;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public class MainActivity extends AppCompatActivity implements c.b.b.b.p.a_2.a_3, HomeFragment.OnMenuClickListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, HomeFragment.OnMenuClickListener {
 
-    b.j.a.a_2 drawerLayout;
+    DrawerLayout drawerLayout;
     ActionBarDrawerToggle drawerToggle;
     TextView tvUserEmailID;
     ImageView img_back;
@@ -46,15 +49,15 @@ public class MainActivity extends AppCompatActivity implements c.b.b.b.p.a_2.a_3
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        drawerToggle.a(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.black));
 
-        c.b.b.b.p.a_2 navigationView = (c.b.b.b.p.a_2) findViewById(R.id.nav_view);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(MainActivity.this);
         navigationView.setItemIconTintList(null);
-        View headeView = navigationView.a(R.layout.nav_header_main);
+        View headeView = navigationView.inflateHeaderView(R.layout.nav_header_main);
         CircleImageView img_profile = headeView.findViewById(R.id.profile_image);
         TextView tvUserName = headeView.findViewById(R.id.tvUserName);
         tvUserEmailID = headeView.findViewById(R.id.tvUserEmailID);
@@ -64,10 +67,10 @@ public class MainActivity extends AppCompatActivity implements c.b.b.b.p.a_2.a_3
 
         String profileImage = AppPrefs.getPrefs(this).getString("USER_PROFILE_IMAGE", "");
         System.out.println("Mm_Profile :"+profileImage);
-        String fName = ResponseValidator.sanitize(AppPrefs.getPrefs(MainActivity.this).getString("USER_FIRSTNAME", ""));
-        String lName = ResponseValidator.sanitize(AppPrefs.getPrefs(MainActivity.this).getString("USER_LASTNAME", ""));
-        String emailID = ResponseValidator.sanitize(AppPrefs.getPrefs(MainActivity.this).getString("USER_EMAIL", ""));
-        String userProfile = ResponseValidator.sanitize(AppPrefs.getPrefs(MainActivity.this).getString("USER_PROFILE_IMAGE", ""));
+        String fName = ResponseValidator.formatName(AppPrefs.getPrefs(MainActivity.this).getString("USER_FIRSTNAME", ""));
+        String lName = ResponseValidator.formatName(AppPrefs.getPrefs(MainActivity.this).getString("USER_LASTNAME", ""));
+        String emailID = ResponseValidator.formatName(AppPrefs.getPrefs(MainActivity.this).getString("USER_EMAIL", ""));
+        String userProfile = ResponseValidator.formatName(AppPrefs.getPrefs(MainActivity.this).getString("USER_PROFILE_IMAGE", ""));
 
         System.out.println("MM_FirstName :"+fName);
         System.out.println("MM_LastName :"+lName);
@@ -102,13 +105,19 @@ public class MainActivity extends AppCompatActivity implements c.b.b.b.p.a_2.a_3
     };
 
     private void toggleDrawer() {
-        if (drawerLayout.d(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
 
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
 
-            drawerLayout.f(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        drawerLayout.closeDrawer(Gravity.START);
+        return true;
     }
 
     @Override

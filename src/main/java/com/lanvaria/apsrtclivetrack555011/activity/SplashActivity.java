@@ -47,7 +47,7 @@ public class SplashActivity extends Activity {
         // DEVICE_ID is always written as "0", whatever getDeviceId returned.
         editor.putString("DEVICE_ID", "0");
         editor.apply();
-        startActivity(new Intent(this, HomeActivity.class));
+        startActivity(new Intent(this, MainActivity.class));
         // Finishing removes the splash from the back stack, so Back from Home does not return
         // here.
         finish();
@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        FirebaseInstanceId.getInstance().b();
+        FirebaseInstanceId.getInstance().getToken();
         // Prepare the local database off the main thread
         new Thread(new Runnable() {
             @Override
@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Dropping the pending post keeps HomeActivity from being launched while this screen is in
+        // Dropping the pending post keeps MainActivity from being launched while this screen is in
         // the background. onResume posts it again.
         this.handler.removeCallbacksAndMessages(null);
     }

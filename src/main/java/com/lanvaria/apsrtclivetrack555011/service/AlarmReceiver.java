@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.lanvaria.apsrtclivetrack555011.R;
-import com.lanvaria.apsrtclivetrack555011.activity.HomeActivity;
+import com.lanvaria.apsrtclivetrack555011.activity.MainActivity;
 import com.lanvaria.apsrtclivetrack555011.util.NotificationHelper;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		v.vibrate(2000);
         String body = String.format(context.getString(R.string.reminder_notification_body), serviceNo, vehicleNo, bsName);
-		NotificationHelper.showNotification(context, HomeActivity.class,
+		NotificationHelper.showNotification(context, MainActivity.class,
                 context.getString(R.string.apsrtc_reminder_notification_title), body);
 	}
 }
