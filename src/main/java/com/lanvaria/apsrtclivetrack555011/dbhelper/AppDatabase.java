@@ -8,9 +8,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.FavouritesDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.RecentDataDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.ScheduledTripSyncDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.FavouritesDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RecentDataDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ScheduledTripSyncDao;
 
 /**
  * Room database for the user's own data: favourites, recent searches and scheduled trip sync rows,

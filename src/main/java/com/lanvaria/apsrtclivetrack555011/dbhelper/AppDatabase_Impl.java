@@ -8,12 +8,12 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.ScheduledTripSyncDaoImpl;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.FavouritesDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.FavouritesDaoImpl;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.RecentDataDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.RecentDataDaoImpl;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.ScheduledTripSyncDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ScheduledTripSyncDaoImpl;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.FavouritesDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.FavouritesDaoImpl;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RecentDataDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RecentDataDaoImpl;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ScheduledTripSyncDao;
 
 import java.util.HashMap;
 import java.util.HashSet;

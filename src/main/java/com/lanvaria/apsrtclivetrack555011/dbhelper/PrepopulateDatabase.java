@@ -7,16 +7,16 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.lanvaria.apsrtclivetrack555011.MyApplication;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.ContactDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.ContactusDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.StationDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.DepotDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.StationDao2;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.SettingsDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.RouteDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.RouteDao2;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.ServiceTypeDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.DepotDao2;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ContactDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ContactusDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.StationDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.DepotDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.StationDao2;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.SettingsDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RouteDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RouteDao2;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ServiceTypeDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.DepotDao2;
 
 /**
  * Room database for bundled reference data. Its getter names differ from the DAO types they
