@@ -99,8 +99,10 @@ public abstract class PrepopulateDatabase extends RoomDatabase {
 
             Log.d("apsrtc_user path", MyApplication.getInstance().getDatabasePath("APSRTC_USER").getAbsolutePath());
             // The attach must come before the delete below, because the table is addressed through
-            // the APSRTC_USER alias.
-            database.c();
+            // the APSRTC_USER alias. ATTACH fails inside a transaction: the steps so far are committed
+            // first, and attachDatabase begins a new transaction for the rest of the upgrade.
+            database.setTransactionSuccessful();
+            database.endTransaction();
             attachDatabase(database, "APSRTC_USER",
                     MyApplication.getInstance().getDatabasePath("APSRTC_USER").getAbsolutePath());
 
@@ -129,11 +131,11 @@ public abstract class PrepopulateDatabase extends RoomDatabase {
         }
     };
 
-    // Attaches the database file at dbPath under the alias dbName.
+    // Attaches the database file at dbPath under the alias dbName, then begins a new transaction.
     private static void attachDatabase(SupportSQLiteDatabase database, String dbName, String dbPath) {
         // The path and alias are concatenated into the SQL, so a quote in either breaks the
         // statement.
         database.execSQL("ATTACH DATABASE '" + dbPath + "' AS \"" + dbName + "\";");
-        database.d();
+        database.beginTransaction();
     }
 }
