@@ -335,6 +335,31 @@ public final class PrepopulateDatabase_Impl extends PrepopulateDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `BusMaster`");
+      _db.execSQL("DELETE FROM `StationMaster`");
+      _db.execSQL("DELETE FROM `SyncMaster`");
+      _db.execSQL("DELETE FROM `ContactusMaster`");
+      _db.execSQL("DELETE FROM `RouteMaster`");
+      _db.execSQL("DELETE FROM `RoutePart`");
+      _db.execSQL("DELETE FROM `RoutewiseTripSchedule`");
+      _db.execSQL("DELETE FROM `ServiceTypeMaster`");
+      _db.execSQL("DELETE FROM `DepotMaster`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public ContactusDao getContactusDao() {
     if (_contactusDao != null) {
       return _contactusDao;
