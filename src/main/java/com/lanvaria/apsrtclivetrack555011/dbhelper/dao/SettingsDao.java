@@ -1,0 +1,7 @@
+package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
+
+/**
+ * Room DAO type for SyncMaster. Its queries are added with their first caller.
+ */
+public interface SettingsDao {
+}
