@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
                 AppDatabase.getInstance(getApplicationContext());
                 // A null callback means the loaded data is not reported back to this screen.
                 RouteDao.getInstance(getApplicationContext()).load((DbCallback) null);
-                StopDao.getInstance(getApplicationContext()).load((DbCallback) null);
+                StopDao.getInstance(getApplicationContext()).loadAll((DbCallback) null);
             }
         }).start();
     }
