@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
     /**
      * Returns "" when a lookup throws, which the caller treats as no device id.
      */
-    private String getDeviceId() {
+    private String readDeviceId() {
         String androidId = "";
         try {
             androidId = StringUtils.getAndroidId(this);
@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
 
     private void proceedToHome() {
         PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(this).edit();
-        // DEVICE_ID is always written as "0", whatever getDeviceId returned.
+        // DEVICE_ID is always written as "0", whatever readDeviceId returned.
         editor.putString("DEVICE_ID", "0");
         editor.apply();
         startActivity(new Intent(this, MainActivity.class));
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
                 AppDatabase.getInstance(getApplicationContext());
                 // A null callback means the loaded data is not reported back to this screen.
                 RouteDao.getInstance(getApplicationContext()).load((DbCallback) null);
-                StopDao.getInstance(getApplicationContext()).load((DbCallback) null);
+                StopDao.getInstance(getApplicationContext()).loadAll((DbCallback) null);
             }
         }).start();
     }
@@ -90,7 +90,7 @@ public class SplashActivity extends Activity {
         if (requestCode == 102 && grantResults.length > 0) {
             String message;
             if (grantResults[0] == 0) {
-                if (!TextUtils.isEmpty(getDeviceId())) {
+                if (!TextUtils.isEmpty(readDeviceId())) {
                     proceedToHome();
                     return;
                 }

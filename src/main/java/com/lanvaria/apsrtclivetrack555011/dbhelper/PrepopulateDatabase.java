@@ -7,16 +7,16 @@ import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.lanvaria.apsrtclivetrack555011.MyApplication;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.ContactDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.ContactusDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.StationDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.DepotDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.StationDao2;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.SettingsDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.RouteDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.RouteDao2;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.ServiceTypeDao;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.d.DepotDao2;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ContactDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ContactusDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.StationDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.DepotDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.StationDao2;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.SettingsDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RouteDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RouteDao2;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ServiceTypeDao;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.DepotDao2;
 
 /**
  * Room database for bundled reference data. Its getter names differ from the DAO types they
@@ -99,8 +99,10 @@ public abstract class PrepopulateDatabase extends RoomDatabase {
 
             Log.d("apsrtc_user path", MyApplication.getInstance().getDatabasePath("APSRTC_USER").getAbsolutePath());
             // The attach must come before the delete below, because the table is addressed through
-            // the APSRTC_USER alias.
-            database.c();
+            // the APSRTC_USER alias. ATTACH fails inside a transaction: the steps so far are committed
+            // first, and attachDatabase begins a new transaction for the rest of the upgrade.
+            database.setTransactionSuccessful();
+            database.endTransaction();
             attachDatabase(database, "APSRTC_USER",
                     MyApplication.getInstance().getDatabasePath("APSRTC_USER").getAbsolutePath());
 
@@ -129,11 +131,11 @@ public abstract class PrepopulateDatabase extends RoomDatabase {
         }
     };
 
-    // Attaches the database file at dbPath under the alias dbName.
+    // Attaches the database file at dbPath under the alias dbName, then begins a new transaction.
     private static void attachDatabase(SupportSQLiteDatabase database, String dbName, String dbPath) {
         // The path and alias are concatenated into the SQL, so a quote in either breaks the
         // statement.
         database.execSQL("ATTACH DATABASE '" + dbPath + "' AS \"" + dbName + "\";");
-        database.d();
+        database.beginTransaction();
     }
 }
