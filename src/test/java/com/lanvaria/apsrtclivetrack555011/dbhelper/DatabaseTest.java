@@ -16,6 +16,7 @@ import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RouteDao;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.StopDao;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class DatabaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void restart() throws Exception {
         // Closes and forgets the kept databases, as a new start of the app would.
