@@ -1,8 +1,6 @@
 package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.room.RoomDatabase;
 
@@ -10,6 +8,7 @@ import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbMigrator;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Room DAO type for RouteMaster and the wrapper that screens call: PrepopulateDatabase hands out
@@ -33,20 +32,12 @@ public abstract class RouteDao {
      * Reads the route names on the database's query thread and hands them to cb, when not null,
      * on the main thread.
      */
-    public void load(final DbCallback cb) {
-        database.getQueryExecutor().execute(new Runnable() {
+    public void load(DbCallback cb) {
+        DbTasks.load(database, new Callable<List<String>>() {
             @Override
-            public void run() {
-                final List<String> names = getRouteNames();
-                if (cb != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            cb.onResult(names);
-                        }
-                    });
-                }
+            public List<String> call() {
+                return getRouteNames();
             }
-        });
+        }, cb);
     }
 }

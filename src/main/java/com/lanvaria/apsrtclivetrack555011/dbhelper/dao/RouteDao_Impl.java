@@ -1,10 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
-import android.database.Cursor;
-
 import androidx.room.RoomDatabase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,15 +14,6 @@ public final class RouteDao_Impl extends RouteDao {
 
     @Override
     public List<String> getRouteNames() {
-        Cursor cursor = database.query("SELECT routename FROM RouteMaster", null);
-        try {
-            List<String> names = new ArrayList<>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                names.add(cursor.getString(0));
-            }
-            return names;
-        } finally {
-            cursor.close();
-        }
+        return DbTasks.queryStrings(database, "SELECT routename FROM RouteMaster");
     }
 }

@@ -1,10 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
-import android.database.Cursor;
-
 import androidx.room.RoomDatabase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,15 +16,6 @@ public final class StationDao_Impl implements StationDao {
 
     @Override
     public List<String> getStationNames() {
-        Cursor cursor = database.query("SELECT stationname FROM StationMaster", null);
-        try {
-            List<String> names = new ArrayList<>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                names.add(cursor.getString(0));
-            }
-            return names;
-        } finally {
-            cursor.close();
-        }
+        return DbTasks.queryStrings(database, "SELECT stationname FROM StationMaster");
     }
 }

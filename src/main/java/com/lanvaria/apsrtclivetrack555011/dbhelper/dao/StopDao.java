@@ -1,14 +1,13 @@
 package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbMigrator;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.PrepopulateDatabase;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Reads the stop names of StationMaster for the screens.
@@ -33,20 +32,12 @@ public class StopDao {
      * Reads every stop name (a List of String) on the database's query thread and hands it to cb,
      * when not null, on the main thread.
      */
-    public void loadAll(final DbCallback cb) {
-        database.getQueryExecutor().execute(new Runnable() {
+    public void loadAll(DbCallback cb) {
+        DbTasks.load(database, new Callable<List<String>>() {
             @Override
-            public void run() {
-                final List<String> names = database.getTimingDao().getStationNames();
-                if (cb != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            cb.onResult(names);
-                        }
-                    });
-                }
+            public List<String> call() {
+                return database.getTimingDao().getStationNames();
             }
-        });
+        }, cb);
     }
 }
