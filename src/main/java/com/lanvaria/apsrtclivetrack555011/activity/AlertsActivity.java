@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvaria.apsrtclivetrack555011.R;
-import com.lanvaria.apsrtclivetrack555011.adapters.AlertsAdapter;
+import com.lanvaria.apsrtclivetrack555011.adapter.AlertsAdapter;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.data.model.AlertModel;
 
@@ -69,7 +69,7 @@ public class AlertsActivity extends AppCompatActivity
             HashMap<String, String> fields = new HashMap<>();
             // The endpoint name doubles as the request identifier, which the callback checks
             // before parsing.
-            new ApiClient(this).execute(fields, "https://bustrack.example/Transistservice.asmx/GetAllAlertDetails_Pilot", "GetAllAlertDetails_Pilot", alertsCallback);
+            new ApiClient(this).post(fields, "https://bustrack.example/Transistservice.asmx/GetAllAlertDetails_Pilot", "GetAllAlertDetails_Pilot", alertsCallback);
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -78,7 +78,7 @@ public class AlertsActivity extends AppCompatActivity
      */
     ApiClient.ApiCallback alertsCallback = new ApiClient.ApiCallback() {
         @Override
-        public void onFailure(String errorValue, String uniqueIdentifier)
+        public void onError(String errorValue, String uniqueIdentifier)
         {
             try
             {

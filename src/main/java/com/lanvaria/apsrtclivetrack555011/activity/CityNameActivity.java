@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanvaria.apsrtclivetrack555011.R;
-import com.lanvaria.apsrtclivetrack555011.adapters.CityAdapter;
+import com.lanvaria.apsrtclivetrack555011.adapter.CityAdapter;
 import com.lanvaria.apsrtclivetrack555011.data.CityLoader;
 import com.lanvaria.apsrtclivetrack555011.data.model.City;
 import com.lanvaria.apsrtclivetrack555011.widgets.CustomAutoCompleteTextView;

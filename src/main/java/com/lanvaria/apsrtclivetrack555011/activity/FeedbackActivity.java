@@ -231,7 +231,7 @@ public class FeedbackActivity extends AppCompatActivity {
             map.put("FeedbackQuestionId", feedbackQuestionId);
             System.out.println("showResponse : " + map);
 
-            new ApiClient(this).callService(map, "https://transit-service.example/Transistservice.asmx/InsertFeedbackData_Pilot", "InsertFeedbackData_Pilot", new ApiClient.ApiCallback() {
+            new ApiClient(this).post(map, "https://transit-service.example/Transistservice.asmx/InsertFeedbackData_Pilot", "InsertFeedbackData_Pilot", new ApiClient.ApiCallback() {
                 @Override
                 public void onError(String errorMessage, String cmd) {
                     Toast.makeText(FeedbackActivity.this, getResources().getString(R.string.problem_occured_try_again), Toast.LENGTH_SHORT).show();
@@ -285,13 +285,13 @@ public class FeedbackActivity extends AppCompatActivity {
      * it showed before.
      */
     private void loadFeedbackQuestions() {
-        if (PermissionHelper.isGranted(this)) {
+        if (PermissionHelper.hasPermission(this)) {
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("DashboardTypeId", dashboardTypeId);
                 map.put("FeedbackTypeId", feedbackTypeId);
 
-                new ApiClient(FeedbackActivity.this).callService(map, "https://transit-service.example/Transistservice.asmx/GetAllFeedbackQuestionMaster_Pilot", "GetAllFeedbackQuestionMaster_Pilot", feedbackQuestionCallback);
+                new ApiClient(FeedbackActivity.this).post(map, "https://transit-service.example/Transistservice.asmx/GetAllFeedbackQuestionMaster_Pilot", "GetAllFeedbackQuestionMaster_Pilot", feedbackQuestionCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -435,12 +435,12 @@ public class FeedbackActivity extends AppCompatActivity {
             serviceNumber = serviceNumberEdit.getText().toString().trim();
             journeyDate = dateEdit.getText().toString().trim();
 
-            if (PermissionHelper.isGranted(FeedbackActivity.this)) {
+            if (PermissionHelper.hasPermission(FeedbackActivity.this)) {
                 if (validateInputs()) {
                     submitFeedback();
                 }
             } else {
-                PermissionHelper.request(FeedbackActivity.this);
+                PermissionHelper.requestPermission(FeedbackActivity.this);
             }
         }
     };
@@ -475,7 +475,7 @@ public class FeedbackActivity extends AppCompatActivity {
         } else if (!MobileNumberValidator.isValid(mobileNumber)) {
             Toast.makeText(this, getString(R.string.mobile_val_msg), Toast.LENGTH_SHORT).show();
             return false;
-        } else if (PermissionHelper.isGranted(FeedbackActivity.this)) {
+        } else if (PermissionHelper.hasPermission(FeedbackActivity.this)) {
             if (description == null || description.isEmpty()) {
                 Toast.makeText(this, getString(R.string.feedback_description_val_msg), Toast.LENGTH_SHORT).show();
                 return false;

@@ -1,5 +1,6 @@
 package com.lanvaria.apsrtclivetrack555011.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -117,6 +118,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         drawerLayout.closeDrawer(Gravity.START);
+        switch (item.getItemId()) {
+            case R.id.nav_alerts:
+                startActivity(new Intent(this, AlertsActivity.class));
+                break;
+            case R.id.nav_feedback:
+                startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+        }
         return true;
     }
 

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * String helpers shared by the screens.
  */
@@ -23,5 +27,17 @@ public class StringUtils {
         } catch (SecurityException e) {
             return "";
         }
+    }
+
+    /**
+     * The whole stream as UTF-8 text.
+     */
+    public static String readStream(InputStream in) throws IOException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            text.write(buffer, 0, n);
+        }
+        return text.toString("UTF-8");
     }
 }
