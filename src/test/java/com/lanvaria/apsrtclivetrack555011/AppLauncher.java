@@ -21,12 +21,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import transit.TransitServer;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start (not a test): runs the app in Robolectric from SplashActivity, lets the splash's 3 s pass,
- * prints the screen that shows and its visible texts, and writes it to target/screen.png.
+ * The start (not a test): starts the stand-in server, runs the app in Robolectric from SplashActivity
+ * (or the screen named by the system property "screen"), lets the splash's 3 s pass, prints the screen
+ * that shows and its visible texts, and writes it to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,13 +45,24 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        show(splash);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        shadowOf(getMainLooper()).idle();
+        TransitServer server = TransitServer.start();
+        System.setProperty("api.server", server.baseUrl());
+        System.out.println("Stand-in server: " + server.baseUrl());
+        Class<? extends Activity> screen = Class.forName(AppLauncher.class.getPackage().getName() + "."
+                + System.getProperty("screen", "activity.SplashActivity")).asSubclass(Activity.class);
+        Activity shown = Robolectric.buildActivity(screen).setup().get();
+        if (shown instanceof SplashActivity) {
+            show(shown);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next = shadowOf(shown).getNextStartedActivity();
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        }
+        // Lets the screen's first replies from the server arrive.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
         show(shown);
         View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -3,11 +3,15 @@ package com.lanvaria.apsrtclivetrack555011.activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.material.navigation.NavigationView;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.fragment.HomeFragment;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
@@ -59,5 +63,20 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeButtonsOpenTheDrawersScreens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup entries = activity.findViewById(R.id.ll_home_entries);
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        assertEquals(drawer.size(), entries.getChildCount());
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            assertEquals(drawer.getItem(i).getTitle(), ((Button) entries.getChildAt(i)).getText());
+        }
+        entries.getChildAt(0).performClick();
+        assertEquals(AlertsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        entries.getChildAt(1).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
