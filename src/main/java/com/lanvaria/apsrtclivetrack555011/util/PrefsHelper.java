@@ -16,6 +16,10 @@ public class PrefsHelper {
         return preferences.getString(key, defValue);
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
     public PrefsEditor edit() {
         return new PrefsEditor(preferences.edit());
     }

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * String helpers shared by the screens.
@@ -39,5 +40,13 @@ public class StringUtils {
             text.write(buffer, 0, n);
         }
         return text.toString("UTF-8");
+    }
+
+    /**
+     * "9:5" becomes "09:05".
+     */
+    public static String toJourneyTime(String hourMinute) {
+        String[] parts = hourMinute.split(":");
+        return String.format(Locale.US, "%02d:%02d", Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
     }
 }
