@@ -27,24 +27,24 @@ import android.widget.ViewSwitcher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
-import com.lanvaria.apsrtclivetrack555011.adapters.PlannedRouteAdapter;
-import com.lanvaria.apsrtclivetrack555011.adapters.RouteListAdapter;
-import com.lanvaria.apsrtclivetrack555011.adapters.StationAdapter;
-import com.lanvaria.apsrtclivetrack555011.api.ApiClient;
+import com.lanvaria.apsrtclivetrack555011.adapter.PlannedRouteAdapter;
+import com.lanvaria.apsrtclivetrack555011.adapter.RouteListAdapter;
+import com.lanvaria.apsrtclivetrack555011.adapter.StationAdapter;
+import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.api.BusSearch;
 import com.lanvaria.apsrtclivetrack555011.api.StationLookupApi;
 import com.lanvaria.apsrtclivetrack555011.api.model.BusRoute3;
-import com.lanvaria.apsrtclivetrack555011.api.model.RecentSearch;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RecentSearch;
 import com.lanvaria.apsrtclivetrack555011.api.model.RouteEntry;
 import com.lanvaria.apsrtclivetrack555011.api.model.StationInfo;
-import com.lanvaria.apsrtclivetrack555011.utils.ResponseValidator;
-import com.lanvaria.apsrtclivetrack555011.helpers.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.helpers.PrefsHelper;
-import com.lanvaria.apsrtclivetrack555011.helpers.StringUtils;
+import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
+import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
+import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
+import com.lanvaria.apsrtclivetrack555011.util.StringUtils;
 import com.lanvaria.apsrtclivetrack555011.widgets.CustomAutoCompleteTextView;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
     List<String> stationNames;
 
-    c_2 routeLoader;
+    GoogleMap routeLoader;
 
     CustomAutoCompleteTextView fromLocationView, toLocationView;
     ArrayList<String> leaveOptions = new ArrayList<>();
@@ -98,10 +98,10 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.item_add:
-                                PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
+                                PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                 // Saves which location (Work or Home) the user is about to set.
                                 // The placeholder label is not changed here.
-                                editor1.putString_2("SET_LOCATION_TAG", "Work");
+                                editor1.putString("SET_LOCATION_TAG", "Work");
                                 editor1.apply();
                                 return true;
                             default:
@@ -115,14 +115,14 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.item_edit:
-                                PrefsHelper.PrefsEditor editor = AppPrefs.get(PlanJourney.this).edit();
-                                editor.putString_2("SET_LOCATION_TAG", "Work");
+                                PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                editor.putString("SET_LOCATION_TAG", "Work");
                                 editor.apply();
                                 return true;
                             case R.id.item_remove:
                                 if (!workLocationText.getText().toString().equalsIgnoreCase("Set Location for Work")) {
-                                    String user_id = AppPrefs.get(PlanJourney.this).getString("USER_ID", "");
-                                    String stationID = AppPrefs.get(PlanJourney.this).getString("USER_WORK_LOCATION_STATION_ID", "");
+                                    String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
+                                    String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_WORK_LOCATION_STATION_ID", "");
                                     HashMap<String,String> fromparatmhash = new HashMap<>();
                                     fromparatmhash.put("mode", "delete");
                                     fromparatmhash.put("UserId", "4");
@@ -135,7 +135,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                     String path = "https://transit-api.example/Transistservice.asmx/SetLocation";
                                     // The result returns under the tag "GetLocationWork", handled
                                     // in apiCallback.
-                                    new ApiClient(PlanJourney.this).sendRequest(fromparatmhash, path, "GetLocationWork", apiCallback);
+                                    new ApiClient(PlanJourney.this).post(fromparatmhash, path, "GetLocationWork", apiCallback);
                                 }
                                 return true;
                             default:
@@ -158,8 +158,8 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         case R.id.remove:
                             // "N/A" marks an empty slot, so there is nothing to remove.
                             if (!favOneText.getText().toString().equalsIgnoreCase("N/A")) {
-                                String user_id = AppPrefs.get(PlanJourney.this).getString("USER_ID", "");
-                                String stopID = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
+                                String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
+                                String stopID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
                                 HashMap<String,String> fromparatmhash = new HashMap<>();
                                 fromparatmhash.put("mode", "delete");
                                 fromparatmhash.put("UserId", "4");
@@ -169,7 +169,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 String path = "https://transit-api.example/Transistservice.asmx/SetFavouriteStops";
                                 // The result returns under the tag "RemoveFavOne", which clears
                                 // slot one on success.
-                                new ApiClient(PlanJourney.this).sendRequest(fromparatmhash, path, "RemoveFavOne", apiCallback);
+                                new ApiClient(PlanJourney.this).post(fromparatmhash, path, "RemoveFavOne", apiCallback);
                             }
                             return true;
                         default:
@@ -190,8 +190,8 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                     switch (item.getItemId()) {
                         case R.id.remove:
                             if (!favTwoText.getText().toString().equalsIgnoreCase("N/A")) {
-                                String user_id = AppPrefs.get(PlanJourney.this).getString("USER_ID", "");
-                                String stopID = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
+                                String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
+                                String stopID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
                                 HashMap<String,String> fromparatmhash = new HashMap<>();
                                 fromparatmhash.put("mode", "delete");
                                 fromparatmhash.put("UserId", "4");
@@ -201,7 +201,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 String path = "https://transit-api.example/Transistservice.asmx/SetFavouriteStops";
                                 // The result returns under the tag "RemoveFavTwo", which clears
                                 // slot two on success.
-                                new ApiClient(PlanJourney.this).sendRequest(fromparatmhash, path, "RemoveFavTwo", apiCallback);
+                                new ApiClient(PlanJourney.this).post(fromparatmhash, path, "RemoveFavTwo", apiCallback);
                             }
                             return true;
                         default:
@@ -261,10 +261,10 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
     View.OnClickListener homeLocationListener = new View.OnClickListener() {
         public void onClick(View v) {
-            String homeLocation = AppPrefs.get(PlanJourney.this).getString("USER_HOME_LOCATION","");
-            String stationID = AppPrefs.get(PlanJourney.this).getString("USER_HOME_LOCATION_STATION_ID","");
-            String HomeLati = AppPrefs.get(PlanJourney.this).getString("USER_HOME_LOCATION_LAT","");
-            String HomeLongi = AppPrefs.get(PlanJourney.this).getString("USER_HOME_LOCATION_LONGI","");
+            String homeLocation = AppPrefs.getPrefs(PlanJourney.this).getString("USER_HOME_LOCATION","");
+            String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_HOME_LOCATION_STATION_ID","");
+            String HomeLati = AppPrefs.getPrefs(PlanJourney.this).getString("USER_HOME_LOCATION_LAT","");
+            String HomeLongi = AppPrefs.getPrefs(PlanJourney.this).getString("USER_HOME_LOCATION_LONGI","");
 
             System.out.println("MM_homeLocation:"+homeLocation);
             // Both the empty value and the placeholder stored after a removal mean no home is set.
@@ -291,10 +291,10 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
     View.OnClickListener workLocationListener = new View.OnClickListener() {
         public void onClick(View v) {
-            String workLocation = AppPrefs.get(PlanJourney.this).getString("USER_WORK_LOCATION","");
-            String stationID = AppPrefs.get(PlanJourney.this).getString("USER_WORK_LOCATION_STATION_ID","");
-            String WorkLati = AppPrefs.get(PlanJourney.this).getString("USER_WORK_LOCATION_LAT","");
-            String WorkLongi = AppPrefs.get(PlanJourney.this).getString("USER_WORK_LOCATION_LONGI","");
+            String workLocation = AppPrefs.getPrefs(PlanJourney.this).getString("USER_WORK_LOCATION","");
+            String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_WORK_LOCATION_STATION_ID","");
+            String WorkLati = AppPrefs.getPrefs(PlanJourney.this).getString("USER_WORK_LOCATION_LAT","");
+            String WorkLongi = AppPrefs.getPrefs(PlanJourney.this).getString("USER_WORK_LOCATION_LONGI","");
 
             // The empty value and the placeholder both mean no work location is set.
             if(workLocation.equalsIgnoreCase("") || workLocation.equalsIgnoreCase("Set Location for Work")){
@@ -384,10 +384,10 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
     View.OnClickListener favOneListener = new View.OnClickListener() {
         public void onClick(View v) {
-            String favName = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATIONAME", "");
-            String stationID = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
-            String favLati = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_LAT", "");
-            String favLongi = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_LAT", "");
+            String favName = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATIONAME", "");
+            String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
+            String favLati = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_LAT", "");
+            String favLongi = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_LAT", "");
 
             // An empty name or "N/A" means slot one holds no favourite.
             if (!favName.equalsIgnoreCase("") && !favName.equalsIgnoreCase("N/A")) {
@@ -407,10 +407,10 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
     View.OnClickListener favTwoListener = new View.OnClickListener() {
         public void onClick(View v) {
-            String favName = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATIONAME", "");
-            String stationID = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
-            String favLati = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_LAT", "");
-            String favLongi = AppPrefs.get(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_LONGI", "");
+            String favName = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATIONAME", "");
+            String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
+            String favLati = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_LAT", "");
+            String favLongi = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_LONGI", "");
 
             // An empty name or "N/A" means slot two holds no favourite.
             if (!favName.equalsIgnoreCase("") && !favName.equalsIgnoreCase("N/A")) {
@@ -556,8 +556,8 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_add:
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
-                                    editor1.putString_2("SET_LOCATION_TAG", "Home");
+                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor1.putString("SET_LOCATION_TAG", "Home");
                                     editor1.apply();
                                     return true;
                                 default:
@@ -571,14 +571,14 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_edit:
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.get(PlanJourney.this).edit();
-                                    editor.putString_2("SET_LOCATION_TAG", "Home");
+                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor.putString("SET_LOCATION_TAG", "Home");
                                     editor.apply();
                                     return true;
                                 case R.id.item_remove:
                                     if (!homeLocationText.getText().toString().equalsIgnoreCase("Set Location for Home")) {
-                                        String user_id = AppPrefs.get(PlanJourney.this).getString("USER_ID", "");
-                                        String stationID = AppPrefs.get(PlanJourney.this).getString("USER_HOME_LOCATION_STATION_ID", "");
+                                        String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
+                                        String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_HOME_LOCATION_STATION_ID", "");
                                         HashMap<String,String> fromparatmhash = new HashMap<>();
                                         fromparatmhash.put("mode", "delete");
                                         fromparatmhash.put("UserId", "4");
@@ -587,7 +587,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
                                         System.out.println("From paramiter : "+fromparatmhash.toString());
                                         String path = "https://transit-api.example/Transistservice.asmx/SetLocation";
-                                        new ApiClient(PlanJourney.this).sendRequest(fromparatmhash, path, "GetLocationHome", apiCallback);
+                                        new ApiClient(PlanJourney.this).post(fromparatmhash, path, "GetLocationHome", apiCallback);
                                     }
                                     return true;
                                 default:
@@ -641,7 +641,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
                                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
-                                String user_id = AppPrefs.get(PlanJourney.this).getString("USER_ID", "");
+                                String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
 
                                 String mntime = StringUtils.toJourneyTime(timeDate);
                                 // The result comes back through busSearchCallback: onRoutesFound,
@@ -795,12 +795,12 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 String strFromSID = tmpLocGetValue[3].toString();
                 String strToSID = tmpLocGetValue[4].toString();
                 System.out.println("MM_strFromSID :" + strFromSID + ",strToSID :" + strToSID);
-                PrefsHelper.PrefsEditor editor4 = AppPrefs.get(PlanJourney.this).edit();
-                editor4.putString_2("FROM_LOCATION_NAME", ResponseValidator.formatName(fromName.toString()));
+                PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                editor4.putString("FROM_LOCATION_NAME", ResponseValidator.formatName(fromName.toString()));
                 editor4.apply();
 
-                PrefsHelper.PrefsEditor editor2 = AppPrefs.get(PlanJourney.this).edit();
-                editor2.putString_2("TO_LOCATION_NAME", ResponseValidator.formatName(toName.toString()));
+                PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                editor2.putString("TO_LOCATION_NAME", ResponseValidator.formatName(toName.toString()));
                 editor2.apply();
 
                 Calendar calendar = Calendar.getInstance();
@@ -812,7 +812,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
-                String user_id = AppPrefs.get(PlanJourney.this).getString("USER_ID", "");
+                String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
 
                 // The journey time comes from the current clock, not from the time picker.
                 String mntime = StringUtils.toJourneyTime(timeDate);
@@ -831,7 +831,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 String getTimeApi = "https://transit-api.example/Transistservice.asmx/GetBusesByRouteIdwithRunningSheduleBuses";
               // The reply arrives in apiCallback under the tag "GetBusesByRouteId", which must
               // match the branch there.
-              new ApiClient(PlanJourney.this).sendRequest(gettimeparams, getTimeApi, "GetBusesByRouteId", apiCallback);
+              new ApiClient(PlanJourney.this).post(gettimeparams, getTimeApi, "GetBusesByRouteId", apiCallback);
 
             }
 
@@ -924,18 +924,18 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int positionEdu,
                                         long id) {
-                    PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
-                    editor1.putString_2("TRIP_ID", "" + routes.get(positionEdu).getTripId());
-                    editor1.putString_2("ROUTE_ARRIVE_TIME", routes.get(positionEdu).getArrivalTime());
-                    editor1.putString_2("ROUTE_NAME", routes.get(positionEdu).getRouteName());
-                    editor1.putString_2("VEHICLE_NUMBER", routes.get(positionEdu).getBusNo());
-                    editor1.putString_2("ROUTE_ID", "" + routes.get(positionEdu).getRouteId());
-                    editor1.putString_2("BUS_SERVICE_TYPE", "" + routes.get(positionEdu).getRouteTypeName());
-                    editor1.putString_2("IS_ROUTE_FAVOURITE", "" + routes.get(positionEdu).getIsFavourite());
-                    editor1.putString_2("BUS_STATUS","" + routes.get(positionEdu).getBusRunningStatus());
+                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                    editor1.putString("TRIP_ID", "" + routes.get(positionEdu).getTripId());
+                    editor1.putString("ROUTE_ARRIVE_TIME", routes.get(positionEdu).getArrivalTime());
+                    editor1.putString("ROUTE_NAME", routes.get(positionEdu).getRouteName());
+                    editor1.putString("VEHICLE_NUMBER", routes.get(positionEdu).getBusNo());
+                    editor1.putString("ROUTE_ID", "" + routes.get(positionEdu).getRouteId());
+                    editor1.putString("BUS_SERVICE_TYPE", "" + routes.get(positionEdu).getRouteTypeName());
+                    editor1.putString("IS_ROUTE_FAVOURITE", "" + routes.get(positionEdu).getIsFavourite());
+                    editor1.putString("BUS_STATUS","" + routes.get(positionEdu).getBusRunningStatus());
                     // CHEKSCREEN records "PlanJourney" as the screen that opened the tracking
                     // screen.
-                    editor1.putString_2("CHEKSCREEN", "PlanJourney");
+                    editor1.putString("CHEKSCREEN", "PlanJourney");
                     editor1.apply();
 
                     Intent intent = new Intent(PlanJourney.this, TrackByRoute.class);
@@ -994,14 +994,14 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
             // match its call exactly.
             if (TextUtils.equals(res, "GetRoutesByFromToStation")) {
                 try {
-                    if (ResponseValidator.isValidResponse(response)) {
+                    if (ResponseValidator.isValid(response)) {
                         JSONArray jsonArray = new JSONArray(response);
                         System.out.println("GetSourceDesBusesApi 2: " + jsonArray);
                         // An empty array shows "NO BUS AVAILABLE" and does not open the list
                         // dialog.
                         if (jsonArray.length() == 0) {
                            Toast.makeText(PlanJourney.this, "NO BUS AVAILABLE", Toast.LENGTH_SHORT).show();
-                            routeLoader.a();
+                            routeLoader.clear();
                         } else {
                             routeList = new ArrayList<BusRoute3>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1064,14 +1064,14 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         }
                     } else {
                         Toast.makeText(PlanJourney.this, response, Toast.LENGTH_SHORT).show();
-                        routeLoader.a();
+                        routeLoader.clear();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (TextUtils.equals(res, "GetBusesByRouteId")) {
                 try {
-                    if (ResponseValidator.isValidResponse(response)) {
+                    if (ResponseValidator.isValid(response)) {
                         JSONArray jsonArray = new JSONArray(response);
                         System.out.println("GetBusesByRouteId " + jsonArray);
                         if (jsonArray.length() == 0) {
@@ -1179,20 +1179,20 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                     // and remove once the label is no longer the placeholder.
                                     homeLocationText.setText(StationName);
 
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
-                                    editor1.putString_2("USER_HOME_LOCATION", StationName);
+                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor1.putString("USER_HOME_LOCATION", StationName);
                                     editor1.apply();
 
-                                    PrefsHelper.PrefsEditor editor2 = AppPrefs.get(PlanJourney.this).edit();
-                                    editor2.putString_2("USER_HOME_LOCATION_STATION_ID", StationId);
+                                    PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor2.putString("USER_HOME_LOCATION_STATION_ID", StationId);
                                     editor2.apply();
 
-                                    PrefsHelper.PrefsEditor editor3 = AppPrefs.get(PlanJourney.this).edit();
-                                    editor3.putString_2("USER_HOME_LOCATION_LAT", Latitude);
+                                    PrefsHelper.PrefsEditor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor3.putString("USER_HOME_LOCATION_LAT", Latitude);
                                     editor3.apply();
 
-                                    PrefsHelper.PrefsEditor editor4 = AppPrefs.get(PlanJourney.this).edit();
-                                    editor4.putString_2("USER_HOME_LOCATION_LONGI", Longitude);
+                                    PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor4.putString("USER_HOME_LOCATION_LONGI", Longitude);
                                     editor4.apply();
 
                                 } else if (TextUtils.equals(locationtype.toLowerCase(), "work")) {
@@ -1202,20 +1202,20 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                     String Longitude = jsonObject.getString("Longitude");
                                     workLocationText.setText(StationName);
 
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
-                                    editor1.putString_2("USER_WORK_LOCATION", StationName);
+                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor1.putString("USER_WORK_LOCATION", StationName);
                                     editor1.apply();
 
-                                    PrefsHelper.PrefsEditor editor2 = AppPrefs.get(PlanJourney.this).edit();
-                                    editor2.putString_2("USER_WORK_LOCATION_STATION_ID", StationId);
+                                    PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor2.putString("USER_WORK_LOCATION_STATION_ID", StationId);
                                     editor2.apply();
 
-                                    PrefsHelper.PrefsEditor editor3 = AppPrefs.get(PlanJourney.this).edit();
-                                    editor3.putString_2("USER_WORK_LOCATION_LAT", Latitude);
+                                    PrefsHelper.PrefsEditor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor3.putString("USER_WORK_LOCATION_LAT", Latitude);
                                     editor3.apply();
 
-                                    PrefsHelper.PrefsEditor editor4 = AppPrefs.get(PlanJourney.this).edit();
-                                    editor4.putString_2("USER_WORK_LOCATION_LONGI", Longitude);
+                                    PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    editor4.putString("USER_WORK_LOCATION_LONGI", Longitude);
                                     editor4.apply();
 
                                 } else if (TextUtils.equals(locationtype.toLowerCase(), "favourites")) {
@@ -1236,20 +1236,20 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                         String Longitude = jsonObject.getString("Longitude");
                                         favOneText.setText(jsonObject.getString("StationName"));
 
-                                        PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
-                                        editor1.putString_2("USER_FAVOURITE_ONE_STATIONAME", jsonObject.getString("StationName").trim().toString());
+                                        PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        editor1.putString("USER_FAVOURITE_ONE_STATIONAME", jsonObject.getString("StationName").trim().toString());
                                         editor1.apply();
 
-                                        PrefsHelper.PrefsEditor editor2 = AppPrefs.get(PlanJourney.this).edit();
-                                        editor2.putString_2("USER_FAVOURITE_ONE_STATION_ID", StationId);
+                                        PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        editor2.putString("USER_FAVOURITE_ONE_STATION_ID", StationId);
                                         editor2.apply();
 
-                                        PrefsHelper.PrefsEditor editor3 = AppPrefs.get(PlanJourney.this).edit();
-                                        editor3.putString_2("USER_FAVOURITE_ONE_STATION_LAT", Latitude);
+                                        PrefsHelper.PrefsEditor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        editor3.putString("USER_FAVOURITE_ONE_STATION_LAT", Latitude);
                                         editor3.apply();
 
-                                        PrefsHelper.PrefsEditor editor4 = AppPrefs.get(PlanJourney.this).edit();
-                                        editor4.putString_2("USER_FAVOURITE_ONE_STATION_LAT", Longitude);
+                                        PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        editor4.putString("USER_FAVOURITE_ONE_STATION_LAT", Longitude);
                                         editor4.apply();
                                         // This must come after slot one is filled, so the next
                                         // favourites row lands in slot two.
@@ -1262,20 +1262,20 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                         String Longitude = jsonObject.getString("Longitude");
                                         favTwoText.setText(jsonObject.getString("StationName"));
 
-                                        PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
-                                        editor1.putString_2("USER_FAVOURITE_TWO_STATIONAME", jsonObject.getString("StationName").trim().toString());
+                                        PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        editor1.putString("USER_FAVOURITE_TWO_STATIONAME", jsonObject.getString("StationName").trim().toString());
                                         editor1.apply();
 
-                                        PrefsHelper.PrefsEditor editor2 = AppPrefs.get(PlanJourney.this).edit();
-                                        editor2.putString_2("USER_FAVOURITE_TWO_STATION_ID", StationId);
+                                        PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        editor2.putString("USER_FAVOURITE_TWO_STATION_ID", StationId);
                                         editor2.apply();
 
-                                        PrefsHelper.PrefsEditor editor3 = AppPrefs.get(PlanJourney.this).edit();
-                                        editor3.putString_2("USER_FAVOURITE_TWO_STATION_LAT", Latitude);
+                                        PrefsHelper.PrefsEditor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        editor3.putString("USER_FAVOURITE_TWO_STATION_LAT", Latitude);
                                         editor3.apply();
 
-                                        PrefsHelper.PrefsEditor editor4 = AppPrefs.get(PlanJourney.this).edit();
-                                        editor4.putString_2("USER_FAVOURITE_TWO_STATION_LONGI", Longitude);
+                                        PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        editor4.putString("USER_FAVOURITE_TWO_STATION_LONGI", Longitude);
                                         editor4.apply();
                                         // This returns to 0 rather than incrementing, which is why
                                         // the slots alternate instead of filling only once.
@@ -1291,7 +1291,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 }
             } else if (TextUtils.equals(res, "GetLocationHome")) {
                 try {
-                    if (ResponseValidator.isValidResponse(response)) {
+                    if (ResponseValidator.isValid(response)) {
 
 
                         JSONArray jsonArray = new JSONArray(response);
@@ -1307,11 +1307,11 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 // "100" means already deleted, and "500" means a server problem.
                                 // Other values show nothing.
                                 if (message.equalsIgnoreCase("200")) {
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
+                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     // The placeholder is stored rather than clearing the key,
                                     // because homeLocationListener treats that exact text as "not
                                     // set".
-                                    editor1.putString_2("USER_HOME_LOCATION", "Set Location for Home");
+                                    editor1.putString("USER_HOME_LOCATION", "Set Location for Home");
                                     editor1.apply();
                                     homeLocationText.setText("Set Location for Home");
                                     Toast.makeText(PlanJourney.this, "Home location removed successfully", Toast.LENGTH_SHORT).show();
@@ -1329,7 +1329,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 }
             } else if (TextUtils.equals(res, "GetLocationWork")) {
                 try {
-                    if (ResponseValidator.isValidResponse(response)) {
+                    if (ResponseValidator.isValid(response)) {
 
 
                         JSONArray jsonArray = new JSONArray(response);
@@ -1342,10 +1342,10 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 String message = jsonObject.getString("Message");
 
                                 if (message.equalsIgnoreCase("200")) {
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
+                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     // The placeholder matches the checks in workMenuListener and
                                     // workLocationListener, which treat it as "not set".
-                                    editor1.putString_2("USER_WORK_LOCATION", "Set Location for Work");
+                                    editor1.putString("USER_WORK_LOCATION", "Set Location for Work");
                                     editor1.apply();
                                     workLocationText.setText("Set Location for Work");
                                     Toast.makeText(PlanJourney.this, "Work location removed successfully", Toast.LENGTH_SHORT).show();
@@ -1363,7 +1363,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 }
             } else if (TextUtils.equals(res, "RemoveFavOne")) {
                 try {
-                    if (ResponseValidator.isValidResponse(response)) {
+                    if (ResponseValidator.isValid(response)) {
 
 
                         JSONArray jsonArray = new JSONArray(response);
@@ -1402,7 +1402,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 }
             } else if (TextUtils.equals(res, "RemoveFavTwo")) {
                 try {
-                    if (ResponseValidator.isValidResponse(response)) {
+                    if (ResponseValidator.isValid(response)) {
 
 
                         JSONArray jsonArray = new JSONArray(response);
@@ -1641,7 +1641,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
                                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
-                                String user_id = AppPrefs.get(PlanJourney.this).getString("USER_ID", "");
+                                String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
 
 
                                 HashMap<String, String> fromparatmhash = new HashMap<String, String>();
@@ -1660,7 +1660,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
                                 // The tag "GetRoutesByFromToStation" selects both the success
                                 // branch and the error toast in apiCallback.
-                                new ApiClient(PlanJourney.this).sendRequest(fromparatmhash, path, "GetRoutesByFromToStation", apiCallback);
+                                new ApiClient(PlanJourney.this).post(fromparatmhash, path, "GetRoutesByFromToStation", apiCallback);
 
 
                             }
@@ -1745,9 +1745,9 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
      */
     public void useRecentSearch(int index) {
         try {
-            String userRecentString = AppPrefs.get(PlanJourney.this).getString("USER_RECENT", "");
+            String userRecentString = AppPrefs.getPrefs(PlanJourney.this).getString("USER_RECENT", "");
             if (!userRecentString.equalsIgnoreCase("")) {
-                if (ResponseValidator.isValidResponse(userRecentString)) {
+                if (ResponseValidator.isValid(userRecentString)) {
                     JSONArray recentArray = new JSONArray(userRecentString);
 
                     if (recentArray.length() != 0) {
@@ -1756,7 +1756,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                             JSONObject recentJson = recentArray.getJSONObject(i);
                             RecentSearch recentSearch = new RecentSearch();
                             if (recentJson.has("FromSId")) {
-                                recentSearch.setFromStationId(recentJson.getString("FromSId"));
+                                recentSearch.setFromStationId(recentJson.getInt("FromSId"));
                             }
                             if (recentJson.has("FromSName")) {
                                 recentSearch.setFromStationName(recentJson.getString("FromSName"));
@@ -1768,7 +1768,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 recentSearch.setFromLongitude(recentJson.getString("FromSLongi"));
                             }
                             if (recentJson.has("ToSId")) {
-                                recentSearch.setToStationId(recentJson.getString("ToSId"));
+                                recentSearch.setToStationId(recentJson.getInt("ToSId"));
                             }
                             if (recentJson.has("ToSName")) {
                                 recentSearch.setToStationName(recentJson.getString("ToSName"));
@@ -1791,7 +1791,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                     stationInfo.setStationCode("0");
                                     // The stored ids are strings. A non-numeric id throws here and
                                     // is caught below, leaving the selection unchanged.
-                                    stationInfo.setStationId(Integer.parseInt(recentSearchArrayList.get(i).getFromStationId()));
+                                    stationInfo.setStationId(recentSearchArrayList.get(i).getFromStationId());
                                     stationInfo.setStationName(recentSearchArrayList.get(i).getFromStationName());
                                     stationInfo.setDisplayName(recentSearchArrayList.get(i).getFromStationName());
                                     stationInfo.setLatitude(recentSearchArrayList.get(i).getFromLatitude());
@@ -1800,7 +1800,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                     // to
                                     StationInfo toInfo = new StationInfo();
                                     toInfo.setStationCode("0");
-                                    toInfo.setStationId(Integer.parseInt(recentSearchArrayList.get(i).getToStationId()));
+                                    toInfo.setStationId(recentSearchArrayList.get(i).getToStationId());
                                     toInfo.setStationName(recentSearchArrayList.get(i).getToStationName());
                                     toInfo.setDisplayName(recentSearchArrayList.get(i).getToStationName());
                                     toInfo.setLatitude(recentSearchArrayList.get(i).getToLatitude());
@@ -1832,16 +1832,16 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
      */
     public void removeRecentSearch(int index) {
         try {
-            String userRecentString = AppPrefs.get(PlanJourney.this).getString("USER_RECENT", "");
+            String userRecentString = AppPrefs.getPrefs(PlanJourney.this).getString("USER_RECENT", "");
             if (!userRecentString.equalsIgnoreCase("")) {
-                if (ResponseValidator.isValidResponse(userRecentString)) {
+                if (ResponseValidator.isValid(userRecentString)) {
                     JSONArray recentArray = new JSONArray(userRecentString);
                     // Removing index 0 shifts the former second entry into position 0.
                     // loadRecentSearches below redraws both slots from the new array.
                     recentArray.remove(index);
                     String recentArrayData = recentArray.toString();
-                    PrefsHelper.PrefsEditor editor1 = AppPrefs.get(PlanJourney.this).edit();
-                    editor1.putString_2("USER_RECENT", ""+recentArrayData);
+                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                    editor1.putString("USER_RECENT", ""+recentArrayData);
                     editor1.apply();
                     Toast.makeText(context,"Recent removed successfully.",Toast.LENGTH_SHORT).show();
                     loadRecentSearches();
@@ -1867,9 +1867,9 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
             recentOneLayout.setVisibility(View.GONE);
             recentTwoLayout.setVisibility(View.GONE);
             noRecentLayout.setVisibility(View.VISIBLE);
-            String userRecentString = AppPrefs.get(PlanJourney.this).getString("USER_RECENT", "");
+            String userRecentString = AppPrefs.getPrefs(PlanJourney.this).getString("USER_RECENT", "");
             if (!userRecentString.equalsIgnoreCase("")) {
-                if (ResponseValidator.isValidResponse(userRecentString)) {
+                if (ResponseValidator.isValid(userRecentString)) {
                     JSONArray recentArray = new JSONArray(userRecentString);
                     if (recentArray.length() != 0) {
                         recentAvailableLayout.setVisibility(View.VISIBLE);
@@ -1879,7 +1879,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                             JSONObject recentJson = recentArray.getJSONObject(i);
                             RecentSearch recentSearch = new RecentSearch();
                             if (recentJson.has("FromSId")) {
-                                recentSearch.setFromStationId(recentJson.getString("FromSId"));
+                                recentSearch.setFromStationId(recentJson.getInt("FromSId"));
                             }
                             if (recentJson.has("FromSName")) {
                                 recentSearch.setFromStationName(recentJson.getString("FromSName"));
@@ -1891,7 +1891,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 recentSearch.setFromLongitude(recentJson.getString("FromSLongi"));
                             }
                             if (recentJson.has("ToSId")) {
-                                recentSearch.setToStationId(recentJson.getString("ToSId"));
+                                recentSearch.setToStationId(recentJson.getInt("ToSId"));
                             }
                             if (recentJson.has("ToSName")) {
                                 recentSearch.setToStationName(recentJson.getString("ToSName"));
