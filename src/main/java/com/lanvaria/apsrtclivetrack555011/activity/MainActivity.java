@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.fragment.HomeFragment;
@@ -119,6 +120,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         drawerLayout.closeDrawer(Gravity.START);
         switch (item.getItemId()) {
+            case R.id.nav_stops_near_me:
+                startActivity(new Intent(this, StopActivity.class));
+                break;
+            case R.id.nav_plan_journey:
+                startActivity(new Intent(this, PlanJourney.class));
+                break;
+            case R.id.nav_search_by_service_number:
+                startActivity(new Intent(this, SearchByServiceNumber.class));
+                break;
             case R.id.nav_alerts:
                 startActivity(new Intent(this, AlertsActivity.class));
                 break;

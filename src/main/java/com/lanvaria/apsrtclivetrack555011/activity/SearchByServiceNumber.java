@@ -85,7 +85,7 @@ public class SearchByServiceNumber extends AppCompatActivity {
         }
 
         @Override
-        public void onResponse(String response, String apiNameID) {
+        public void onSuccess(String response, String apiNameID) {
             System.out.println("ScheduleandRunningVehicle : " + response + " Api Name : " + apiNameID);
             if (TextUtils.equals(apiNameID, "GetListOfScheduleandRunningVehicle")) {
 
@@ -260,7 +260,7 @@ public class SearchByServiceNumber extends AppCompatActivity {
         HashMap<String, String> param = new HashMap<>();
         param.put("", "");
 
-        new ApiClient(SearchByServiceNumber.this).callApi(param, "https://bus-tracking.example/Transistservice.asmx/GetListOfScheduleandRunningVehicle", "GetListOfScheduleandRunningVehicle", apiCallback);
+        new ApiClient(SearchByServiceNumber.this).post(param, "https://bus-tracking.example/Transistservice.asmx/GetListOfScheduleandRunningVehicle", "GetListOfScheduleandRunningVehicle", apiCallback);
     }
 
     @Override

@@ -164,7 +164,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.icon(markerIcon);
                             markerOptions.position(latLng);
-                            markerOptions.d(locationName);
+                            markerOptions.title(locationName);
                             map.addMarker(markerOptions);
 
                             // BUS_STATUS must equal "Running" (case-insensitive) for the bus to be
@@ -179,7 +179,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                                 MarkerOptions marker = new MarkerOptions();
                                 marker.icon(busIcon);
                                 marker.position(busLocation);
-                                marker.d(busTitle);
+                                marker.title(busTitle);
 
                                 busMarker = map.addMarker(marker);
                                 markers.add(busMarker);
@@ -189,13 +189,13 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.icon(startEndMarkerIcon);
                             markerOptions.position(latLng);
-                            markerOptions.d(locationName);
+                            markerOptions.title(locationName);
                             Marker marker = map.addMarker(markerOptions);
                             markers.add(marker);
                         } else {
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.position(latLng);
-                            markerOptions.d(locationName);
+                            markerOptions.title(locationName);
                             markerOptions.icon(startEndMarkerIcon1);
                             Marker marker = map.addMarker(markerOptions);
                             markers.add(marker);
@@ -211,14 +211,14 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
 
                 if (busMarker == null) {
                     MarkerOptions marker = new MarkerOptions();
-                    marker.d(busTitle);
+                    marker.title(busTitle);
                     marker.position(busLocation);
                     marker.icon(busIcon);
                     busMarker = map.addMarker(marker);
                 } else {
-                    busMarker.d();
+                    busMarker.remove();
                     MarkerOptions marker = new MarkerOptions();
-                    marker.d(busTitle);
+                    marker.title(busTitle);
                     marker.position(busLocation);
                     marker.icon(busIcon);
                     busMarker = map.addMarker(marker);
@@ -246,7 +246,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
 
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
 
-                map.b(cu);
+                map.moveCamera(cu);
             }
 
             // POLYLINE is a per-visit cache of the raw Getroutepolygondata response. It is filled
@@ -800,8 +800,8 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         if (map != null) {
-            map.getUiSettings().a(false);
-            map.getUiSettings().c(false);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
+            map.getUiSettings().setZoomControlsEnabled(false);
         }
     }
 
@@ -813,8 +813,8 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
     public void drawRoutePolyline(List<LatLng> latLngs) {
         try {
             PolylineOptions polyOptions = new PolylineOptions();
-            polyOptions.b(Color.parseColor(routeColor));
-            polyOptions.a(6f);
+            polyOptions.color(Color.parseColor(routeColor));
+            polyOptions.width(6f);
             polyOptions.addAll(latLngs);
             map.addPolyline(polyOptions);
             // The bounds built here are not used to move the camera. Framing is done once, in
@@ -919,7 +919,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                 favouriteButton.setVisibility(View.VISIBLE);
             }
 
-            slidingPanel.a(new SlidingUpPanelLayout.PanelSlideListener() {
+            slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
                 @Override
                 public void onPanelSlide(View panel, float slideOffset) {
                     Log.i("TrackByRoute", "onPanelSlide, offset " + slideOffset);
@@ -1036,9 +1036,9 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
 
             textTxt.setText("Requested route has been set as favourites.");
 
-            builder.b(view);
-            builder.a(true);
-            builder.a().show();
+            builder.setView(view);
+            builder.setCancelable(true);
+            builder.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();

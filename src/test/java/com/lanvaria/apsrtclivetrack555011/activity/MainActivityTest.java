@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
 import com.lanvaria.apsrtclivetrack555011.fragment.HomeFragment;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -66,17 +69,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void homeButtonsOpenTheDrawersScreens() {
+    public void homeButtonsAndDrawerItemsOpenTheSameScreens() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup entries = activity.findViewById(R.id.ll_home_entries);
         Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
-        assertEquals(drawer.size(), entries.getChildCount());
-        for (int i = 0; i < entries.getChildCount(); i++) {
+        List<Class<?>> screens = Arrays.asList(StopActivity.class, PlanJourney.class, SearchByServiceNumber.class,
+                AlertsActivity.class, FeedbackActivity.class);
+        assertEquals(screens.size(), drawer.size());
+        assertEquals(screens.size(), entries.getChildCount());
+        for (int i = 0; i < screens.size(); i++) {
             assertEquals(drawer.getItem(i).getTitle(), ((Button) entries.getChildAt(i)).getText());
+            entries.getChildAt(i).performClick();
+            assertEquals(screens.get(i).getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            activity.onNavigationItemSelected(drawer.getItem(i));
+            assertEquals(screens.get(i).getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-        entries.getChildAt(0).performClick();
-        assertEquals(AlertsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        entries.getChildAt(1).performClick();
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -60,7 +60,7 @@ import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.LocaleUtils;
 import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
 import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
-import com.lanvaria.apsrtclivetrack555011.validation.ResponseValidator;
+import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.text.DateFormat;
@@ -221,9 +221,9 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 // The chosen station is written to preferences before the next screen starts, so
                 // that screen can read STATIONNAME and STATIONID from there as well as from the
                 // extra.
-                PrefsHelper.PrefsEditor pe = AppPrefs.get(context).edit();
-                pe.putStringValue("STATIONNAME" , ""+stationBean.getStationName());
-                pe.putStringValue("STATIONID",""+stationBean.getStationId());
+                PrefsHelper.PrefsEditor pe = AppPrefs.getPrefs(context).edit();
+                pe.putString("STATIONNAME" , ""+stationBean.getStationName());
+                pe.putString("STATIONID",""+stationBean.getStationId());
                 pe.apply();
                 Intent intent=new Intent(StopActivity.this,TotalNoOfBusesActivity.class);
                 intent.putExtra("stationName",stationBean.getStationName());
@@ -496,8 +496,8 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         // Stops are fetched from the last location saved in preferences, not from a live fix.
         // Nothing is sent until onLocationChanged has stored a latitude.
         if (PermissionHelper.hasPermission(this)) {
-            String lat = AppPrefs.get((Context) StopActivity.this).getString("CURRENT_LAT", "");
-            String longi = AppPrefs.get((Context) StopActivity.this).getString("CURRENT_LONGI", "");
+            String lat = AppPrefs.getPrefs((Context) StopActivity.this).getString("CURRENT_LAT", "");
+            String longi = AppPrefs.getPrefs((Context) StopActivity.this).getString("CURRENT_LONGI", "");
             System.out.println("MMM_Latitude :" + lat + ", Longitude :" + longi);
             // Only the latitude is checked. The longitude is assumed to have been written together
             // with it in onLocationChanged.
@@ -509,7 +509,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 params.put("Longitude", longi);
                 params.put("UserId", "4");
                 System.out.println("GET_NEAR_BY_STOPS Parameters : " + params.toString());
-                new ApiClient(StopActivity.this).sendRequest(params, "https://busservice.example/Transistservice.asmx/GetNearByStationsListLatLong_Pilot", "GetNearByStationsListLatLong_Pilot", nearbyStopsCallback);
+                new ApiClient(StopActivity.this).post(params, "https://busservice.example/Transistservice.asmx/GetNearByStationsListLatLong_Pilot", "GetNearByStationsListLatLong_Pilot", nearbyStopsCallback);
             }
         } else {
             PermissionHelper.requestPermission(activeActivity);
@@ -546,11 +546,11 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         currentLocation = location;
         lastLocation = currentLocation;
         DateFormat.getTimeInstance().format(new Date());
-        PrefsHelper.PrefsEditor pe = AppPrefs.get(StopActivity.this).edit();
-        pe.putStringValue("CURRENT_LAT", "" + currentLocation.getLatitude());
+        PrefsHelper.PrefsEditor pe = AppPrefs.getPrefs(StopActivity.this).edit();
+        pe.putString("CURRENT_LAT", "" + currentLocation.getLatitude());
         pe.apply();
-        PrefsHelper.PrefsEditor pe2 = AppPrefs.get(StopActivity.this).edit();
-        pe2.putStringValue("CURRENT_LONGI", "" + currentLocation.getLongitude());
+        PrefsHelper.PrefsEditor pe2 = AppPrefs.getPrefs(StopActivity.this).edit();
+        pe2.putString("CURRENT_LONGI", "" + currentLocation.getLongitude());
         pe2.apply();
         showCurrentAddress();
         updateLocation();
@@ -615,11 +615,11 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
 
         this.googleMap = googleMap;
 
-        this.googleMap.getUiSettings().a(false);
-        this.googleMap.getUiSettings().c(false);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(false);
         // Until a fix arrives, the camera opens on these fixed coordinates at zoom 11.
         if (this.googleMap != null)
-            this.googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(16.50889, 80.61603), 11));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(16.50889, 80.61603), 11));
         showCurrentLocationOnMap();
     }
 
@@ -694,7 +694,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                         lastLocation.getLongitude())).title(getString(R.string.i_am_here)).icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location1)));
                 currentMarker.showInfoWindow();
             }
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
                     lastLocation.getLongitude())
                     , 14));
             if (googleMap != null) {
@@ -702,14 +702,14 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 // makes each location update reload the nearby stops.
                 refreshImage.performClick();
             }
-            googleMap.a(true);
-            googleMap.getUiSettings().a(false);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         } else {
 
             try {
                 // This branch runs with lastLocation null.
                 if (pendingMarkers.size() <= 0) {
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
                             lastLocation.getLongitude())
                             , 14));
 
@@ -764,7 +764,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                     e.printStackTrace();
                 }
 
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),
                         lastLocation.getLongitude())
                         , 14));
 
@@ -841,8 +841,8 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 for (int i = 0; i < stations.size(); i++) {
                     if (stations.get(i).getStationName().equalsIgnoreCase(markerTitle)) {
                         if (currentLocation != null) {
-                            String lat = AppPrefs.get(StopActivity.this).getString("CURRENT_LAT", "");
-                            String longi = AppPrefs.get(StopActivity.this).getString("CURRENT_LONGI", "");
+                            String lat = AppPrefs.getPrefs(StopActivity.this).getString("CURRENT_LAT", "");
+                            String longi = AppPrefs.getPrefs(StopActivity.this).getString("CURRENT_LONGI", "");
                         } else {
                             Toast.makeText(context, "Location not found.", Toast.LENGTH_SHORT).show();
                         }
@@ -1085,7 +1085,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         // reload and the stop list.
         if (!PermissionHelper.hasPermission(this)) return;
 
-        PrefsHelper settings = AppPrefs.get(this);
+        PrefsHelper settings = AppPrefs.getPrefs(this);
         isTelugu = settings.getBoolean("IS_CHANGED", false);
         System.out.println("languageType : "+isTelugu);
 

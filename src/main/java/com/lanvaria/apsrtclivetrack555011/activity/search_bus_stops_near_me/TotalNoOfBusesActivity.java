@@ -76,9 +76,7 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
     BusListAdapter2.TimeSelectListener timeListener = new BusListAdapter2.TimeSelectListener() {
         @Override
         public void onTimeSelected(int position, TimeRange time) {
-            if (position == 1) {
-                timeId = time.getId().toString();
-            }
+            timeId = time.getId().toString();
         }
     };
 
@@ -124,7 +122,7 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
 
 
         //isRunningStatus  "0" for schedule and "1"  for running
-        new ApiClient(TotalNoOfBusesActivity.this).execute(paramsMap, "https://transit-api.example/Transistservice.asmx/GetBusesRoutesByStationID_Pilot_Filter_V2", "GetBusesRoutesByStationID_Pilot_Filter", new ApiClient.ApiCallback() {
+        new ApiClient(TotalNoOfBusesActivity.this).post(paramsMap, "https://transit-api.example/Transistservice.asmx/GetBusesRoutesByStationID_Pilot_Filter_V2", "GetBusesRoutesByStationID_Pilot_Filter", new ApiClient.ApiCallback() {
             @Override
             public void onError(String error, String methodName) {
                 filterDialog.dismiss();
@@ -315,7 +313,7 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("p_routeIDList", commaSeptRouteId);
         params.put("p_FromStationID",stationId);
-        new ApiClient(this).execute(params, "https://transit-api.example/Transistservice.asmx/GetDeststationbyRouteIDs_Pilot", "GetDeststationbyRouteIDs_Pilot", destinationCallback);
+        new ApiClient(this).post(params, "https://transit-api.example/Transistservice.asmx/GetDeststationbyRouteIDs_Pilot", "GetDeststationbyRouteIDs_Pilot", destinationCallback);
     }
 
     /**
@@ -386,7 +384,7 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
         params.put("UserId", AppPrefs.getPrefs(TotalNoOfBusesActivity.this).getString("DEVICE_ID", ""));
 
 
-        new ApiClient(TotalNoOfBusesActivity.this).execute(params, "https://transit-api.example/Transistservice.asmx/GetBusesRoutesByStationID_Pilot_Filter_V2", "GetBusesRoutesByStationID_Pilot_Filter", new ApiClient.ApiCallback() {
+        new ApiClient(TotalNoOfBusesActivity.this).post(params, "https://transit-api.example/Transistservice.asmx/GetBusesRoutesByStationID_Pilot_Filter_V2", "GetBusesRoutesByStationID_Pilot_Filter", new ApiClient.ApiCallback() {
             @Override
             public void onError(String error, String methodName) {
                 runningBusesFragment.showError();
@@ -420,7 +418,7 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
         params.put("UserId", AppPrefs.getPrefs(TotalNoOfBusesActivity.this).getString("DEVICE_ID", ""));
 
 
-        new ApiClient(TotalNoOfBusesActivity.this).execute(params, "https://transit-api.example/Transistservice.asmx/GetBusesRoutesByStationID_Pilot_Filter_V2", "GetBusesRoutesByStationID_Pilot_Filter", new ApiClient.ApiCallback() {
+        new ApiClient(TotalNoOfBusesActivity.this).post(params, "https://transit-api.example/Transistservice.asmx/GetBusesRoutesByStationID_Pilot_Filter_V2", "GetBusesRoutesByStationID_Pilot_Filter", new ApiClient.ApiCallback() {
             @Override
             public void onError(String error, String methodName) {
                 scheduleArrivalFragment.showError();
@@ -451,12 +449,12 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
 
         String deviceId = AppPrefs.getPrefs(this).getString("DEVICE_ID", "0");
         FavouriteRoute newRoute = new FavouriteRoute();
-        newRoute.setUserId(Integer.parseInt(deviceId));
-        newRoute.setType(3);
-        newRoute.setStationName(stationId);
+        newRoute.setDeviceId(Integer.parseInt(deviceId));
+        newRoute.setFavouriteType(3);
+        newRoute.setFromStationName(stationId);
         String timestamp = String.valueOf(System.currentTimeMillis());
-        newRoute.setTimestamp(timestamp);
-        newRoute.setUpdateTime(timestamp);
+        newRoute.setCreatedAt(timestamp);
+        newRoute.setUpdatedAt(timestamp);
 
         int rowUpdated;
         int exist_count = FavouriteDao.getInstance(this).countExisting(newRoute);

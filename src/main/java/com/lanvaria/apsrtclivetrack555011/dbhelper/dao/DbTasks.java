@@ -11,10 +11,12 @@ import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
- * What the DAOs share: reading one text column, and running a query on the database's query thread
- * with its result handed to the caller on the main thread.
+ * What the DAOs share: reading one text column, and running a query on the database's query thread,
+ * its result handed to the caller on the main thread or waited for.
  */
 final class DbTasks {
 
@@ -55,6 +57,20 @@ final class DbTasks {
                 }
             }
         });
+    }
+
+    /**
+     * Runs query on the database's query thread and waits for its result, for callers on the main
+     * thread (Room refuses queries there).
+     */
+    static <T> T await(RoomDatabase database, Callable<T> query) {
+        FutureTask<T> task = new FutureTask<>(query);
+        database.getQueryExecutor().execute(task);
+        try {
+            return task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private DbTasks() {

@@ -1,7 +1,13 @@
 package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
+import com.lanvaria.apsrtclivetrack555011.data.model.FavouriteRoute;
+
 /**
- * Room DAO type for FavouriteMaster. Its queries are added with their first caller.
+ * Room DAO type for FavouriteMaster.
  */
 public interface FavouritesDao {
+    /** Rows of the same device and type with the same from/to names and service number. */
+    int countSame(FavouriteRoute favourite);
+
+    long insert(FavouriteRoute favourite);
 }

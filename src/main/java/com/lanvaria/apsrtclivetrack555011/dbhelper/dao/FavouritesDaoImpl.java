@@ -1,11 +1,51 @@
 package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import androidx.room.RoomDatabase;
+
+import com.lanvaria.apsrtclivetrack555011.data.model.FavouriteRoute;
 
 /**
  * Hand-written Room DAO implementation of FavouritesDao (FavouriteMaster).
  */
 public final class FavouritesDaoImpl implements FavouritesDao {
+    private final RoomDatabase database;
+
     public FavouritesDaoImpl(RoomDatabase database) {
+        this.database = database;
+    }
+
+    @Override
+    public int countSame(FavouriteRoute favourite) {
+        // IS matches NULL to NULL, so the key fields a type leaves unset still compare.
+        Cursor cursor = database.query("SELECT COUNT(*) FROM FavouriteMaster WHERE deviceID = ? AND favouritesTypeID = ?"
+                        + " AND fromLocationName IS ? AND toLocationName IS ? AND serviceno IS ?",
+                new Object[]{favourite.getDeviceId(), favourite.getFavouriteType(), favourite.getFromStationName(),
+                        favourite.getToStationName(), favourite.getServiceNo()});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    @Override
+    public long insert(FavouriteRoute favourite) {
+        ContentValues values = new ContentValues();
+        values.put("deviceID", favourite.getDeviceId());
+        values.put("favouritesTypeID", favourite.getFavouriteType());
+        values.put("fromLocationId", favourite.getSourceStopId());
+        values.put("toLocationId", favourite.getDestinationStopId());
+        values.put("serviceType", favourite.getServiceId());
+        values.put("serviceno", favourite.getServiceNo());
+        values.put("fromLocationName", favourite.getFromStationName());
+        values.put("toLocationName", favourite.getToStationName());
+        values.put("createdon", favourite.getCreatedAt());
+        values.put("modifiedon", favourite.getUpdatedAt());
+        return database.getOpenHelper().getWritableDatabase()
+                .insert("FavouriteMaster", SQLiteDatabase.CONFLICT_NONE, values);
     }
 }
