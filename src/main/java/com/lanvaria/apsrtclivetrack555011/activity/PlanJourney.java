@@ -327,7 +327,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-
+            new StationLookupApi(PlanJourney.this, StationLookupApi.SearchDirection.FROM).search(s.toString(), callback);
         }
     };
 
@@ -343,7 +343,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
-
+            new StationLookupApi(PlanJourney.this, StationLookupApi.SearchDirection.TO).search(s.toString(), callback);
         }
     };
 
@@ -476,6 +476,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         backImage = findViewById(R.id.img_back);
 
         ImageView planImage = findViewById(R.id.img_clock);
+        planImage.setOnClickListener(journeyTimeListener);
 
         swapButton = findViewById(R.id.swipStationBtn);
 
@@ -646,6 +647,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 String mntime = StringUtils.toJourneyTime(timeDate);
                                 // The result comes back through busSearchCallback: onRoutesFound,
                                 // onEmpty or onError.
+                                viewSwitcher.setDisplayedChild(1);
                                 new BusSearch(PlanJourney.this).searchBuses(sourceStation.getStationId() + "", destinationStation.getStationId() + "", "0", dateOfJoining + "", mntime + "", busSearchCallback);
                             }
                         }
@@ -695,6 +697,10 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 }
             }
         });
+        // The saved home, work and favourite places; apiCallback's GetLocation branch shows them.
+        HashMap<String, String> locationParams = new HashMap<>();
+        locationParams.put("UserId", "4");
+        new ApiClient(PlanJourney.this).post(locationParams, "https://transit-api.example/Transistservice.asmx/GetLocation", "GetLocation", apiCallback);
 
     }
 
@@ -961,6 +967,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        loadRecentSearches();
     }
 
     @Override
