@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: answers POST /Transistservice.asmx/<Method> (form-encoded) with JSON computed
-// from the made-up network in stubs/server/data. Tests start it in-process; main() runs it by hand.
+// from the made-up network in stubs/server/data, and GET /maps/api/directions/json (query string) in place of
+// Google's Directions. Tests start it in-process; main() runs it by hand.
 package transit;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -31,6 +32,7 @@ import java.util.function.Function;
 
 public class TransitServer {
     private static final String PREFIX = "/Transistservice.asmx/";
+    private static final String DIRECTIONS = "/maps/api/directions/json";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** The data the answers are computed from; tests may change it. */
@@ -43,10 +45,21 @@ public class TransitServer {
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     /** Stops a running trip's vehicle moves on after each GetBusTrackerDetails_test reply (0 keeps it still). */
     public volatile double trackerStep = 0.25;
+    /**
+     * Saved places by UserId, as GetLocation lists them: home, work and favourite stops. The app cannot add home or
+     * work, so tests do (addPlace, or put a mutable list); SetLocation removes them, SetFavouriteStops adds or removes
+     * favourite stops. Nothing is seeded.
+     */
+    public final Map<String, List<Place>> places = new ConcurrentHashMap<>();
     /** Stations within this distance of the point count as near. */
     private static final double NEAR_KM = 5;
+    /** A Directions origin or destination uses the nearest station within this distance. */
+    private static final double END_KM = 1;
 
-    /** Method name → handler from the form fields to the reply (Lists/Maps, written as JSON). */
+    /** A saved place of a user: type "home", "work" or "favourites" (a favourite stop) at a station. */
+    public record Place(String type, int stationId) {}
+
+    /** Method name (or the Directions path) → handler from the form fields to the reply (Lists/Maps, written as JSON). */
     private final Map<String, Function<Map<String, String>, Object>> handlers = new HashMap<>();
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
@@ -69,6 +82,15 @@ public class TransitServer {
         handlers.put("Getroutepolygondata", this::routeShape);
         handlers.put("SetFavouriteRoutes", this::favouriteRoute);
         handlers.put("addReport", this::addReport);
+        handlers.put("GetStationsByName", this::stationsByName);
+        handlers.put("GetBusFromSourceToDestination", this::journeys);
+        handlers.put("GetRoutesByFromToStation", f -> trips(f, null, num(f.get("FromStation")), num(f.get("ToStation"))));
+        handlers.put("GetBusesByRouteIdwithRunningSheduleBuses", f -> network.route(num(f.get("routeid"))) == null ? List.of()
+                : trips(f, network.route(num(f.get("routeid"))), num(f.get("FromLocId")), num(f.get("ToLocId"))));
+        handlers.put("GetLocation", this::savedPlaces);
+        handlers.put("SetLocation", this::removePlace);
+        handlers.put("SetFavouriteStops", this::favouriteStop);
+        handlers.put(DIRECTIONS, this::directions);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -78,6 +100,9 @@ public class TransitServer {
     public static TransitServer start() throws IOException { return start(0); }
 
     public static TransitServer start(int port) throws IOException { return new TransitServer(port); }
+
+    /** Saves a place for the user (type "home", "work" or "favourites"); GetLocation lists it. */
+    public void addPlace(String userId, String type, int stationId) { places(userId).add(new Place(type, stationId)); }
 
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
 
@@ -147,10 +172,11 @@ public class TransitServer {
                             "TripId", str(v.trip.id), "RouteId", str(v.route.id),
                             "IsFavourite", favourite(f.get("UserId"), v.route), "route_type_name", v.route.serviceType,
                             "BusRunningStatus", v.status()));
-            // Favourite stops are not kept here (no SetFavouriteStops), so no station is a favourite.
+            // A favourite: one of the user's favourite stops (SetFavouriteStops, or places filled by a test).
             rows.add(row("Status", "1", "StationId", str(s.id), "StationName", s.name, "Latitude", s.lat,
                     "Longitude", s.lng, "Distance", String.format(Locale.ROOT, "%.2f", km(lat, lng, s)),
-                    "IsFavourite", "0", "RouteNames", String.join(", ", names),
+                    "IsFavourite", saved(f.get("UserId")).contains(new Place("favourites", s.id)) ? "1" : "0",
+                    "RouteNames", String.join(", ", names),
                     "_objStationwiseRoutesBuses", GSON.toJson(Map.of("listStationwiseRoutesBuses", buses))));
         }
         return rows.isEmpty() ? none("No stations found") : rows;
@@ -259,9 +285,8 @@ public class TransitServer {
     private Object favouriteRoute(Map<String, String> f) {
         String user = f.getOrDefault("UserId", "").trim();
         Network.Route r = network.route(num(f.get("routeid")));
-        if (!"insert".equalsIgnoreCase(f.get("mode")) || user.isEmpty() || r == null)
-            return List.of(row("Status", "0", "Message", "500"));
-        return List.of(row("Status", "1", "Message", favouriteRoutes.add(user + "/" + r.id) ? "200" : "100"));
+        if (!"insert".equalsIgnoreCase(f.get("mode")) || user.isEmpty() || r == null) return done("500");
+        return done(favouriteRoutes.add(user + "/" + r.id) ? "200" : "100");
     }
 
     private Object addReport(Map<String, String> f) {
@@ -270,6 +295,118 @@ public class TransitServer {
         if (type < 1 || type > 6) return none("reporttype must be 1 to 6");
         reports.add(f);
         return List.of(row("Status", "1", "Message", "Thanks for your report"));
+    }
+
+    /** Stations whose name contains the typed text, ignoring case; blank text matches none. */
+    private Object stationsByName(Map<String, String> f) {
+        String text = f.getOrDefault("StationName", "").trim().toLowerCase(Locale.ROOT);
+        List<Object> rows = new ArrayList<>();
+        for (Network.Station s : network.stations)
+            if (!text.isEmpty() && s.name.toLowerCase(Locale.ROOT).contains(text))
+                rows.add(row("StationCode", str(s.id), "StationId", s.id, "StationName", s.name,
+                        "DisplayName", s.name + ", " + s.city, "Latitude", s.lat, "Longitude", s.lng));
+        return rows;
+    }
+
+    /**
+     * The routes that run from→to, each a "Direct" leg; only when there is none, the connections: a route from→a
+     * later stop, then another route from that stop→to (the first such stop for each pair of routes), two
+     * "Connected" legs whose GroupId is the first leg's RowId. The date, time and Flag do not narrow it.
+     */
+    private Object journeys(Map<String, String> f) {
+        Network.Station from = network.station(num(f.get("FromStationId"))), to = network.station(num(f.get("ToStationId")));
+        List<Object> rows = new ArrayList<>();
+        if (from == null || to == null) return rows;
+        for (Network.Route r : network.routes)
+            if (serves(r, from.id, to.id)) rows.add(leg("Direct", rows.size() + 1, rows.size() + 1, r, from, to));
+        if (rows.isEmpty())
+            for (Network.Route a : network.routes)
+                for (Network.Route b : network.routes)
+                    for (int k = indexOf(a, from.id) + 1; a != b && k > 0 && k < a.stops.length; k++)
+                        if (serves(b, a.stops[k], to.id)) {
+                            Network.Station via = network.station(a.stops[k]);
+                            int group = rows.size() + 1;
+                            rows.add(leg("Connected", group, group, a, from, via));
+                            rows.add(leg("Connected", group + 1, group, b, via, to));
+                            break;
+                        }
+        return rows;
+    }
+
+    /** One leg; RowIds number the legs from 1, so a GroupId (its first leg's RowId) never repeats another group's key. */
+    private static Map<String, Object> leg(String type, int rowId, int group, Network.Route r, Network.Station from,
+                                           Network.Station to) {
+        return row("RouteType", type, "RowId", str(rowId), "GroupId", str(group), "RouteId", str(r.id),
+                "RouteName", r.name, "FromStationId", str(from.id), "FromStationName", from.name,
+                "ToStationId", str(to.id), "ToStationName", to.name);
+    }
+
+    /**
+     * The trips (of the one route, or of every route) that go from→to and are due at from at or after JourneyTime
+     * (the day's trips run every day, so the date is not used); ETATime is when the trip reaches to, ArrivalTime when
+     * it reaches from, Distance the km along the route between them. With a route, also BusRunningStatus.
+     */
+    private Object trips(Map<String, String> f, Network.Route only, int from, int to) {
+        String after = hhmm(f.get("JourneyTime"));
+        List<Object> rows = new ArrayList<>();
+        for (Visit v : visits(from)) {
+            int j = indexOf(v.route, to);
+            if ((only != null && v.route != only) || j <= v.index || v.time.compareTo(after) < 0) continue;
+            Map<String, Object> row = row("IsFavourite", num(favourite(f.get("UserId"), v.route)), "RouteId", v.route.id,
+                    "RouteName", v.route.name, "TripId", v.trip.id, "BusNo", v.vehicleNo(),
+                    "route_type_name", v.route.serviceType, "ETATime", network.timeAt(v.trip, j), "ArrivalTime", v.time,
+                    "Distance", String.format(Locale.ROOT, "%.2f", routeKm(v.route, v.index, j)));
+            if (only != null) row.put("BusRunningStatus", v.status());
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private Object savedPlaces(Map<String, String> f) {
+        List<Object> rows = new ArrayList<>();
+        for (Place p : saved(f.get("UserId"))) {
+            Network.Station s = network.station(p.stationId());
+            if (s != null)
+                rows.add(row("Status", "1", "locationtype", p.type(), "StationName", s.name, "StationId", str(s.id),
+                        "Latitude", s.lat, "Longitude", s.lng));
+        }
+        return rows.isEmpty() ? none("No saved locations") : rows;
+    }
+
+    /** mode "delete" removes the user's home (locationtype "1") or work ("2") place at the station locationid. */
+    private synchronized Object removePlace(Map<String, String> f) {
+        String type = Map.of("1", "home", "2", "work").get(f.getOrDefault("locationtype", ""));
+        Network.Station s = network.station(num(f.get("locationid")));
+        if (!"delete".equalsIgnoreCase(f.get("mode")) || blank(f.get("UserId")) || type == null || s == null) return done("500");
+        return done(places(f.get("UserId")).remove(new Place(type, s.id)) ? "200" : "100");
+    }
+
+    /** mode "Insert" adds the station stopid to the user's favourite stops, "delete" removes it. */
+    private synchronized Object favouriteStop(Map<String, String> f) {
+        Network.Station s = network.station(num(f.get("stopid")));
+        String mode = f.getOrDefault("mode", "").toLowerCase(Locale.ROOT);
+        if (!(mode.equals("insert") || mode.equals("delete")) || blank(f.get("UserId")) || s == null) return done("500");
+        List<Place> mine = places(f.get("UserId"));
+        Place stop = new Place("favourites", s.id);
+        if (mode.equals("delete")) return done(mine.remove(stop) ? "200" : "100");
+        if (mine.contains(stop)) return done("100");
+        mine.add(stop);
+        return done("200");
+    }
+
+    /** Directions: one step per stop of the first route from the station nearest origin to the one nearest destination. */
+    private Object directions(Map<String, String> f) {
+        Network.Station from = nearest(f.get("origin")), to = nearest(f.get("destination"));
+        for (Network.Route r : network.routes)
+            if (from != null && to != null && serves(r, from.id, to.id)) {
+                List<Object> steps = new ArrayList<>();
+                for (int k = indexOf(r, from.id); k <= indexOf(r, to.id); k++) {
+                    Network.Station s = network.station(r.stops[k]);
+                    steps.add(row("start_location", row("lat", Double.parseDouble(s.lat), "lng", Double.parseDouble(s.lng))));
+                }
+                return row("status", "OK", "routes", List.of(row("legs", List.of(row("steps", steps)))));
+            }
+        return row("status", "ZERO_RESULTS", "routes", List.of());
     }
 
     // ---- the network's helpers ----
@@ -294,6 +431,38 @@ public class TransitServer {
         visits.sort(Comparator.comparing(Visit::time));
         return visits;
     }
+
+    /** True when the route stops at a and later at b. */
+    private static boolean serves(Network.Route r, int a, int b) { return indexOf(r, a) >= 0 && indexOf(r, b) > indexOf(r, a); }
+
+    /** Km along the route from its stop index i to index j. */
+    private double routeKm(Network.Route r, int i, int j) {
+        double sum = 0;
+        for (int k = i; k < j; k++) sum += km(network.station(r.stops[k]), network.station(r.stops[k + 1]));
+        return sum;
+    }
+
+    /** The station nearest "lat,lng" within END_KM, or null. */
+    private Network.Station nearest(String latLng) {
+        String[] p = String.valueOf(latLng).split(",");
+        Network.Station best = null;
+        try {
+            double lat = Double.parseDouble(p[0]), lng = Double.parseDouble(p[1]);
+            for (Network.Station s : network.stations)
+                if (km(lat, lng, s) <= END_KM && (best == null || km(lat, lng, s) < km(lat, lng, best))) best = s;
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return best;
+    }
+
+    /** The user's saved places to change (an empty list made for a new user). */
+    private List<Place> places(String userId) {
+        return places.computeIfAbsent(String.valueOf(userId).trim(), u -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The user's saved places to read. */
+    private List<Place> saved(String userId) { return places.getOrDefault(String.valueOf(userId).trim(), List.of()); }
 
     private static int indexOf(Network.Route r, int stationId) {
         for (int i = 0; i < r.stops.length; i++) if (r.stops[i] == stationId) return i;
@@ -329,6 +498,15 @@ public class TransitServer {
 
     private static String str(int n) { return String.valueOf(n); }
 
+    private static boolean blank(String s) { return s == null || s.trim().isEmpty(); }
+
+    /** "9:5" → "09:05"; missing or unreadable → "00:00" (the whole day). */
+    private static String hhmm(String time) {
+        String[] p = String.valueOf(time).split(":");
+        int h = p.length == 2 ? num(p[0]) : -1, m = p.length == 2 ? num(p[1]) : -1;
+        return h < 0 || m < 0 ? "00:00" : String.format(Locale.ROOT, "%02d:%02d", h, m);
+    }
+
     // ---- plumbing ----
 
     private static Map<String, Object> row(Object... keysAndValues) {
@@ -339,15 +517,20 @@ public class TransitServer {
 
     private static List<Object> none(String message) { return List.of(row("Status", "0", "Message", message)); }
 
+    /** A Set… reply: Message "200" done, "100" nothing to do, "500" bad request (Status "0"). */
+    private static List<Object> done(String code) { return List.of(row("Status", code.equals("500") ? "0" : "1", "Message", code)); }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Function<Map<String, String>, Object> handler =
-                path.startsWith(PREFIX) ? handlers.get(path.substring(path.lastIndexOf('/') + 1)) : null;
+        Function<Map<String, String>, Object> handler = path.equals(DIRECTIONS) ? handlers.get(DIRECTIONS)
+                : path.startsWith(PREFIX) ? handlers.get(path.substring(path.lastIndexOf('/') + 1)) : null;
         int code = 404;
         String body = "";
         if (handler != null) {
             try {
-                body = GSON.toJson(handler.apply(form(new String(ex.getRequestBody().readAllBytes(), UTF_8))));
+                String query = ex.getRequestURI().getRawQuery();
+                body = GSON.toJson(handler.apply(form(path.equals(DIRECTIONS) ? (query == null ? "" : query)
+                        : new String(ex.getRequestBody().readAllBytes(), UTF_8))));
                 code = 200;
             } catch (RuntimeException e) {
                 code = 500;
