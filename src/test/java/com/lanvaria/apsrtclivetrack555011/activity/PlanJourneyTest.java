@@ -1,11 +1,11 @@
 package com.lanvaria.apsrtclivetrack555011.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import transit.Network;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +39,23 @@ public class PlanJourneyTest {
 
     @Before
     public void open() {
+        // User 4 (the user PlanJourney asks for) has a home, a work place and two favourite stops.
+        rule.server.addPlace("4", "home", 101);
+        rule.server.addPlace("4", "work", 203);
+        rule.server.addPlace("4", "favourites", 102);
+        rule.server.addPlace("4", "favourites", 105);
         activity = Robolectric.buildActivity(PlanJourney.class).setup().get();
+    }
+
+    /** Opens a popup menu from its anchor and picks one of its items. */
+    private static void pickMenuItem(View anchor, int itemId) {
+        anchor.performClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
+                items.performItemClick(null, i, 0);
+            }
+        }
     }
 
     private String text(int id) {
@@ -56,6 +74,13 @@ public class PlanJourneyTest {
         choose(R.id.autoFromlocation, from);
         choose(R.id.autoComTexToLoc, to);
         activity.findViewById(R.id.btnSearchRoute).performClick();
+    }
+
+    /** The bottom sheet of buses, once it shows. */
+    private static ListView awaitBusSheet() {
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.listView);
     }
 
     private ListView plannedRoutes() {
@@ -109,13 +134,61 @@ public class PlanJourneyTest {
     }
 
     @Test
+    public void journeyTimeListsTheBusesFromThatTime() {
+        // A late trip, so that buses are left whatever the time of day.
+        Network.Trip late = new Network.Trip();
+        late.id = 1199;
+        late.routeId = 1;
+        late.start = "23:59";
+        rule.server.network.trips.add(late);
+        choose(R.id.autoFromlocation, "Central");
+        choose(R.id.autoComTexToLoc, "Hospital");
+        activity.findViewById(R.id.img_clock).performClick();
+        Dialog journeyTime = ShadowDialog.getLatestDialog();
+
+        Spinner leave = journeyTime.findViewById(R.id.selectTypeSpinner);
+        leave.setSelection(1);
+        leave.getOnItemSelectedListener().onItemSelected(leave, null, 1, 1);
+        journeyTime.findViewById(R.id.timeTxt).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(0, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("please select future time", ShadowToast.getTextOfLatestToast());
+
+        journeyTime.findViewById(R.id.okBtn).performClick();
+        ListView buses = awaitBusSheet();
+        assertTrue(buses.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void savedPlacesFillToAndTheirRemoveDeletesThem() {
+        ServerRule.await(() -> text(R.id.homeLocationTxt).equals("Central Bus Station"));
+        assertEquals("Hillview Hospital", text(R.id.workLocationTxt));
+        assertEquals("Market Square", text(R.id.txtfavouritsone));
+        assertEquals("University Circle", text(R.id.txtfavouritstwo));
+
+        activity.findViewById(R.id.txtWorkBtn).performClick();
+        assertEquals("Hillview Hospital", text(R.id.autoComTexToLoc));
+        activity.findViewById(R.id.lnFavHeaderTwo).performClick();
+        assertEquals("University Circle", text(R.id.autoComTexToLoc));
+
+        pickMenuItem(activity.findViewById(R.id.imgmenuhome), R.id.item_remove);
+        ServerRule.await(() -> text(R.id.homeLocationTxt).equals("Set Location for Home"));
+        pickMenuItem(activity.findViewById(R.id.favRouteMenuFirst), R.id.remove);
+        ServerRule.await(() -> text(R.id.txtfavouritsone).equals("N/A"));
+        assertEquals(2, rule.server.places.get("4").size());
+
+        activity.findViewById(R.id.txtHomeBtn).performClick();
+        assertEquals("Please set home location", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPlannedRoutesBusOpensItsTrip() {
         search("Central", "Hospital");
         ServerRule.await(() -> plannedRoutes().getAdapter() instanceof PlannedRouteAdapter);
         View row = plannedRoutes().getAdapter().getView(0, null, plannedRoutes());
         ((android.view.ViewGroup) row.findViewById(R.id.llLegs)).getChildAt(0).performClick();
-        ServerRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ListView buses = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        ListView buses = awaitBusSheet();
         assertTrue(buses.getAdapter().getCount() > 0);
         buses.performItemClick(buses.getAdapter().getView(0, null, buses), 0, 0);
         assertEquals(TrackByRoute.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
