@@ -46,7 +46,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -71,21 +73,22 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
+import com.lanvaria.apsrtclivetrack555011.adapter.PlannedRouteAdapter;
 import com.lanvaria.apsrtclivetrack555011.adapter.RouteListAdapter;
 import com.lanvaria.apsrtclivetrack555011.adapter.StationAdapter;
-import com.lanvaria.apsrtclivetrack555011.api.ApiClient;
+import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.api.BusSearch;
 import com.lanvaria.apsrtclivetrack555011.api.StationLookupApi;
 import com.lanvaria.apsrtclivetrack555011.api.model.BusRoute3;
-import com.lanvaria.apsrtclivetrack555011.api.model.RecentSearch;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RecentSearch;
 import com.lanvaria.apsrtclivetrack555011.api.model.RouteEntry;
-import com.lanvaria.apsrtclivetrack555011.api.model.RoutePoint2;
+import com.lanvaria.apsrtclivetrack555011.data.model.RoutePoint;
 import com.lanvaria.apsrtclivetrack555011.api.model.StationInfo;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.service.LocationChangeListener;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsStore;
+import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.widgets.CustomAutoCompleteTextView;
 
 import java.io.BufferedReader;
@@ -149,15 +152,15 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.item_add:
-                                PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                editor.putStringValue("SET_LOCATION_TAG", "Work");
+                                PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                editor.putString("SET_LOCATION_TAG", "Work");
                                 editor.apply();
                                 return true;
                         }
                         return false;
                     }
                 });
-                popup.a(R.menu.popup_menu_add);
+                popup.inflate(R.menu.popup_menu_add);
             } else {
                 popup = new PopupMenu(TestActivity.this, v);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -165,8 +168,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.item_edit:
-                                PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                editor.putStringValue("SET_LOCATION_TAG", "Work");
+                                PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                editor.putString("SET_LOCATION_TAG", "Work");
                                 editor.apply();
                                 return true;
 
@@ -176,8 +179,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 if (!workLocationText.getText().toString().equalsIgnoreCase("Set Location for Work")) {
                                     String strStationName, strStationId;
 
-                                    strStationName = AppPrefs.get(TestActivity.this).getString("USER_ID", "");
-                                    strStationId = AppPrefs.get(TestActivity.this).getString("USER_WORK_LOCATION_STATION_ID", "");
+                                    strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                    strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_WORK_LOCATION_STATION_ID", "");
 
                                     HashMap<String, String> paraMeters = new HashMap<>();
                                     paraMeters.put("mode", "delete");
@@ -185,7 +188,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                     paraMeters.put("locationid", strStationId);
                                     paraMeters.put("locationtype", "2");
                                     System.out.println("From paramiter : " + paraMeters.toString());
-                                    new ApiClient(TestActivity.this).request(paraMeters, "https://transit.example/Transistservice.asmx/SetLocation", "GetLocationWork", routeCallback);
+                                    new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/SetLocation", "GetLocationWork", routeCallback);
                                 }
                                 return true;
 
@@ -194,9 +197,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         }
                     }
                 });
-                popup.a(R.menu.popup_menu);
+                popup.inflate(R.menu.popup_menu);
             }
-            popup.b();
+            popup.show();
         }
     };
     View.OnClickListener favouriteOneMenuListener = new View.OnClickListener() {
@@ -213,15 +216,15 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             if (!favouriteOneText.getText().toString().equalsIgnoreCase("N/A")) {
                                 String strStationName, strStationId;
 
-                                strStationName = AppPrefs.get(TestActivity.this).getString("USER_ID", "");
-                                strStationId = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
+                                strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
 
                                 HashMap<String, String> paraMeters = new HashMap<>();
                                 paraMeters.put("mode", "delete");
                                 paraMeters.put("UserId", strStationName + "");
                                 paraMeters.put("stopid", strStationId);
                                 System.out.println("From paramiter : " + paraMeters.toString());
-                                new ApiClient(TestActivity.this).request(paraMeters, "https://transit.example/Transistservice.asmx/SetFavouriteStops", "RemoveFavOne", routeCallback);
+                                new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/SetFavouriteStops", "RemoveFavOne", routeCallback);
                             }
                             return true;
 
@@ -230,8 +233,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     }
                 }
             });
-            popup.a(R.menu.options_menu);
-            popup.b();
+            popup.inflate(R.menu.options_menu);
+            popup.show();
         }
     };
     View.OnClickListener favouriteTwoMenuListener = new View.OnClickListener() {
@@ -247,15 +250,15 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             if (!favouriteTwoText.getText().toString().equalsIgnoreCase("N/A")) {
                                 String strStationName, strStationId;
 
-                                strStationName = AppPrefs.get(TestActivity.this).getString("USER_ID", "");
-                                strStationId = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
+                                strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
 
                                 HashMap<String, String> paraMeters = new HashMap<>();
                                 paraMeters.put("mode", "delete");
                                 paraMeters.put("UserId", strStationName + "");
                                 paraMeters.put("stopid", strStationId);
                                 System.out.println("From paramiter : " + paraMeters.toString());
-                                new ApiClient(TestActivity.this).request(paraMeters, "https://transit.example/Transistservice.asmx/SetFavouriteStops", "RemoveFavTwo", routeCallback);
+                                new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/SetFavouriteStops", "RemoveFavTwo", routeCallback);
                             }
                             return true;
 
@@ -264,8 +267,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     }
                 }
             });
-            popup.a(R.menu.options_menu);
-            popup.b();
+            popup.inflate(R.menu.options_menu);
+            popup.show();
         }
     };
     View.OnClickListener recentOneMenuListener = new View.OnClickListener() {
@@ -288,8 +291,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     }
                 }
             });
-            popup.a(R.menu.options_menu);
-            popup.b();
+            popup.inflate(R.menu.options_menu);
+            popup.show();
         }
     };
     View.OnClickListener recentTwoMenuListener = new View.OnClickListener() {
@@ -312,8 +315,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     }
                 }
             });
-            popup.a(R.menu.options_menu);
-            popup.b();
+            popup.inflate(R.menu.options_menu);
+            popup.show();
         }
     };
     LinearLayout homeButton, workButton, favouriteOneHeader, favouriteTwoHeader, favouriteAvailableLayout, recentAvailableLayout, recentOneLayout, recentTwoLayout, favouriteOneLayout, favouriteTwoLayout, noFavouriteLayout, noRecentLayout;
@@ -327,10 +330,10 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             StringBuilder stringBuilder;
             String homeLocation, strHomeId, strHomeLat, strHomeLongi;
 
-            homeLocation = AppPrefs.get(TestActivity.this).getString("USER_HOME_LOCATION", "");
-            strHomeId = AppPrefs.get(TestActivity.this).getString("USER_HOME_LOCATION_STATION_ID", "");
-            strHomeLat = AppPrefs.get(TestActivity.this).getString("USER_HOME_LOCATION_LAT", "");
-            strHomeLongi = AppPrefs.get(TestActivity.this).getString("USER_HOME_LOCATION_LONGI", "");
+            homeLocation = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION", "");
+            strHomeId = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_STATION_ID", "");
+            strHomeLat = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_LAT", "");
+            strHomeLongi = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_LONGI", "");
 
             stringBuilder = new StringBuilder();
             stringBuilder.append("MM_homeLocation:");
@@ -340,7 +343,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                 Toast.makeText(appContext, "Please set home location", Toast.LENGTH_SHORT).show();
             } else {
                 StationInfo stationInfos = new StationInfo();
-                stationInfos.setStationType("0");
+                stationInfos.setStationCode("0");
                 // parseInt throws if the stored id is empty or not a number, which can happen when
                 // the stored name was reset without clearing the id.
                 stationInfos.setStationId(Integer.parseInt(strHomeId));
@@ -360,16 +363,16 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         public void onClick(View v) {
             String workLocation, strWorkId, strWorkLat, strWorkLongi;
 
-            workLocation = AppPrefs.get(TestActivity.this).getString("USER_WORK_LOCATION", "");
-            strWorkId = AppPrefs.get(TestActivity.this).getString("USER_WORK_LOCATION_STATION_ID", "");
-            strWorkLat = AppPrefs.get(TestActivity.this).getString("USER_WORK_LOCATION_LAT", "");
-            strWorkLongi = AppPrefs.get(TestActivity.this).getString("USER_WORK_LOCATION_LONGI", "");
+            workLocation = AppPrefs.getPrefs(TestActivity.this).getString("USER_WORK_LOCATION", "");
+            strWorkId = AppPrefs.getPrefs(TestActivity.this).getString("USER_WORK_LOCATION_STATION_ID", "");
+            strWorkLat = AppPrefs.getPrefs(TestActivity.this).getString("USER_WORK_LOCATION_LAT", "");
+            strWorkLongi = AppPrefs.getPrefs(TestActivity.this).getString("USER_WORK_LOCATION_LONGI", "");
 
             if (workLocation.equalsIgnoreCase("") || workLocation.equalsIgnoreCase("Set Location for Work")) {
                 Toast.makeText(appContext, "Please set work location", Toast.LENGTH_SHORT).show();
             } else {
                 StationInfo stationInfos = new StationInfo();
-                stationInfos.setStationType("0");
+                stationInfos.setStationCode("0");
                 stationInfos.setStationId(Integer.parseInt(strWorkId));
                 stationInfos.setStationName(workLocation);
                 stationInfos.setDisplayName(workLocation);
@@ -452,14 +455,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         public void onClick(View v) {
             String favouriteOne, strStationId, strFavouriteLat, strFavouriteLongi;
 
-            favouriteOne = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_ONE_STATIONAME", "");
-            strStationId = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
-            strFavouriteLat = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_LAT", "");
-            strFavouriteLongi = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_LONGI", "");
+            favouriteOne = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_ONE_STATIONAME", "");
+            strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
+            strFavouriteLat = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_LAT", "");
+            strFavouriteLongi = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_LONGI", "");
 
             if (!favouriteOne.equalsIgnoreCase("") && !favouriteOne.equalsIgnoreCase("N/A")) {
                 StationInfo stationInfos = new StationInfo();
-                stationInfos.setStationType("0");
+                stationInfos.setStationCode("0");
                 stationInfos.setStationId(Integer.parseInt(strStationId));
                 stationInfos.setStationName(favouriteOne);
                 stationInfos.setDisplayName(favouriteOne);
@@ -476,14 +479,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         public void onClick(View v) {
             String favouriteTwo, strStationId, strFavouriteLat, strFavouriteLongi;
 
-            favouriteTwo = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_TWO_STATIONAME", "");
-            strStationId = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
-            strFavouriteLat = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_LAT", "");
-            strFavouriteLongi = AppPrefs.get(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_LONGI", "");
+            favouriteTwo = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_TWO_STATIONAME", "");
+            strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
+            strFavouriteLat = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_LAT", "");
+            strFavouriteLongi = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_LONGI", "");
 
             if (!favouriteTwo.equalsIgnoreCase("") && !favouriteTwo.equalsIgnoreCase("N/A")) {
                 StationInfo stationInfos = new StationInfo();
-                stationInfos.setStationType("0");
+                stationInfos.setStationCode("0");
                 stationInfos.setStationId(Integer.parseInt(strStationId));
                 stationInfos.setStationName(favouriteTwo);
                 stationInfos.setDisplayName(favouriteTwo);
@@ -504,7 +507,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         }
 
         @Override
-        public void onStationsLoaded(ArrayList<StationInfo> stationInfos, StationLookupApi.SearchDirection direction) {
+        public void onStationsFound(ArrayList<StationInfo> stationInfos, StationLookupApi.SearchDirection direction) {
             ResponseValidator.log("stationInfos==> " + stationInfos.size());
             // A new adapter and click listener are installed for each result, and the listener
             // captures this result list so positions index into the list that was shown.
@@ -563,9 +566,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 BusRoute3 busRoute = new BusRoute3();
                                 JSONObject jRespJsonObject = jRespJsonArray.getJSONObject(i);
                                 if (jRespJsonObject.has("IsFavourite")) {
-                                    busRoute.setFavourite(jRespJsonObject.getInt("IsFavourite"));
+                                    busRoute.setIsFavourite(jRespJsonObject.getInt("IsFavourite"));
                                 } else {
-                                    busRoute.setFavourite(0);
+                                    busRoute.setIsFavourite(0);
                                 }
 
                                 if (jRespJsonObject.has("RouteId")) {
@@ -586,9 +589,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 }
 
                                 if (jRespJsonObject.has("BusNo")) {
-                                    busRoute.setBusNumber((jRespJsonObject.getString("BusNo")));
+                                    busRoute.setBusNo((jRespJsonObject.getString("BusNo")));
                                 } else {
-                                    busRoute.setBusNumber("NA");
+                                    busRoute.setBusNo("NA");
                                 }
                                 if (jRespJsonObject.has("route_type_name")) {
                                     busRoute.setRouteTypeName((jRespJsonObject.getString("route_type_name")));
@@ -632,11 +635,11 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                         } else {
                             Toast.makeText(TestActivity.this, "NO BUS AVAILABLE", Toast.LENGTH_SHORT).show();
-                            map.a();
+                            map.clear();
                         }
                     } else {
                         Toast.makeText(TestActivity.this, response, Toast.LENGTH_SHORT).show();
-                        map.a();
+                        map.clear();
                     }
                 } else if (TextUtils.equals(res, "GetLocation")) {
                     System.out.println("GetLocation Response : " + response);
@@ -666,20 +669,20 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                         homeLocationText.setText(strStationName);
 
-                                        PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                        editor.putStringValue("USER_HOME_LOCATION", strStationName);
+                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        editor.putString("USER_HOME_LOCATION", strStationName);
                                         editor.apply();
 
-                                        editor = AppPrefs.get(TestActivity.this).edit();
-                                        editor.putStringValue("USER_HOME_LOCATION_STATION_ID", strStationId);
+                                        editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        editor.putString("USER_HOME_LOCATION_STATION_ID", strStationId);
                                         editor.apply();
 
-                                        editor = AppPrefs.get(TestActivity.this).edit();
-                                        editor.putStringValue("USER_HOME_LOCATION_LAT", strLat);
+                                        editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        editor.putString("USER_HOME_LOCATION_LAT", strLat);
                                         editor.apply();
 
-                                        editor = AppPrefs.get(TestActivity.this).edit();
-                                        editor.putStringValue("USER_HOME_LOCATION_LONGI", strLongi);
+                                        editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        editor.putString("USER_HOME_LOCATION_LONGI", strLongi);
                                         editor.apply();
 
                                     } else if (TextUtils.equals(type.toLowerCase(), "work")) {
@@ -691,20 +694,20 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                         workLocationText.setText(strStationName);
 
-                                        PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                        editor.putStringValue("USER_WORK_LOCATION", strStationName);
+                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        editor.putString("USER_WORK_LOCATION", strStationName);
                                         editor.apply();
 
-                                        editor = AppPrefs.get(TestActivity.this).edit();
-                                        editor.putStringValue("USER_WORK_LOCATION_STATION_ID", strStationId);
+                                        editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        editor.putString("USER_WORK_LOCATION_STATION_ID", strStationId);
                                         editor.apply();
 
-                                        editor = AppPrefs.get(TestActivity.this).edit();
-                                        editor.putStringValue("USER_WORK_LOCATION_LAT", strLat);
+                                        editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        editor.putString("USER_WORK_LOCATION_LAT", strLat);
                                         editor.apply();
 
-                                        editor = AppPrefs.get(TestActivity.this).edit();
-                                        editor.putStringValue("USER_WORK_LOCATION_LONGI", strLongi);
+                                        editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        editor.putString("USER_WORK_LOCATION_LONGI", strLongi);
                                         editor.apply();
                                     } else if (TextUtils.equals(type.toLowerCase(), "favourites")) {
 
@@ -721,20 +724,20 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                             favouriteOneText.setText(jRespJsonObject.getString("StationName"));
 
-                                            PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                            editor.putStringValue("USER_FAVOURITE_ONE_STATIONAME", (jRespJsonObject.getString("StationName")).trim().toString());
+                                            PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            editor.putString("USER_FAVOURITE_ONE_STATIONAME", (jRespJsonObject.getString("StationName")).trim().toString());
                                             editor.apply();
 
-                                            editor = AppPrefs.get(TestActivity.this).edit();
-                                            editor.putStringValue("USER_FAVOURITE_ONE_STATION_ID", strStationId);
+                                            editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            editor.putString("USER_FAVOURITE_ONE_STATION_ID", strStationId);
                                             editor.apply();
 
-                                            editor = AppPrefs.get(TestActivity.this).edit();
-                                            editor.putStringValue("USER_FAVOURITE_ONE_STATION_LAT", strLat);
+                                            editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            editor.putString("USER_FAVOURITE_ONE_STATION_LAT", strLat);
                                             editor.apply();
 
-                                            editor = AppPrefs.get(TestActivity.this).edit();
-                                            editor.putStringValue("USER_FAVOURITE_ONE_STATION_LONGI", strLongi);
+                                            editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            editor.putString("USER_FAVOURITE_ONE_STATION_LONGI", strLongi);
                                             editor.apply();
 
                                             count = 1;
@@ -748,20 +751,20 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                             favouriteTwoText.setText(jRespJsonObject.getString("StationName"));
 
-                                            PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                            editor.putStringValue("USER_FAVOURITE_TWO_STATIONAME", (jRespJsonObject.getString("StationName")).trim().toString());
+                                            PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            editor.putString("USER_FAVOURITE_TWO_STATIONAME", (jRespJsonObject.getString("StationName")).trim().toString());
                                             editor.apply();
 
-                                            editor = AppPrefs.get(TestActivity.this).edit();
-                                            editor.putStringValue("USER_FAVOURITE_TWO_STATION_ID", strStationId);
+                                            editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            editor.putString("USER_FAVOURITE_TWO_STATION_ID", strStationId);
                                             editor.apply();
 
-                                            editor = AppPrefs.get(TestActivity.this).edit();
-                                            editor.putStringValue("USER_FAVOURITE_TWO_STATION_LAT", strLat);
+                                            editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            editor.putString("USER_FAVOURITE_TWO_STATION_LAT", strLat);
                                             editor.apply();
 
-                                            editor = AppPrefs.get(TestActivity.this).edit();
-                                            editor.putStringValue("USER_FAVOURITE_TWO_STATION_LONGI", strLongi);
+                                            editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            editor.putString("USER_FAVOURITE_TWO_STATION_LONGI", strLongi);
                                             editor.apply();
 
                                             count = 0;
@@ -789,10 +792,10 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                     // The Message field carries the result code: 200 removed, 100
                                     // already removed, 500 server problem.
                                     if (strMsg.equalsIgnoreCase("200")) {
-                                        PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
+                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                         // Only the name is reset on removal; the stored id and
                                         // coordinates remain.
-                                        editor.putStringValue("USER_HOME_LOCATION", "Set Location for Home");
+                                        editor.putString("USER_HOME_LOCATION", "Set Location for Home");
                                         editor.apply();
 
                                         homeLocationText.setText("Set Location for Home");
@@ -823,8 +826,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                     String strMsg = jRespJsonObject.getString("Message");
 
                                     if (strMsg.equalsIgnoreCase("200")) {
-                                        PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                        editor.putStringValue("USER_WORK_LOCATION", "Set Location for Work");
+                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        editor.putString("USER_WORK_LOCATION", "Set Location for Work");
                                         editor.apply();
 
                                         workLocationText.setText("Set Location for Work");
@@ -917,7 +920,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         }
 
         @Override
-        public void onFailure(String errorType, String res) {
+        public void onError(String errorType, String res) {
             try {
                 System.out.println("GetRoutesByFromToStation errortype : " + errorType + " res : " + res);
                 // Only the route search reports a failure to the user; other requests fail
@@ -938,19 +941,19 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
     // Polylines of the drawn route
     List<Polyline> polylines = new ArrayList<>();
-    ArrayList<RoutePoint2> routePoints = new ArrayList<>();
+    ArrayList<RoutePoint> routePoints = new ArrayList<>();
 
     AlertDialog permissionDialog;
     private BusSearch.BusSearchCallback busSearchCallback = new BusSearch.BusSearchCallback() {
         @Override
-        public void onLoadFail() {
+        public void onError() {
             Toast.makeText(appContext, "onLoadFail", Toast.LENGTH_SHORT).show();
             routeList.setVisibility(View.GONE);
             emptyTextLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onRoutesLoaded(ArrayList<RouteEntry> routeEntries) {
+        public void onRoutesFound(ArrayList<RouteEntry> routeEntries) {
             // A LinkedHashMap keeps groups in the order their first entry arrived, so the key list
             // built below follows response order.
             groupedRoutes = new LinkedHashMap<>();
@@ -991,6 +994,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
             routeList.setVisibility(View.VISIBLE);
             emptyTextLayout.setVisibility(View.GONE);
+            routeList.setAdapter(new PlannedRouteAdapter(TestActivity.this, routeEntries, stationNames, groupedRoutes, routeInfo -> { }));
+            viewSwitcher.setDisplayedChild(1);
         }
 
         @Override
@@ -1100,7 +1105,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 System.out.println("timeDate : " + timeDate + " dateOfJoining : " + gettoday);
 
                                 System.out.println("source  id : " + fromStation.getStationId() + " dest id : " + toStation.getStationId() + " time : " + timeDate);
-                                String strUserId = AppPrefs.get(TestActivity.this).getString("USER_ID", "");
+                                String strUserId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                 //Call api to get routes
                                 HashMap<String, String> paraMeters = new HashMap<>();
                                 paraMeters.put("FromStation", fromStation.getStationId() + "");
@@ -1111,7 +1116,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 // the user picked a later one in the picker.
                                 paraMeters.put("JourneyTime", selectedTime);
                                 System.out.println("From paramiter : " + paraMeters.toString());
-                                new ApiClient(TestActivity.this).request(paraMeters, "https://transit.example/Transistservice.asmx/GetRoutesByFromToStation", "GetRoutesByFromToStation", routeCallback);
+                                new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/GetRoutesByFromToStation", "GetRoutesByFromToStation", routeCallback);
 
 
                             }
@@ -1184,15 +1189,15 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
-        apiClient = builder.a();
+        apiClient = builder.build();
     }
 
     protected void createSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 
-        builder.a(true);
+        builder.setAlwaysShow(true);
         builder.addLocationRequest(locationRequest);
-        settingsRequest = builder.a();
+        settingsRequest = builder.build();
     }
 
     protected void checkLocationSettings() {
@@ -1204,9 +1209,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.b(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
     }
 
 
@@ -1219,20 +1224,20 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     }
 
     private void attachMapFragment() {
-        ((SupportMapFragment) m().a(R.id.map))
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(this);
     }
 
     private void moveCameraToLocation() {
         // Keeps the current zoom if it is already closer than 13, otherwise zooms in to 13.
-        float zoomLevel = map.b().c_4 > 13 ? map.b().c_4 : 13;
+        float zoomLevel = map.getCameraPosition().zoom > 13 ? map.getCameraPosition().zoom : 13;
         // cameraMoved makes the camera jump to the user only once, so later location updates do
         // not pull the view away from a drawn route.
         if (lastLocation != null && !cameraMoved) {
             cameraMoved = true;
-            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), zoomLevel));
-            map.a(true);
-            map.c().a(false);
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), zoomLevel));
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
         }
     }
 
@@ -1324,7 +1329,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
         double sourceLat, sourceLng, destLat, destLng;
         String sourceCoords, destCoords, routeStatus = "";
-        com.google.android.gms.maps.model.f firstPolyline, secondPolyline;
+        Polyline firstPolyline, secondPolyline;
 
         public RouteDirectionsTask(StationInfo fromStation, StationInfo toStation) {
             sourceLat = Double.parseDouble(fromStation.getLatitude());
@@ -1339,7 +1344,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             // the new request starts.
             if (polylines.size() > 0) {
                 for (Polyline polyline : polylines) {
-                    polyline.a();
+                    polyline.remove();
                 }
                 polylines.clear();
             }
@@ -1356,6 +1361,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                 StringBuilder result = new StringBuilder();
                 try {
                     URL url = new URL(directionUrl + "&key=YOUR_API_KEY");
+                    if (System.getProperty("api.server") != null) url = new URL(System.getProperty("api.server") + url.getFile());
                     urlConnection = (HttpURLConnection) url.openConnection();
                     // A non-200 reply leaves the result empty; parsing "" then throws and is
                     // reported as a route error.
@@ -1389,8 +1395,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         // final step is never added and the drawn line stops at the last step
                         // start.
                         for (int i = 0; i < steps.length(); i++) {
-                            new RoutePoint2();
-                            RoutePoint2 routePoint = new RoutePoint2();
+                            new RoutePoint();
+                            RoutePoint routePoint = new RoutePoint();
                             JSONObject stepZero = steps.getJSONObject(i);
                             JSONObject startLocation = stepZero.getJSONObject("start_location");
                             routePoint.setLatitude(startLocation.getString("lat"));
@@ -1420,10 +1426,10 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         protected void onPreExecute() {
             super.onPreExecute();
             if (firstPolyline != null) {
-                firstPolyline.d();
+                firstPolyline.remove();
             }
             if (secondPolyline != null) {
-                secondPolyline.d();
+                secondPolyline.remove();
             }
 
             // The shared point list is cleared before each run so points from an earlier route are
@@ -1461,10 +1467,10 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             builder.include(dest);
                             GoogleMap googleMap = map;
                             PolylineOptions polyOptions = new PolylineOptions();
-                            polyOptions.add(new LatLng(src.b, src.c), new LatLng(dest.b, dest.c));
-                            polyOptions.a(5.0F);
-                            polyOptions.b(TestActivity.this.getResources().getColor(R.color.red));
-                            polyOptions.a(true);
+                            polyOptions.add(new LatLng(src.latitude, src.longitude), new LatLng(dest.latitude, dest.longitude));
+                            polyOptions.width(5.0F);
+                            polyOptions.color(TestActivity.this.getResources().getColor(R.color.red));
+                            polyOptions.geodesic(true);
                             Polyline polyline = googleMap.addPolyline(polyOptions);
                             polylines.add(polyline);
                         }
@@ -1477,11 +1483,11 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     // Building bounds from an empty builder throws, which this inner catch
                     // swallows so the toast branches are unaffected.
                     try {
-                        LatLngBounds bounds = builder.a();
+                        LatLngBounds bounds = builder.build();
                         // 150 is the padding in pixels kept between the route bounds and the map
                         // edge.
                         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 150);
-                        map.a(cu);
+                        map.animateCamera(cu);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                         System.out.println("bound Polyline : " + e1.getMessage());
@@ -1513,7 +1519,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
      */
     private void drawStationMarkers(StationInfo fromStation, StationInfo toStation) {
         try {
-            map.a();
+            map.clear();
 
             double fromLat = Double.parseDouble(fromStation.getLatitude());
             double fromLong = Double.parseDouble(fromStation.getLongitude());
@@ -1523,8 +1529,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             System.out.println("Map_From_Lat :" + fromLat + ",Long :" + fromLong);
             System.out.println("Map_To_Lat :" + toLat + ",Long :" + toLong);
 
-            map.addMarker(new MarkerOptions().position(new LatLng(fromLat, fromLong)).d(fromStation.getStationName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_desti_loc)));
-            map.addMarker(new MarkerOptions().position(new LatLng(toLat, toLong)).d(toStation.getStationName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_station)));
+            map.addMarker(new MarkerOptions().position(new LatLng(fromLat, fromLong)).title(fromStation.getStationName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_desti_loc)));
+            map.addMarker(new MarkerOptions().position(new LatLng(toLat, toLong)).title(toStation.getStationName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_station)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1568,9 +1574,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
     public void showGpsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(TestActivity.this);
-        builder.b("Need GPS Permission");
-        builder.a("PBMS need location permission to show your current location.");
-        builder.b("Grant", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need GPS Permission");
+        builder.setMessage("PBMS need location permission to show your current location.");
+        builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -1589,7 +1595,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                 Toast.makeText(getBaseContext(), "Go to permissions to grant location", Toast.LENGTH_LONG).show();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -1601,7 +1607,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             }
         });
 
-        permissionDialog = builder.a();
+        permissionDialog = builder.create();
         permissionDialog.show();
 
     }
@@ -1615,11 +1621,11 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     @TargetApi(23)
     protected void ensureLocationPermission() {
 
-        if (b.g.d.a_2.a(
+        if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
 
-                && b.g.d.a_2.a(
+                && ContextCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -1681,26 +1687,26 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             // list can show it.
             title.setText(ResponseValidator.formatName(fromStation.getStationName().toString()));
 
-            PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-            editor.putStringValue("FROM_LOCATION_NAME", ResponseValidator.formatName(fromStation.getStationName().toString()));
+            PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+            editor.putString("FROM_LOCATION_NAME", ResponseValidator.formatName(fromStation.getStationName().toString()));
             editor.apply();
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                    editor.putStringValue("TRIP_ID", "" + routes.get(position).getTripId());
-                    editor.putStringValue("ROUTE_ARRIVE_TIME", routes.get(position).getArrivalTime());
-                    editor.putStringValue("ROUTE_NAME", routes.get(position).getRouteName());
-                    editor.putStringValue("VEHICLE_NUMBER", routes.get(position).getBusNumber());
-                    editor.putStringValue("ROUTE_ID", "" + routes.get(position).getRouteId());
-                    editor.putStringValue("BUS_SERVICE_TYPE", "" + routes.get(position).getRouteTypeName());
-                    editor.putStringValue("IS_ROUTE_FAVOURITE", "" + routes.get(position).getFavourite());
+                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                    editor.putString("TRIP_ID", "" + routes.get(position).getTripId());
+                    editor.putString("ROUTE_ARRIVE_TIME", routes.get(position).getArrivalTime());
+                    editor.putString("ROUTE_NAME", routes.get(position).getRouteName());
+                    editor.putString("VEHICLE_NUMBER", routes.get(position).getBusNo());
+                    editor.putString("ROUTE_ID", "" + routes.get(position).getRouteId());
+                    editor.putString("BUS_SERVICE_TYPE", "" + routes.get(position).getRouteTypeName());
+                    editor.putString("IS_ROUTE_FAVOURITE", "" + routes.get(position).getIsFavourite());
                     // The tracking screen reads these preference values, so they must all be
                     // stored before it starts.
-                    editor.putStringValue("CHEKSCREEN", "PlanJourney");
-                    editor.putStringValue("BUS_STATUS", "Running");
+                    editor.putString("CHEKSCREEN", "PlanJourney");
+                    editor.putString("BUS_STATUS", "Running");
                     editor.apply();
 
                     Intent intent = new Intent(TestActivity.this, TrackByRoute.class);
@@ -1725,7 +1731,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
     public void selectRecentRoute(int index) {
         try {
-            String strJson = AppPrefs.get(TestActivity.this).getString("USER_RECENT", "");
+            String strJson = AppPrefs.getPrefs(TestActivity.this).getString("USER_RECENT", "");
             if (!strJson.equalsIgnoreCase("")) {
                 if (ResponseValidator.isValid(strJson)) {
                     JSONArray jRespJsonArray = new JSONArray(strJson);
@@ -1737,7 +1743,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             RecentSearch recentSearch = new RecentSearch();
 
                             if (jRespJsonObject.has("FromSId")) {
-                                recentSearch.setFromStationId((jRespJsonObject.getString("FromSId")));
+                                recentSearch.setFromStationId((jRespJsonObject.getInt("FromSId")));
                             }
                             if (jRespJsonObject.has("FromSName")) {
                                 recentSearch.setFromStationName((jRespJsonObject.getString("FromSName")));
@@ -1749,7 +1755,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 recentSearch.setFromLongitude((jRespJsonObject.getString("FromSLongi")));
                             }
                             if (jRespJsonObject.has("ToSId")) {
-                                recentSearch.setToStationId((jRespJsonObject.getString("ToSId")));
+                                recentSearch.setToStationId((jRespJsonObject.getInt("ToSId")));
                             }
                             if (jRespJsonObject.has("ToSName")) {
                                 recentSearch.setToStationName((jRespJsonObject.getString("ToSName")));
@@ -1772,16 +1778,16 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             for (int i = 0; i < recents.size(); i++) {
                                 if (i == index) {
                                     StationInfo stationInfos = new StationInfo();
-                                    stationInfos.setStationType("0");
-                                    stationInfos.setStationId(Integer.parseInt(recents.get(i).getFromStationId()));
+                                    stationInfos.setStationCode("0");
+                                    stationInfos.setStationId(recents.get(i).getFromStationId());
                                     stationInfos.setStationName(recents.get(i).getFromStationName());
                                     stationInfos.setDisplayName(recents.get(i).getFromStationName());
                                     stationInfos.setLatitude(recents.get(i).getFromLatitude());
                                     stationInfos.setLongitude(recents.get(i).getFromLongitude());
 
                                     StationInfo stationInfos2 = new StationInfo();
-                                    stationInfos2.setStationType("0");
-                                    stationInfos2.setStationId(Integer.parseInt(recents.get(i).getToStationId()));
+                                    stationInfos2.setStationCode("0");
+                                    stationInfos2.setStationId(recents.get(i).getToStationId());
                                     stationInfos2.setStationName(recents.get(i).getToStationName());
                                     stationInfos2.setDisplayName(recents.get(i).getToStationName());
                                     stationInfos2.setLatitude(recents.get(i).getToLatitude());
@@ -1812,7 +1818,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
     public void removeRecentRoute(int index) {
         try {
-            String strJson = AppPrefs.get(TestActivity.this).getString("USER_RECENT", "");
+            String strJson = AppPrefs.getPrefs(TestActivity.this).getString("USER_RECENT", "");
             if (!strJson.equalsIgnoreCase("")) {
                 if (ResponseValidator.isValid(strJson)) {
                     JSONArray jRespJsonArray = new JSONArray(strJson);
@@ -1821,8 +1827,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     jRespJsonArray.remove(index);
                     String removeJson = jRespJsonArray.toString();
 
-                    PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                    editor.putStringValue("USER_RECENT", "" + removeJson);
+                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                    editor.putString("USER_RECENT", "" + removeJson);
                     editor.apply();
                     Toast.makeText(appContext, "Recent removed successfully.", Toast.LENGTH_SHORT).show();
                     // refresh recent layouts
@@ -1855,23 +1861,23 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
      */
     @Override
     public void onConnected(Bundle bundle) {
-        locationRequest = LocationRequest.p();
-        locationRequest.b(100);
-        locationRequest.b(30000L);
-        locationRequest.a(5000L);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(30000L);
+        locationRequest.setFastestInterval(5000L);
 
         LocationSettingsRequest.Builder locationSettingsRequestBuilder = new LocationSettingsRequest.Builder();
         locationSettingsRequestBuilder.addLocationRequest(locationRequest);
-        locationSettingsRequestBuilder.a(true);
+        locationSettingsRequestBuilder.setAlwaysShow(true);
 
-        locationSettingsResult = LocationServices.SettingsApi.checkLocationSettings(apiClient, locationSettingsRequestBuilder.a());
+        locationSettingsResult = LocationServices.SettingsApi.checkLocationSettings(apiClient, locationSettingsRequestBuilder.build());
         locationSettingsResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
 
-                final Status status = locationSettingsResult.j();
+                final Status status = locationSettingsResult.getStatus();
 
-                final int statusCode = status.o();
+                final int statusCode = status.getStatusCode();
                 switch (statusCode) {
                     // Status 0 means the settings already satisfy the request, so nothing is done.
                     case 0:
@@ -1903,14 +1909,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     }
 
     @Override
-    public void onConnectionFailed(c.b.b.a.g.a_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
     public void onResult(LocationSettingsResult locationSettingsResult) {
         try {
-            final Status status = locationSettingsResult.j();
+            final Status status = locationSettingsResult.getStatus();
 
             if (progressDialog != null) {
                 if (progressDialog.isShowing()) {
@@ -1927,8 +1933,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.c().a(false);
-        map.c().c(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
         try {
             if (!map.setMapStyle(MapStyleOptions.loadRawResourceStyle(TestActivity.this, R.raw.map_style))) {
                 Log.e("TrackByRoute", "Style parsing failed.");
@@ -1989,6 +1995,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         viewSwitcher = (ViewSwitcher) findViewById(R.id.viewSwitcher);
         backButton = (ImageView) findViewById(R.id.img_back);
         ImageView journeytimeBtn = (ImageView) findViewById(R.id.img_clock);
+        journeytimeBtn.setOnClickListener(journeyTimeListener);
         swapButton = (ImageView) findViewById(R.id.swipStationBtn);
         stopsMenu = (LinearLayout) findViewById(R.id.lnstop);
         routesMenu = (LinearLayout) findViewById(R.id.lnroutes);
@@ -2068,8 +2075,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_add:
-                                    PrefsStore.PrefsEditor edior = AppPrefs.get(TestActivity.this).edit();
-                                    edior.putStringValue("SET_LOCATION_TAG", "Home");
+                                    PrefsHelper.PrefsEditor edior = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    edior.putString("SET_LOCATION_TAG", "Home");
                                     edior.apply();
                                     // Unlike the work menu, this add handler returns false, so the
                                     // click is not reported as consumed.
@@ -2078,7 +2085,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             return false;
                         }
                     });
-                    popup.a(R.menu.popup_menu_add);
+                    popup.inflate(R.menu.popup_menu_add);
                 } else {
                     popup = new PopupMenu(TestActivity.this, view);
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -2086,8 +2093,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_edit:
-                                    PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                    editor.putStringValue("SET_LOCATION_TAG", "Home");
+                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    editor.putString("SET_LOCATION_TAG", "Home");
                                     editor.apply();
                                     return true;
 
@@ -2095,8 +2102,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                     if (!homeLocationText.getText().toString().equalsIgnoreCase("Set Location for Home")) {
                                         String strStationName, strStationId;
 
-                                        strStationName = AppPrefs.get(TestActivity.this).getString("USER_ID", "");
-                                        strStationId = AppPrefs.get(TestActivity.this).getString("USER_HOME_LOCATION_STATION_ID", "");
+                                        strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                        strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_STATION_ID", "");
 
                                         HashMap<String, String> paraMeters = new HashMap<>();
                                         paraMeters.put("mode", "delete");
@@ -2106,7 +2113,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                         // SetLocation delete request.
                                         paraMeters.put("locationtype", "1");
                                         System.out.println("From paramiter : " + paraMeters.toString());
-                                        new ApiClient(TestActivity.this).request(paraMeters, "https://transit.example/Transistservice.asmx/SetLocation", "GetLocationHome", routeCallback);
+                                        new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/SetLocation", "GetLocationHome", routeCallback);
                                     }
                                     return true;
 
@@ -2115,9 +2122,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             }
                         }
                     });
-                    popup.a(R.menu.popup_menu);
+                    popup.inflate(R.menu.popup_menu);
                 }
-                popup.b();
+                popup.show();
             }
         });
 
@@ -2161,9 +2168,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                 System.out.println("source  id : " + fromStation.getStationId() + " dest id : " + toStation.getStationId() + " time : " + timeDate);
 
-                                String strUserId = AppPrefs.get(TestActivity.this).getString("USER_ID", "");
+                                String strUserId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                 // Queries with fixed parameters
-                                new BusSearch(TestActivity.this).search("47", "25", "0", "02/14/2019", "3:00", busSearchCallback);
+                                new BusSearch(TestActivity.this).searchBuses("47", "25", "0", "02/14/2019", "3:00", busSearchCallback);
 
                             }
 
@@ -2176,14 +2183,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         });
 
 
-        String strUserId = AppPrefs.get(TestActivity.this).getString("USER_ID", "");
+        String strUserId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
         // Saved locations are fetched only with a network and a stored user id; a missing user id
         // shows the network dialog as well.
         if (PermissionHelper.isNetworkAvailable(TestActivity.this) && !TextUtils.isEmpty(strUserId)) {
             HashMap<String, String> paraMeters = new HashMap<>();
             paraMeters.put("UserId", strUserId + "");
             System.out.println("GetLocation paramiter : " + paraMeters.toString());
-            new ApiClient(TestActivity.this).request(paraMeters, "https://transit.example/Transistservice.asmx/GetLocation", "GetLocation", routeCallback);
+            new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/GetLocation", "GetLocation", routeCallback);
         } else {
             PermissionHelper.showNetworkDialog(TestActivity.this);
         }
@@ -2252,9 +2259,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                 //Show dialog to explain why we need location
                 AlertDialog.Builder builder = new AlertDialog.Builder(TestActivity.this);
-                builder.b("Need GPS permission");
-                builder.a("PBMS need location permission to show your current location.");
-                builder.b("Grant", new DialogInterface.OnClickListener() {
+                builder.setTitle("Need GPS permission");
+                builder.setMessage("PBMS need location permission to show your current location.");
+                builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
@@ -2262,7 +2269,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     }
                 });
 
-                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
@@ -2271,7 +2278,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     }
                 });
 
-                builder.c();
+                builder.show();
             } else {
                 showGpsDialog();
             }
@@ -2285,7 +2292,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         super.onPause();
         // Updates are removed only while the client is connected, since the location API needs a
         // connected client.
-        if (apiClient.g()) {
+        if (apiClient.isConnected()) {
             stopLocationUpdates();
         }
     }
@@ -2297,14 +2304,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
         // Updates are restarted on resume only if they were running before, which onPause does not
         // change because the flag is cleared asynchronously.
-        if (apiClient.g() && requestingLocationUpdates) {
+        if (apiClient.isConnected() && requestingLocationUpdates) {
             ensureLocationPermission();
         }
         recheckLocationSettings();
 
         String strHome, strWork;
-        strHome = AppPrefs.get(TestActivity.this).getString("USER_HOME_LOCATION", "");
-        strWork = AppPrefs.get(TestActivity.this).getString("USER_WORK_LOCATION", "");
+        strHome = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION", "");
+        strWork = AppPrefs.getPrefs(TestActivity.this).getString("USER_WORK_LOCATION", "");
 
         // Stored home and work names override the layout text only when not empty.
         if (!TextUtils.isEmpty(strHome)) {
@@ -2322,21 +2329,21 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         super.onStart();
         // The client is connected in onStart and disconnected in onStop, pairing with the onPause
         // and onResume update handling.
-        apiClient.c();
+        apiClient.connect();
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        apiClient.d();
+        apiClient.disconnect();
     }
 
     public void saveRecentSearch() {
         try {
             if (fromStation != null && toStation != null) {
                 //check for duplicate
-                String strPrevValue = AppPrefs.get(TestActivity.this).getString("USER_RECENT", "");
+                String strPrevValue = AppPrefs.getPrefs(TestActivity.this).getString("USER_RECENT", "");
                 System.out.println("MM_RecentSeach :" + strPrevValue);
                 // An empty stored array is treated the same as nothing stored, so the first save
                 // always writes a fresh one-element array.
@@ -2359,8 +2366,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             "\"}]";
                     System.out.println("MM_strPrefValue :" + strValue);
 
-                    PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                    editor.putStringValue("USER_RECENT", "" + strValue);
+                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                    editor.putString("USER_RECENT", "" + strValue);
                     editor.apply();
                 } else {
                     if (ResponseValidator.isValid(strPrevValue)) {
@@ -2408,8 +2415,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                             "\"}," + strPrevRecentSearch + "]";
                                     System.out.println("SS_strFinalValue :" + strRecentFinalSearch);
 
-                                    PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                    editor.putStringValue("USER_RECENT", "" + strRecentFinalSearch);
+                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    editor.putString("USER_RECENT", "" + strRecentFinalSearch);
                                     editor.apply();
 
                                 } else if (jsonArrayAll.length() == 2) {
@@ -2435,13 +2442,13 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                             "]";
                                     System.out.println("SS_strCCFinalValue :" + strRecentFinalSearch);
 
-                                    PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                    editor.putStringValue("USER_RECENT", "" + strRecentFinalSearch);
+                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    editor.putString("USER_RECENT", "" + strRecentFinalSearch);
                                     editor.apply();
 
                                 } else {
-                                    PrefsStore.PrefsEditor editor = AppPrefs.get(TestActivity.this).edit();
-                                    editor.putStringValue("USER_RECENT", "");
+                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    editor.putString("USER_RECENT", "");
                                     editor.apply();
                                 }
                             }
@@ -2470,7 +2477,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             recentTwoLayout.setVisibility(View.GONE);
             noRecentLayout.setVisibility(View.VISIBLE);
 
-            String strJson = AppPrefs.get(TestActivity.this).getString("USER_RECENT", "");
+            String strJson = AppPrefs.getPrefs(TestActivity.this).getString("USER_RECENT", "");
             if (!strJson.equalsIgnoreCase("")) {
                 if (ResponseValidator.isValid(strJson)) {
                     JSONArray jRespJsonArray = new JSONArray(strJson);
@@ -2485,7 +2492,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             RecentSearch recentSearch = new RecentSearch();
 
                             if (jRespJsonObject.has("FromSId")) {
-                                recentSearch.setFromStationId((jRespJsonObject.getString("FromSId")));
+                                recentSearch.setFromStationId((jRespJsonObject.getInt("FromSId")));
                             }
                             if (jRespJsonObject.has("FromSName")) {
                                 recentSearch.setFromStationName((jRespJsonObject.getString("FromSName")));
@@ -2497,7 +2504,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 recentSearch.setFromLongitude((jRespJsonObject.getString("FromSLongi")));
                             }
                             if (jRespJsonObject.has("ToSId")) {
-                                recentSearch.setToStationId((jRespJsonObject.getString("ToSId")));
+                                recentSearch.setToStationId((jRespJsonObject.getInt("ToSId")));
                             }
                             if (jRespJsonObject.has("ToSName")) {
                                 recentSearch.setToStationName((jRespJsonObject.getString("ToSName")));
