@@ -995,7 +995,6 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             routeList.setVisibility(View.VISIBLE);
             emptyTextLayout.setVisibility(View.GONE);
             routeList.setAdapter(new PlannedRouteAdapter(TestActivity.this, routeEntries, stationNames, groupedRoutes, routeInfo -> { }));
-            viewSwitcher.setDisplayedChild(1);
         }
 
         @Override
@@ -2169,6 +2168,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 System.out.println("source  id : " + fromStation.getStationId() + " dest id : " + toStation.getStationId() + " time : " + timeDate);
 
                                 String strUserId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                viewSwitcher.setDisplayedChild(1);
                                 // Queries with fixed parameters
                                 new BusSearch(TestActivity.this).searchBuses("47", "25", "0", "02/14/2019", "3:00", busSearchCallback);
 

@@ -1,0 +1,75 @@
+package com.lanvaria.apsrtclivetrack555011.activity;
+
+import android.widget.ListView;
+
+import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.ServerRule;
+import com.lanvaria.apsrtclivetrack555011.adapter.PlannedRouteAdapter;
+import com.lanvaria.apsrtclivetrack555011.adapter.StationAdapter;
+import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import transit.Network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestActivityTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Test
+    public void plansFromATypedStationToHomeAndDrawsTheTrip() {
+        Network net = rule.server.network;
+        // The search button always asks for stations 47 → 25: give the stand-in a route between them.
+        for (int id : new int[] {47, 25}) {
+            Network.Station s = new Network.Station();
+            s.id = id;
+            s.name = "Station " + id;
+            s.lat = s.lng = "0";
+            net.stations.add(s);
+        }
+        Network.Route fixed = new Network.Route();
+        fixed.name = "47 - 25";
+        fixed.stops = new int[] {47, 25};
+        net.routes.add(fixed);
+        // A bus of route 1 is due at Central Bus Station whatever the hour the journey time sends.
+        Network.Trip late = new Network.Trip();
+        late.id = 1199;
+        late.routeId = 1;
+        late.start = "23:59";
+        net.trips.add(late);
+        rule.server.addPlace("rider", "home", 203);
+        AppPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("USER_ID", "rider").apply();
+
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ServerRule.await(() -> activity.map != null && activity.homeLocationText.getText().toString().equals("Hillview Hospital"));
+        activity.fromLocationInput.setText("central");
+        ServerRule.await(() -> activity.fromLocationInput.getAdapter() instanceof StationAdapter);
+        activity.fromLocationInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("Central Bus Station", activity.fromLocationInput.getText().toString());
+        activity.findViewById(R.id.txtHomeBtn).performClick();
+        assertEquals("Hillview Hospital", activity.toLocationInput.getText().toString());
+
+        activity.findViewById(R.id.btnSearchRoute).performClick();
+        ServerRule.await(() -> activity.routeList.getAdapter() instanceof PlannedRouteAdapter);
+        assertEquals(1, activity.viewSwitcher.getDisplayedChild());
+        assertEquals(1, activity.routeList.getAdapter().getCount());
+
+        activity.findViewById(R.id.img_clock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        // Route 1's five stops from Central Bus Station to Hillview Hospital: four segments.
+        ServerRule.await(() -> activity.polylines.size() == 4);
+        ListView buses = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(activity.busRoutes.size(), buses.getAdapter().getCount());
+        assertTrue(activity.busRoutes.size() > 0);
+    }
+}
