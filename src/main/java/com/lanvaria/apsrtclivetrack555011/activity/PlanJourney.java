@@ -1066,6 +1066,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 routeList.add(route);
                             }
                             if (routeList.size() > 0) {
+                                TestActivity.saveRecentSearch(PlanJourney.this, sourceStation, destinationStation);
                                 showRouteList(routeList);
                             }
                         }

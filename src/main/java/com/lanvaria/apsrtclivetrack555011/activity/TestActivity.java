@@ -623,7 +623,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             // was parsed; markers are drawn before the directions task adds lines
                             // on top.
                             if (busRoutes.size() > 0) {
-                                saveRecentSearch();
+                                saveRecentSearch(TestActivity.this, fromStation, toStation);
                                 viewSwitcher.setDisplayedChild(1);
                                 showRouteList(busRoutes);
                                 drawStationMarkers(fromStation, toStation);
@@ -2339,11 +2339,11 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         apiClient.disconnect();
     }
 
-    public void saveRecentSearch() {
+    public static void saveRecentSearch(Context context, StationInfo fromStation, StationInfo toStation) {
         try {
             if (fromStation != null && toStation != null) {
                 //check for duplicate
-                String strPrevValue = AppPrefs.getPrefs(TestActivity.this).getString("USER_RECENT", "");
+                String strPrevValue = AppPrefs.getPrefs(context).getString("USER_RECENT", "");
                 System.out.println("MM_RecentSeach :" + strPrevValue);
                 // An empty stored array is treated the same as nothing stored, so the first save
                 // always writes a fresh one-element array.
@@ -2366,7 +2366,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             "\"}]";
                     System.out.println("MM_strPrefValue :" + strValue);
 
-                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(context).edit();
                     editor.putString("USER_RECENT", "" + strValue);
                     editor.apply();
                 } else {
@@ -2415,21 +2415,21 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                             "\"}," + strPrevRecentSearch + "]";
                                     System.out.println("SS_strFinalValue :" + strRecentFinalSearch);
 
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(context).edit();
                                     editor.putString("USER_RECENT", "" + strRecentFinalSearch);
                                     editor.apply();
 
                                 } else if (jsonArrayAll.length() == 2) {
-                                    //remove first index and then save
+                                    // The oldest (second) entry goes and the new search comes first.
                                     JSONArray jRespJsonArray = new JSONArray(strPrevValue);
-                                    jRespJsonArray.remove(0);
+                                    jRespJsonArray.remove(1);
                                     strPrevValue = jRespJsonArray.toString();
 
                                     String strPrevRecentSearch = strPrevValue;
                                     strPrevRecentSearch = strPrevRecentSearch.replace("[", "");
                                     strPrevRecentSearch = strPrevRecentSearch.replace("]", "");
 
-                                    String strRecentFinalSearch = "[" + strPrevRecentSearch + "," +
+                                    String strRecentFinalSearch = "[" +
                                             "{\"FromSId\":" + fromStation.getStationId() +
                                             ",\"FromSName\":\"" + fromStation.getStationName() +
                                             "\",\"FromSLat\":" + fromStation.getLatitude() +
@@ -2438,16 +2438,16 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                             ",\"ToSName\":\"" + toStation.getStationName() +
                                             "\",\"ToSLat\":\"" + toStation.getLatitude() +
                                             "\",\"ToSLongi\":\"" + toStation.getLongitude() +
-                                            "\"}" +
+                                            "\"}," + strPrevRecentSearch +
                                             "]";
                                     System.out.println("SS_strCCFinalValue :" + strRecentFinalSearch);
 
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(context).edit();
                                     editor.putString("USER_RECENT", "" + strRecentFinalSearch);
                                     editor.apply();
 
                                 } else {
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(context).edit();
                                     editor.putString("USER_RECENT", "");
                                     editor.apply();
                                 }

@@ -44,6 +44,12 @@ public class PlanJourneyTest {
         rule.server.addPlace("4", "work", 203);
         rule.server.addPlace("4", "favourites", 102);
         rule.server.addPlace("4", "favourites", 105);
+        // A late trip, so that buses are left whatever the time of day.
+        Network.Trip late = new Network.Trip();
+        late.id = 1199;
+        late.routeId = 1;
+        late.start = "23:59";
+        rule.server.network.trips.add(late);
         activity = Robolectric.buildActivity(PlanJourney.class).setup().get();
     }
 
@@ -135,12 +141,6 @@ public class PlanJourneyTest {
 
     @Test
     public void journeyTimeListsTheBusesFromThatTime() {
-        // A late trip, so that buses are left whatever the time of day.
-        Network.Trip late = new Network.Trip();
-        late.id = 1199;
-        late.routeId = 1;
-        late.start = "23:59";
-        rule.server.network.trips.add(late);
         choose(R.id.autoFromlocation, "Central");
         choose(R.id.autoComTexToLoc, "Hospital");
         activity.findViewById(R.id.img_clock).performClick();
@@ -181,6 +181,34 @@ public class PlanJourneyTest {
         activity.findViewById(R.id.txtHomeBtn).performClick();
         assertEquals("Please set home location", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theTwoLatestSearchesAreKeptAndCanBeRunAgainOrRemoved() {
+        AppPrefs.getPrefs(activity).edit().putString("USER_RECENT", "[" + RECENT_MARKET_HARBOUR + "," + RECENT_LAKESIDE_TEMPLE + "]").apply();
+        choose(R.id.autoFromlocation, "Central");
+        choose(R.id.autoComTexToLoc, "Hospital");
+        activity.findViewById(R.id.img_clock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        awaitBusSheet();
+
+        PlanJourney again = Robolectric.buildActivity(PlanJourney.class).setup().get();
+        assertEquals("Central Bus Station-Hillview Hospital", ((TextView) again.findViewById(R.id.txtrecent)).getText().toString());
+        assertEquals("Market Square-Harbour View", ((TextView) again.findViewById(R.id.txtrecenttwo)).getText().toString());
+
+        again.findViewById(R.id.txtrecenttwo).performClick();
+        assertEquals("Market Square", ((TextView) again.findViewById(R.id.autoFromlocation)).getText().toString());
+        ServerRule.await(() -> ((ListView) again.findViewById(R.id.planRouteList)).getAdapter() instanceof PlannedRouteAdapter);
+
+        again.findViewById(R.id.img_back).performClick();
+        pickMenuItem(again.findViewById(R.id.recentRouteMenuFirst), R.id.remove);
+        assertEquals("Recent removed successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Market Square-Harbour View", ((TextView) again.findViewById(R.id.txtrecent)).getText().toString());
+    }
+
+    private static final String RECENT_MARKET_HARBOUR = "{\"FromSId\":102,\"FromSName\":\"Market Square\",\"FromSLat\":15.4862,"
+            + "\"FromSLongi\":79.9188,\"ToSId\":302,\"ToSName\":\"Harbour View\",\"ToSLat\":\"15.3941\",\"ToSLongi\":\"79.8482\"}";
+    private static final String RECENT_LAKESIDE_TEMPLE = "{\"FromSId\":301,\"FromSName\":\"Lakeside Junction\",\"FromSLat\":15.3987,"
+            + "\"FromSLongi\":79.8420,\"ToSId\":202,\"ToSName\":\"Temple Road\",\"ToSLat\":\"15.5671\",\"ToSLongi\":\"80.0263\"}";
 
     @Test
     public void aPlannedRoutesBusOpensItsTrip() {
