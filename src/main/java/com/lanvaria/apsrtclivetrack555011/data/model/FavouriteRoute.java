@@ -1,7 +1,8 @@
 package com.lanvaria.apsrtclivetrack555011.data.model;
 
 /**
- * A row of FavouriteMaster. favouriteType: 1 route between two stops, 2 service number, 3 bus stop.
+ * A row of FavouriteMaster. favouriteType: 1 route between two stops, 2 service number, 3 bus stop,
+ * 4 specific trip (a service number between two stops).
  */
 public class FavouriteRoute {
     private int deviceId;

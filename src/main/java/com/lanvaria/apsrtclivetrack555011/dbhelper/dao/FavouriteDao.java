@@ -4,12 +4,14 @@ import android.content.Context;
 
 import com.lanvaria.apsrtclivetrack555011.data.model.FavouriteRoute;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.AppDatabase;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The user's favourites, for screens that check and save them on the main thread: each call runs
- * on the database's query thread and waits for it.
+ * The user's favourites, for screens that check and save them on the main thread (each such call
+ * runs on the database's query thread and waits for it) and for the favourites lists.
  */
 public class FavouriteDao {
     private static FavouriteDao instance;
@@ -45,5 +47,18 @@ public class FavouriteDao {
                 return database.getFavouritesDao().insert(favourite);
             }
         });
+    }
+
+    /**
+     * Reads the favourites of one type (a List of FavouriteRoute, newest first) on the database's
+     * query thread and hands them to cb on the main thread.
+     */
+    public void loadByType(final int favouriteType, DbCallback cb) {
+        DbTasks.load(database, new Callable<List<FavouriteRoute>>() {
+            @Override
+            public List<FavouriteRoute> call() {
+                return database.getFavouritesDao().loadByType(favouriteType);
+            }
+        }, cb);
     }
 }

@@ -2,6 +2,8 @@ package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
 import com.lanvaria.apsrtclivetrack555011.data.model.FavouriteRoute;
 
+import java.util.List;
+
 /**
  * Room DAO type for FavouriteMaster.
  */
@@ -10,4 +12,7 @@ public interface FavouritesDao {
     int countSame(FavouriteRoute favourite);
 
     long insert(FavouriteRoute favourite);
+
+    /** The rows of one favourite type, newest first. */
+    List<FavouriteRoute> loadByType(int favouriteType);
 }

@@ -8,6 +8,9 @@ import androidx.room.RoomDatabase;
 
 import com.lanvaria.apsrtclivetrack555011.data.model.FavouriteRoute;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Hand-written Room DAO implementation of FavouritesDao (FavouriteMaster).
  */
@@ -47,5 +50,28 @@ public final class FavouritesDaoImpl implements FavouritesDao {
         values.put("modifiedon", favourite.getUpdatedAt());
         return database.getOpenHelper().getWritableDatabase()
                 .insert("FavouriteMaster", SQLiteDatabase.CONFLICT_NONE, values);
+    }
+
+    @Override
+    public List<FavouriteRoute> loadByType(int favouriteType) {
+        // createdon holds epoch millis as text; the row id orders rows saved in the same millisecond.
+        Cursor cursor = database.query("SELECT favouritesTypeID, serviceno, fromLocationName, toLocationName, createdon"
+                        + " FROM FavouriteMaster WHERE favouritesTypeID = ? ORDER BY CAST(createdon AS INTEGER) DESC, id DESC",
+                new Object[]{favouriteType});
+        try {
+            List<FavouriteRoute> rows = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                FavouriteRoute row = new FavouriteRoute();
+                row.setFavouriteType(cursor.getInt(0));
+                row.setServiceNo(cursor.getString(1));
+                row.setFromStationName(cursor.getString(2));
+                row.setToStationName(cursor.getString(3));
+                row.setCreatedAt(cursor.getString(4));
+                rows.add(row);
+            }
+            return rows;
+        } finally {
+            cursor.close();
+        }
     }
 }
