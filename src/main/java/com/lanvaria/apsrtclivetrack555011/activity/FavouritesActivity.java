@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lanvaria.apsrtclivetrack555011.R;
-import com.lanvaria.apsrtclivetrack555011.adapters.FragmentPagerBase;
+import com.lanvaria.apsrtclivetrack555011.adapter.FragmentPagerBase;
 import com.lanvaria.apsrtclivetrack555011.fragment.BusStopsFragment;
 import com.lanvaria.apsrtclivetrack555011.fragment.RoutesFragment;
 import com.lanvaria.apsrtclivetrack555011.fragment.ServicesFragment;
