@@ -135,6 +135,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_feedback:
                 startActivity(new Intent(this, FeedbackActivity.class));
                 break;
+            case R.id.nav_favourites:
+                startActivity(new Intent(this, FavouritesActivity.class));
+                break;
         }
         return true;
     }
