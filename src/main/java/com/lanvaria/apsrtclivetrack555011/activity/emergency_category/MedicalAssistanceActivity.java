@@ -61,7 +61,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
     ImageView backButton, familyContactButton, friendContactButton;
     GoogleMap googleMap;
     /**
-     * Both stay 0.0 until updateLocation receives non-empty values. They are submitted as they
+     * Both stay 0.0 until onLocationUpdate receives non-empty values. They are submitted as they
      * stand.
      */
     double latitude,longitude;
@@ -242,8 +242,8 @@ public class MedicalAssistanceActivity extends BaseActivity {
             @Override
             public void onMapReady(GoogleMap mm) {
                 googleMap = mm;
-                googleMap.c().a(false);
-                googleMap.c().c(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
             }
         });
     }
@@ -334,10 +334,10 @@ public class MedicalAssistanceActivity extends BaseActivity {
     ArrayList<Marker> markers = new ArrayList<Marker>();
 
     @Override
-    public void updateLocation(String lat, String lng) {
+    public void onLocationUpdate(String lat, String lng) {
         if (markers.size() > 0) {
             for (Marker mm : markers) {
-                mm.d();
+                mm.remove();
             }
             markers.clear();
         }
@@ -354,13 +354,13 @@ public class MedicalAssistanceActivity extends BaseActivity {
                 LatLng latLng = new LatLng(latitude, longitude);
                 MarkerOptions m = new MarkerOptions();
                 m.position(latLng);
-                m.d("I am here");
+                m.title("I am here");
                 m.icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location1));
                 Marker tempMarker = googleMap.addMarker(m);
                 markers.add(tempMarker);
-                googleMap.c().b(true);
+                googleMap.getUiSettings().setMapToolbarEnabled(true);
                 // Centres the map on the user at zoom level 14.
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
             }
         }
     }
@@ -413,7 +413,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
                     String soapMethod = "InsertEmergencyCatData_Pilot";
 
                     ApiClient apiClient = new ApiClient(MedicalAssistanceActivity.this);
-                    apiClient.call(apiParams, soapAction, soapMethod, new ApiClient.ApiCallback() {
+                    apiClient.post(apiParams, soapAction, soapMethod, new ApiClient.ApiCallback() {
                         @Override
                         public void onSuccess(String response, String result) {
                             try {
@@ -434,7 +434,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
                                         PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(MedicalAssistanceActivity.this).edit();
                                         // The number is saved only after a successful submission,
                                         // so the next visit prefills it.
-                                        editor.putStringValue("USER_MOBILE_NO_MEDICALASSISTANCE", "" + mobileNo);
+                                        editor.putString("USER_MOBILE_NO_MEDICALASSISTANCE", "" + mobileNo);
                                         editor.apply();
                                         finish();
                                     } else {
@@ -451,7 +451,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String request, String error) {
+                        public void onError(String request, String error) {
                             // A transport or server failure leaves the form filled so the user can
                             // retry.
                             Toast.makeText(MedicalAssistanceActivity.this, getResources().getString(R.string.problem_occured_try_again), Toast.LENGTH_SHORT).show();

@@ -27,8 +27,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.activity.BaseActivity;
-import com.lanvaria.apsrtclivetrack555011.common.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
+import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.MobileNumberValidator;
 import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
@@ -60,7 +60,7 @@ public class ReportBreakDownActivity extends BaseActivity
 
     double latitude, longitude;
     /**
-     * Holds the markers added by showLocation so each new location replaces the previous one
+     * Holds the markers added by onLocationUpdate so each new location replaces the previous one
      * rather than adding to it.
      */
     ArrayList<Marker> markers = new ArrayList<>();
@@ -209,8 +209,8 @@ public class ReportBreakDownActivity extends BaseActivity
      */
     private void initMap()
     {
-        SupportMapFragment mapFragment = (SupportMapFragment) ReportBreakDownActivity.this.m().a(R.id.map);
-        // googleMap stays null until this callback runs. showLocation checks for that before
+        SupportMapFragment mapFragment = (SupportMapFragment) ReportBreakDownActivity.this.getSupportFragmentManager().findFragmentById(R.id.map);
+        // googleMap stays null until this callback runs. onLocationUpdate checks for that before
         // drawing.
         mapFragment.getMapAsync(new OnMapReadyCallback()
         {
@@ -218,8 +218,8 @@ public class ReportBreakDownActivity extends BaseActivity
             public void onMapReady(GoogleMap map)
             {
                 googleMap = map;
-                googleMap.c().a(false);
-                googleMap.c().c(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
             }
         });
 
@@ -227,7 +227,7 @@ public class ReportBreakDownActivity extends BaseActivity
 
 
     @Override
-    public void showLocation(String lat, String lon)
+    public void onLocationUpdate(String lat, String lon)
     {
         // Old markers are removed before the empty check, so a call with an empty lat or lon still
         // clears the map.
@@ -235,7 +235,7 @@ public class ReportBreakDownActivity extends BaseActivity
         {
             for (Marker marker : markers)
             {
-                marker.d();
+                marker.remove();
             }
             markers.clear();
         }
@@ -258,17 +258,17 @@ public class ReportBreakDownActivity extends BaseActivity
 
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(myLocation);
-                markerOptions.d("I am here");
+                markerOptions.title("I am here");
 
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location1));
 
                 Marker marker = googleMap.addMarker(markerOptions);
                 markers.add(marker);
 
-                googleMap.c().b(true);
+                googleMap.getUiSettings().setMapToolbarEnabled(true);
 
                 // Zoom level 14 centres the camera on the reported position.
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(myLocation, 14));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 14));
             }
 
         }
@@ -288,8 +288,8 @@ public class ReportBreakDownActivity extends BaseActivity
         {
             // Without the permissions the request is made and this tap ends there. The user has to
             // tap submit again after granting.
-            if (!PermissionHelper.hasPermissions(ReportBreakDownActivity.this)) {
-                PermissionHelper.requestPermissions(ReportBreakDownActivity.this);
+            if (!PermissionHelper.hasPermission(ReportBreakDownActivity.this)) {
+                PermissionHelper.requestPermission(ReportBreakDownActivity.this);
                 return;
             }
             if (validateInputs())
@@ -313,7 +313,7 @@ public class ReportBreakDownActivity extends BaseActivity
                     param.put("Family_MobNo1", "");
                     param.put("Family_MobNo2", "");
                     param.put("description", description);
-                    // latitude and longitude stay 0.0 until showLocation gets non-empty values, so
+                    // latitude and longitude stay 0.0 until onLocationUpdate gets non-empty values, so
                     // a report sent before any fix carries "0.0" for both.
                     param.put("latitude", "" + latitude);
                     param.put("longitude", "" + longitude);

@@ -30,12 +30,12 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.activity.BaseActivity;
-import com.lanvaria.apsrtclivetrack555011.d.ApiClient;
-import com.lanvaria.apsrtclivetrack555011.e.ResponseValidator;
-import com.lanvaria.apsrtclivetrack555011.f.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.f.MobileNumberValidator;
-import com.lanvaria.apsrtclivetrack555011.f.PermissionHelper;
-import com.lanvaria.apsrtclivetrack555011.f.PrefsHelper;
+import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
+import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
+import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
+import com.lanvaria.apsrtclivetrack555011.util.MobileNumberValidator;
+import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
+import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class WomenCategoryActivity extends BaseActivity {
         friendContactButton.setOnClickListener(friendContactClickListener);
         submitLayout.setOnClickListener(submitClickListener);
 
-        mobileNo = AppPrefs.get(this).getString("USER_MOBILE_NO_WOMENCATEGORY", "");
+        mobileNo = AppPrefs.getPrefs(this).getString("USER_MOBILE_NO_WOMENCATEGORY", "");
         System.out.println("MobileNo : " + mobileNo);
         phoneEditText.setText(mobileNo);
 
@@ -231,8 +231,8 @@ public class WomenCategoryActivity extends BaseActivity {
      * onLocationUpdate checks for that.
      */
     private void initMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) m()
-                .a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
 
         mapFragment.getMapAsync(new OnMapReadyCallback() {
 
@@ -240,8 +240,8 @@ public class WomenCategoryActivity extends BaseActivity {
             public void onMapReady(GoogleMap m_googleMap) {
                 googleMap = m_googleMap;
 
-                googleMap.c().a(false);
-                googleMap.c().c(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
 
             }
         });
@@ -284,7 +284,7 @@ public class WomenCategoryActivity extends BaseActivity {
                 String endPoint = "https://transitmobile.example/Transistservice.asmx/InsertEmergencyCatData_Pilot";
                 // Success and failure reach the user only through toasts; on success the activity
                 // finishes, on any failure it stays open for a retry.
-                client.request(params, endPoint, "InsertEmergencyCatData_Pilot", new ApiClient.ApiCallback() {
+                client.post(params, endPoint, "InsertEmergencyCatData_Pilot", new ApiClient.ApiCallback() {
 
                     @Override
                     public void onError(@NonNull String responseStr, @NonNull String logStr) {
@@ -326,7 +326,7 @@ public class WomenCategoryActivity extends BaseActivity {
                                             "Emergency women safety data submitted successfully",
                                             Toast.LENGTH_SHORT);
                                     toast.show();
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.get(WomenCategoryActivity.this).edit();
+                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(WomenCategoryActivity.this).edit();
                                     // Persisting the number under the same key read in initViews
                                     // pre-fills the phone field on the next visit to this screen.
                                     editor.putString("USER_MOBILE_NO_WOMENCATEGORY", "" + mobileNo);
@@ -415,7 +415,7 @@ public class WomenCategoryActivity extends BaseActivity {
         // update clears the map without drawing a new one.
         if (markers.size() > 0) {
             for (Marker marker : markers) {
-                marker.d();
+                marker.remove();
             }
             markers.clear();
         }
@@ -431,14 +431,14 @@ public class WomenCategoryActivity extends BaseActivity {
                 LatLng latLng = new LatLng(latitude, longitude);
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
-                markerOptions.d("I am here");
+                markerOptions.title("I am here");
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location1));
                 Marker marker = googleMap.addMarker(markerOptions);
                 markers.add(marker);
-                googleMap.c().b(true);
+                googleMap.getUiSettings().setMapToolbarEnabled(true);
                 // Zoom 14 is fixed, so every update re-centres the camera and resets any zoom the
                 // user chose.
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 14f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14f));
             }
         }
     }
