@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity.emergency_category;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -225,6 +226,19 @@ public class WomenCategoryActivity extends BaseActivity {
             startActivityForResult(intentContact, 2);
         }
     };
+
+    /** A picked contact's number fills the family (request 1) or friend (request 2) field. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
+        try (Cursor cursor = getContentResolver().query(data.getData(),
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                (requestCode == 1 ? familyEditText : friendEditText).setText(cursor.getString(0));
+            }
+        }
+    }
 
     /**
      * The map loads asynchronously; googleMap stays null until onMapReady runs, and
