@@ -91,6 +91,7 @@ public class TransitServer {
         handlers.put("SetLocation", this::removePlace);
         handlers.put("SetFavouriteStops", this::favouriteStop);
         handlers.put(DIRECTIONS, this::directions);
+        handlers.put("InsertEmergencyCatData_Pilot", this::insertEmergency);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -407,6 +408,28 @@ public class TransitServer {
                 return row("status", "OK", "routes", List.of(row("legs", List.of(row("steps", steps)))));
             }
         return row("status", "ZERO_RESULTS", "routes", List.of());
+    }
+
+    // ---- emergency reports ----
+
+    /** Reports stored by InsertEmergencyCatData_Pilot, each the form fields as sent. */
+    public final List<Map<String, String>> emergencies = new CopyOnWriteArrayList<>();
+
+    /**
+     * Stores a report of category 1 (women's safety), 2 (breakdown) or 3 (medical assistance) about a bus of the
+     * network: Service_OR_VehicleNo is a route's service number (ServiceVehicleTypeId "1") or a vehicle's number ("2").
+     */
+    private Object insertEmergency(Map<String, String> f) {
+        int category = num(f.get("emergencycategoryid"));
+        String bus = f.getOrDefault("Service_OR_VehicleNo", "").trim();
+        boolean byVehicle = "2".equals(f.get("ServiceVehicleTypeId"));
+        if (category < 1 || category > 3) return none("emergencycategoryid must be 1 to 3");
+        if (blank(f.get("MobileNo"))) return none("MobileNo is required");
+        if (byVehicle ? network.vehicles.stream().noneMatch(v -> v.number.equalsIgnoreCase(bus))
+                : network.routes.stream().noneMatch(r -> r.serviceNo.equalsIgnoreCase(bus)))
+            return none("Unknown " + (byVehicle ? "vehicle" : "service") + " number " + bus);
+        emergencies.add(f);
+        return List.of(row("Status", "1", "Message", "Report " + emergencies.size() + " received"));
     }
 
     // ---- the network's helpers ----
