@@ -16,6 +16,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.MedicalAssistanceActivity;
+import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.ReportBreakDownActivity;
+import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.WomenCategoryActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
@@ -134,6 +137,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_feedback:
                 startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+            case R.id.nav_women_category:
+                startActivity(new Intent(this, WomenCategoryActivity.class));
+                break;
+            case R.id.nav_medical_assistance:
+                startActivity(new Intent(this, MedicalAssistanceActivity.class));
+                break;
+            case R.id.nav_report_break_down:
+                startActivity(new Intent(this, ReportBreakDownActivity.class));
                 break;
         }
         return true;

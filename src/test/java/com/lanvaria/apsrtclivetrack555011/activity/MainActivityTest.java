@@ -13,6 +13,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.MedicalAssistanceActivity;
+import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.ReportBreakDownActivity;
+import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.WomenCategoryActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
 import com.lanvaria.apsrtclivetrack555011.fragment.HomeFragment;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
@@ -74,7 +77,8 @@ public class MainActivityTest {
         ViewGroup entries = activity.findViewById(R.id.ll_home_entries);
         Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         List<Class<?>> screens = Arrays.asList(StopActivity.class, PlanJourney.class, SearchByServiceNumber.class,
-                AlertsActivity.class, FeedbackActivity.class);
+                AlertsActivity.class, FeedbackActivity.class, WomenCategoryActivity.class, MedicalAssistanceActivity.class,
+                ReportBreakDownActivity.class);
         assertEquals(screens.size(), drawer.size());
         assertEquals(screens.size(), entries.getChildCount());
         for (int i = 0; i < screens.size(); i++) {
