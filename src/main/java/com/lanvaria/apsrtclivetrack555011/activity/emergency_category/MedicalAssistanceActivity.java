@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity.emergency_category;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -61,7 +62,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
     ImageView backButton, familyContactButton, friendContactButton;
     GoogleMap googleMap;
     /**
-     * Both stay 0.0 until updateLocation receives non-empty values. They are submitted as they
+     * Both stay 0.0 until onLocationUpdate receives non-empty values. They are submitted as they
      * stand.
      */
     double latitude,longitude;
@@ -242,8 +243,8 @@ public class MedicalAssistanceActivity extends BaseActivity {
             @Override
             public void onMapReady(GoogleMap mm) {
                 googleMap = mm;
-                googleMap.c().a(false);
-                googleMap.c().c(false);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
             }
         });
     }
@@ -320,6 +321,19 @@ public class MedicalAssistanceActivity extends BaseActivity {
         }
     };
 
+    /** A picked contact's number fills the family (request 1) or friend (request 2) field. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
+        try (Cursor cursor = getContentResolver().query(data.getData(),
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                (requestCode == 1 ? familyNumberEdit : friendNumberEdit).setText(cursor.getString(0));
+            }
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -334,10 +348,10 @@ public class MedicalAssistanceActivity extends BaseActivity {
     ArrayList<Marker> markers = new ArrayList<Marker>();
 
     @Override
-    public void updateLocation(String lat, String lng) {
+    public void onLocationUpdate(String lat, String lng) {
         if (markers.size() > 0) {
             for (Marker mm : markers) {
-                mm.d();
+                mm.remove();
             }
             markers.clear();
         }
@@ -354,13 +368,13 @@ public class MedicalAssistanceActivity extends BaseActivity {
                 LatLng latLng = new LatLng(latitude, longitude);
                 MarkerOptions m = new MarkerOptions();
                 m.position(latLng);
-                m.d("I am here");
+                m.title("I am here");
                 m.icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location1));
                 Marker tempMarker = googleMap.addMarker(m);
                 markers.add(tempMarker);
-                googleMap.c().b(true);
+                googleMap.getUiSettings().setMapToolbarEnabled(true);
                 // Centres the map on the user at zoom level 14.
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0f));
             }
         }
     }
@@ -413,7 +427,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
                     String soapMethod = "InsertEmergencyCatData_Pilot";
 
                     ApiClient apiClient = new ApiClient(MedicalAssistanceActivity.this);
-                    apiClient.call(apiParams, soapAction, soapMethod, new ApiClient.ApiCallback() {
+                    apiClient.post(apiParams, soapAction, soapMethod, new ApiClient.ApiCallback() {
                         @Override
                         public void onSuccess(String response, String result) {
                             try {
@@ -434,7 +448,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
                                         PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(MedicalAssistanceActivity.this).edit();
                                         // The number is saved only after a successful submission,
                                         // so the next visit prefills it.
-                                        editor.putStringValue("USER_MOBILE_NO_MEDICALASSISTANCE", "" + mobileNo);
+                                        editor.putString("USER_MOBILE_NO_MEDICALASSISTANCE", "" + mobileNo);
                                         editor.apply();
                                         finish();
                                     } else {
@@ -451,7 +465,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String request, String error) {
+                        public void onError(String request, String error) {
                             // A transport or server failure leaves the form filled so the user can
                             // retry.
                             Toast.makeText(MedicalAssistanceActivity.this, getResources().getString(R.string.problem_occured_try_again), Toast.LENGTH_SHORT).show();
