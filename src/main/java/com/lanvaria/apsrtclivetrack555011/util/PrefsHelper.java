@@ -20,6 +20,14 @@ public class PrefsHelper {
         return preferences.getBoolean(key, defValue);
     }
 
+    public int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    public boolean contains(String key) {
+        return preferences.contains(key);
+    }
+
     public PrefsEditor edit() {
         return new PrefsEditor(preferences.edit());
     }

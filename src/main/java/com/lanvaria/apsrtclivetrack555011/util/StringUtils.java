@@ -49,4 +49,21 @@ public class StringUtils {
         String[] parts = hourMinute.split(":");
         return String.format(Locale.US, "%02d:%02d", Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()));
     }
+
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /**
+     * The value to show for a field: "NA" when it is null or empty.
+     */
+    public static String displayValue(String s) {
+        return isNullOrEmpty(s) ? "NA" : s;
+    }
+
+    /**
+     * Nothing to prepare: the helpers keep no state.
+     */
+    public static void init() {
+    }
 }
