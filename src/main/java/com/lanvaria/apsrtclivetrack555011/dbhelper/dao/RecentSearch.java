@@ -2,9 +2,15 @@ package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
 /**
  * A recent search: a row of RecentDataMaster and the entries of PlanJourney's recent "from - to"
- * searches. Station ids are numbers; latitudes and longitudes are decimal strings.
+ * searches. Station ids are numbers; latitudes and longitudes are decimal strings; searchType 1 is a
+ * service number, 2 a search between two places; the times are epoch ms as text.
  */
 public class RecentSearch {
+    private int deviceId;
+    private int searchType;
+    private String serviceNo;
+    private String createdAt;
+    private String updatedAt;
     private int fromStationId;
     private String fromStationName;
     private String fromLatitude;
@@ -76,5 +82,45 @@ public class RecentSearch {
 
     public String getToLongitude() {
         return toLongitude;
+    }
+
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    public void setSearchType(int searchType) {
+        this.searchType = searchType;
+    }
+
+    public int getSearchType() {
+        return searchType;
+    }
+
+    public void setServiceNo(String serviceNo) {
+        this.serviceNo = serviceNo;
+    }
+
+    public String getServiceNo() {
+        return serviceNo;
+    }
+
+    public void setCreatedAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setUpdatedAt(String updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    public String getUpdatedAt() {
+        return updatedAt;
     }
 }
