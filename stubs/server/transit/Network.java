@@ -16,6 +16,8 @@ public class Network {
     public static class Station { public int id; public String name, lat, lng, city; }
     public static class Alert { public int id; public String text; public boolean active; }
     public static class Question { public int id, dashboardTypeId, feedbackTypeId; public String text; }
+    /** The announcement the app's screen with this code ("2", "3", "5", …) shows. */
+    public static class Announcement { public String screen, text; }
     /** A route: its stations in order and the minutes from the start at which a trip reaches each. */
     public static class Route {
         public int id, serviceTypeId;
@@ -24,8 +26,11 @@ public class Network {
     }
     /** A daily run of a route from its start time ("HH:mm"). */
     public static class Trip { public int id, routeId; public String start; }
-    /** A bus; on a trip (running) it stands at stop index position (2.5: halfway from stop 2 to stop 3). */
-    public static class Vehicle { public int id; public String number, serviceType, depot; public Integer tripId; public double position; }
+    /**
+     * A bus; on a trip (running) it stands at stop index position (2.5: halfway from stop 2 to stop 3; below 0: the trip
+     * has not started). modified: when its record last changed (epoch ms; 0: before any sync).
+     */
+    public static class Vehicle { public int id; public String number, serviceType, depot; public Integer tripId; public double position; public long modified; }
     /** A part of the day, from "HH:mm" (inclusive) to "HH:mm". */
     public static class TimeRange {
         public int id;
@@ -40,6 +45,7 @@ public class Network {
     public final List<Trip> trips;
     public final List<Vehicle> vehicles;
     public final List<TimeRange> times;
+    public final List<Announcement> announcements;
 
     public Network(Path dir) throws IOException {
         stations = read(dir.resolve("stations.json"), Station[].class);
@@ -49,6 +55,7 @@ public class Network {
         trips = read(dir.resolve("trips.json"), Trip[].class);
         vehicles = read(dir.resolve("vehicles.json"), Vehicle[].class);
         times = read(dir.resolve("times.json"), TimeRange[].class);
+        announcements = read(dir.resolve("announcements.json"), Announcement[].class);
     }
 
     public Station station(int id) { return find(stations, s -> s.id == id); }

@@ -14,6 +14,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -23,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,6 +95,12 @@ public class TransitServer {
         handlers.put("GetLocation", this::savedPlaces);
         handlers.put("SetLocation", this::removePlace);
         handlers.put("SetFavouriteStops", this::favouriteStop);
+        handlers.put("GetTripDetails", this::tripDetails);
+        handlers.put("GetVehicleStatusByVehicleID_Pilot_V1", this::vehicleStatus);
+        handlers.put("GetOfflineVehicleList", this::changedVehicles);
+        handlers.put("GetCurrentVehiclelatlong_Pilot_V2", this::vehiclePosition);
+        handlers.put("GetAnnouncement", this::announcement);
+        handlers.put("GetMasterData", f -> masterData());
         handlers.put(DIRECTIONS, this::directions);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -407,6 +418,150 @@ public class TransitServer {
                 return row("status", "OK", "routes", List.of(row("legs", List.of(row("steps", steps)))));
             }
         return row("status", "ZERO_RESULTS", "routes", List.of());
+    }
+
+    // ---- a bus by service number or by vehicle ----
+
+    /**
+     * The stops of a trip of service ServiceNo, of a vehicle from depot DepotId unless it is "0": the first running one,
+     * else the day's first (the day's trips run every day, so Date is not used). Each row also names the trip's vehicle
+     * and where it is, "" while the trip is only scheduled.
+     */
+    private Object tripDetails(Map<String, String> f) {
+        String service = f.getOrDefault("ServiceNo", "").trim();
+        int depot = num(f.get("DepotId"));
+        List<Network.Trip> trips = new ArrayList<>();
+        for (Network.Trip t : network.trips) {
+            Network.Route r = network.route(t.routeId);
+            Network.Vehicle v = network.vehicleOn(t.id);
+            if (r != null && r.serviceNo.equalsIgnoreCase(service) && (depot <= 0 || v != null && depotId(v.depot) == depot))
+                trips.add(t);
+        }
+        if (trips.isEmpty()) return none("No trip found for service " + service);
+        trips.sort(Comparator.comparing((Network.Trip t) -> network.vehicleOn(t.id) == null).thenComparing(t -> t.start));
+        Network.Trip t = trips.get(0);
+        Network.Route r = network.route(t.routeId);
+        Network.Vehicle v = network.vehicleOn(t.id);
+        Spot at = v == null ? null : spot(v);
+        List<Object> rows = new ArrayList<>();
+        for (int k = 0; k < r.stops.length; k++)
+            rows.add(row("Status", "1", "ServiceNo", r.serviceNo, "RouteName", r.name,
+                    "StationName", network.station(r.stops[k]).name, "ArrivalTime", network.timeAt(t, k),
+                    "VehicleId", v == null ? "" : str(v.id), "VehicleNo", v == null ? "" : v.number,
+                    "Latitude", at == null ? "" : at.lat, "Longitude", at == null ? "" : at.lng));
+        return rows;
+    }
+
+    /** "Depot" for a vehicle without a trip, "Scheduled" before its trip starts, else "Running", with where it is. */
+    private Object vehicleStatus(Map<String, String> f) {
+        Network.Vehicle v = vehicle(f.get("vehicleid"));
+        if (v == null) return List.of(row("StatusFlag", "0", "Message", "Vehicle not found"));
+        Map<String, Object> row = row("StatusFlag", "1", "VehicleStatus", "Depot", "VehicleNumber", v.number,
+                "ServiceType", v.serviceType, "Depot", v.depot, "DepotId", str(depotId(v.depot)), "CurrentLocation", v.depot,
+                "Latitude", "", "Longitude", "");
+        Spot at = spot(v);
+        if (at != null) {
+            boolean waiting = v.position < 0;
+            row.putAll(row("VehicleStatus", waiting ? "Scheduled" : "Running", "ServiceNo", at.route.serviceNo,
+                    "RouteName", at.route.name, "OriginStage", network.station(at.route.stops[0]).name,
+                    "PreviousStop", waiting ? "" : at.here.name, "NextStop", waiting ? at.here.name : at.next.name,
+                    "CurrentLocation", at.where, "Latitude", at.lat, "Longitude", at.lng));
+        }
+        return List.of(row);
+    }
+
+    /** The vehicles whose record changed at or after CurrentDate ("dd-MM-yyyy HH:mm:ss", UTC). */
+    private Object changedVehicles(Map<String, String> f) {
+        long since;
+        try {
+            since = LocalDateTime.parse(f.get("CurrentDate"), DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss"))
+                    .toInstant(ZoneOffset.UTC).toEpochMilli();
+        } catch (RuntimeException e) {
+            return none("CurrentDate is required");
+        }
+        List<Object> rows = new ArrayList<>();
+        for (Network.Vehicle v : network.vehicles)
+            if (v.modified >= since)
+                rows.add(row("Status", "1", "VehicleId", v.id, "VehicleRegNo", v.number,
+                        "ServiceTypeId", str(serviceTypeId(v.serviceType)), "ServiceTypeName", v.serviceType));
+        return rows.isEmpty() ? none("No vehicle changed") : rows;
+    }
+
+    /** Where the running vehicle is; it then moves trackerStep on, as on the tracker. */
+    private synchronized Object vehiclePosition(Map<String, String> f) {
+        Network.Vehicle v = vehicle(f.get("vehicleid"));
+        Spot at = v == null || v.position < 0 ? null : spot(v);
+        if (at == null) return none("Vehicle is not running");
+        v.position = Math.min(at.route.stops.length - 1, v.position + trackerStep);
+        return List.of(row("Status", "1", "Latitude", at.lat, "Longitude", at.lng, "CurrentLocation", at.where,
+                "PreviousStop", at.here.name, "NextStop", at.next.name,
+                "RefreshTime", DateTimeFormatter.ofPattern("HH:mm:ss").format(LocalTime.now())));
+    }
+
+    private Object announcement(Map<String, String> f) {
+        for (Network.Announcement a : network.announcements)
+            if (a.screen.equals(f.get("ModuleId"))) return List.of(row("Status", "1", "Message", a.text));
+        return none("No announcement");
+    }
+
+    /** The master tables the app keeps on the device, each a list of rows keyed by column name. */
+    private Object masterData() {
+        List<Object> buses = new ArrayList<>(), stations = new ArrayList<>(), routes = new ArrayList<>(),
+                parts = new ArrayList<>(), trips = new ArrayList<>(), types = new ArrayList<>(), depots = new ArrayList<>();
+        for (Network.Vehicle v : network.vehicles)
+            buses.add(row("vehicleid", v.id, "vehicleregno", v.number, "servicetypeid", str(serviceTypeId(v.serviceType)),
+                    "servicetypename", v.serviceType, "status", "1"));
+        for (Network.Station s : network.stations)
+            stations.add(row("stationid", s.id, "stationname", s.name, "status", "1", "cityname", s.city));
+        Map<Integer, String> typeNames = new TreeMap<>();
+        for (Network.Route r : network.routes) {
+            routes.add(row("routeid", r.id, "routename", r.name, "service_no", r.serviceNo, "routeservicetype", r.serviceTypeId));
+            for (int k = 0; k < r.stops.length; k++)
+                parts.add(row("routepartid", parts.size() + 1, "srno", k + 1, "routeid", r.id, "totaltime", str(r.minutes[k]),
+                        "haulttime", "0", "stationid", r.stops[k]));
+            typeNames.put(r.serviceTypeId, r.serviceType);
+        }
+        for (Network.Trip t : network.trips)
+            trips.add(row("srno", t.id, "routeid", t.routeId, "tripstart", t.start,
+                    "tripend", network.timeAt(t, network.route(t.routeId).stops.length - 1), "isactivated", 1));
+        typeNames.forEach((id, name) -> types.add(row("servicetypeid", id, "servicetype", name, "orderby", id)));
+        for (String name : depotNames()) depots.add(row("depotid", depotId(name), "depotname", name));
+        return row("BusMaster", buses, "StationMaster", stations, "RouteMaster", routes, "RoutePart", parts,
+                "RoutewiseTripSchedule", trips, "ServiceTypeMaster", types, "DepotMaster", depots);
+    }
+
+    /** Where a vehicle on a trip is: the stop it last reached (the first until the trip starts), the next, the point. */
+    private record Spot(Network.Route route, Network.Station here, Network.Station next, String lat, String lng, String where) {}
+
+    private Spot spot(Network.Vehicle v) {
+        Network.Trip trip = v.tripId == null ? null : network.trip(v.tripId);
+        Network.Route r = trip == null ? null : network.route(trip.routeId);
+        if (r == null) return null;
+        int last = r.stops.length - 1;
+        double at = Math.min(Math.max(v.position, 0), last), part = at - (int) at;
+        Network.Station here = network.station(r.stops[(int) at]), next = network.station(r.stops[Math.min((int) at + 1, last)]);
+        return new Spot(r, here, next, between(here.lat, next.lat, part), between(here.lng, next.lng, part),
+                part == 0 ? here.name : "Between " + here.name + " and " + next.name);
+    }
+
+    private Network.Vehicle vehicle(String id) {
+        for (Network.Vehicle v : network.vehicles) if (v.id == num(id)) return v;
+        return null;
+    }
+
+    /** The depots' names in order; a depot's id is its place in them, from 1. */
+    private List<String> depotNames() {
+        TreeSet<String> names = new TreeSet<>();
+        for (Network.Vehicle v : network.vehicles) names.add(v.depot);
+        return new ArrayList<>(names);
+    }
+
+    private int depotId(String depot) { return depotNames().indexOf(depot) + 1; }
+
+    /** The id routes give the service type of that name; 0 when no route has it. */
+    private int serviceTypeId(String name) {
+        for (Network.Route r : network.routes) if (r.serviceType.equals(name)) return r.serviceTypeId;
+        return 0;
     }
 
     // ---- the network's helpers ----
