@@ -24,9 +24,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanvaria.apsrtclivetrack555011.R;
-import com.lanvaria.apsrtclivetrack555011.common.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.data.model.VehicleLocation;
+import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.util.StringUtils;
@@ -70,7 +70,7 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("vehicleid", vehicleId);
-            new ApiClient(LiveLocationVehicleActivity.this, false).callApi(params, "https://bus-tracking.example/Transistservice.asmx//GetCurrentVehiclelatlong_Pilot_V2", "GetCurrentVehiclelatlong_Pilot", apiCallback);
+            new ApiClient(LiveLocationVehicleActivity.this, false).post(params, "https://bus-tracking.example/Transistservice.asmx//GetCurrentVehiclelatlong_Pilot_V2", "GetCurrentVehiclelatlong_Pilot", apiCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,11 +84,11 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
         }
 
         @Override
-        public void onResponse(String response, String apiNameID) {
+        public void onSuccess(String response, String apiNameID) {
             System.out.println("Reponse : " + response + " Api Name : " + apiNameID);
             if (TextUtils.equals(apiNameID, "GetCurrentVehiclelatlong_Pilot")) {
                 try {
-                    if (ResponseValidator.isValidResponse(response.toString())) {
+                    if (ResponseValidator.isValid(response.toString())) {
                         String responseData = new JSONArray(response).toString();
                         Gson gson = new Gson();
                         java.lang.reflect.Type favRoutesType = new TypeToken<ArrayList<VehicleLocation>>() {
@@ -119,8 +119,8 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
         // Keep the current zoom, but never zoom out further than 13
         float zoomLevel = map.getCameraPosition().zoom;
         zoomLevel = zoomLevel <= 13 ? 13 : map.getCameraPosition().zoom;
-        map.getUiSettings().b(false);
-        map.getUiSettings().a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
 
         if (latitude != null && longitude != null) {
             double lat = Double.parseDouble(latitude);
@@ -139,10 +139,10 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
             markerOptions.icon(busIcon);
             vehicleMarker = map.addMarker(markerOptions);
 
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), zoomLevel));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lon), zoomLevel));
             map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                 @Override
-                public View a(Marker marker) {
+                public View getInfoWindow(Marker marker) {
                     View view = getLayoutInflater().inflate(R.layout.custom_info_window_live_vehicle, null);
                     TextView tvLocality = (TextView) view.findViewById(R.id.tv_vehicle_no);
                     TextView tvSnippet = (TextView) view.findViewById(R.id.tv_current_address);
@@ -153,7 +153,7 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
                 }
 
                 @Override
-                public View b(Marker marker) {
+                public View getInfoContents(Marker marker) {
                     return null;
                 }
             });
@@ -253,7 +253,7 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
         map = googleMap;
 
         if (map != null) {
-            map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(16.50889, 80.61603), 11));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(16.50889, 80.61603), 11));
         }
     }
 

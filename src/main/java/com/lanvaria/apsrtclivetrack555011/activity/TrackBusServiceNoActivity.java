@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvaria.apsrtclivetrack555011.AnalyticsHelper;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.adapter.RecentSearchAdapter;
-import com.lanvaria.apsrtclivetrack555011.api.ApiClient;
-import com.lanvaria.apsrtclivetrack555011.api.TripRepository;
 import com.lanvaria.apsrtclivetrack555011.api.model.Announcement;
-import com.lanvaria.apsrtclivetrack555011.api.model.FavouriteRoute;
-import com.lanvaria.apsrtclivetrack555011.api.model.RouteDetail;
+import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
+import com.lanvaria.apsrtclivetrack555011.data.TripRepository;
+import com.lanvaria.apsrtclivetrack555011.data.model.FavouriteRoute;
+import com.lanvaria.apsrtclivetrack555011.data.model.RouteDetail;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.FavouriteDao;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RecentSearch;
@@ -139,7 +139,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
             System.out.println("showdate : "+currentDate);
 
             // Asks for the announcement with key "3". The result comes back through
-            // onAnnouncementChanged.
+            // onAnnouncement.
             AnalyticsHelper.loadAnnouncement("3",this);
 
             trackBusLayout.setOnClickListener(new View.OnClickListener() {
@@ -187,17 +187,17 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
 
     }
     /**
-     * This callback's onFailure resets searchState and shows a generic error. Nothing in this
+     * This callback's onError resets searchState and shows a generic error. Nothing in this
      * class passes this callback to a call.
      */
     ApiClient.ApiCallback callback = new ApiClient.ApiCallback() {
         @Override
-        public void onResponse(String response, String apiName) {
+        public void onSuccess(String response, String apiName) {
             System.out.println("Reponse : " + response + " Api Name : " + apiName);
         }
 
         @Override
-        public void onFailure(String error, String apiName) {
+        public void onError(String error, String apiName) {
             searchState = 0;
             Toast.makeText(TrackBusServiceNoActivity.this, getString(R.string.problem_occured_try_again), Toast.LENGTH_SHORT).show();
         }
@@ -269,7 +269,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
 
         // This count is the duplicate check. Any count above zero means the favourite already
         // exists, so insert is skipped.
-        int number = FavouriteDao.getInstance(this).countFavourites(favouriteRoutes);
+        int number = FavouriteDao.getInstance(this).countExisting(favouriteRoutes);
         if (number > 0) {
             Toast.makeText(TrackBusServiceNoActivity.this, getString(R.string.fav_service_no_exists_msg),
                     Toast.LENGTH_SHORT).show();
@@ -291,7 +291,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
     private void loadRecentSearches(){
         // Reads search type 1 rows, the same type saveRecentSearch writes, so this list only holds
         // service-number searches.
-        RecentSearchDao.getInstance(this).getRecentSearches(1, new DbCallback() {
+        RecentSearchDao.getInstance(this).loadByType(1, new DbCallback() {
             @Override
             public void onResult(Object obj) {
                 // Unchecked cast. The DAO must deliver a List of RecentSearch objects for this
@@ -339,7 +339,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
     }
 
     @Override
-    public void onAnnouncementChanged(String forWhom, Announcement announcement) {
+    public void onAnnouncement(String forWhom, Announcement announcement) {
         // Only a forWhom value of "1" shows the banner; any other value hides it. A null or empty
         // message is shown as blank text.
         if (TextUtils.equals(forWhom, "1")) {

@@ -25,13 +25,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.activity.TripDetailsActivity;
-import com.lanvaria.apsrtclivetrack555011.d.ApiClient;
-import com.lanvaria.apsrtclivetrack555011.d.TripRepository;
-import com.lanvaria.apsrtclivetrack555011.d.q.RouteDetail;
-import com.lanvaria.apsrtclivetrack555011.d.q.VehicleStatus;
-import com.lanvaria.apsrtclivetrack555011.f.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.f.PrefsHelper;
-import com.lanvaria.apsrtclivetrack555011.f.StringUtils;
+import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
+import com.lanvaria.apsrtclivetrack555011.data.TripRepository;
+import com.lanvaria.apsrtclivetrack555011.data.model.RouteDetail;
+import com.lanvaria.apsrtclivetrack555011.data.model.VehicleStatus;
+import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
+import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
+import com.lanvaria.apsrtclivetrack555011.util.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
         TripRepository.getTripDetails(TrackByVehicleNoDetailsActivity.this,  serviceId, depo, null, "1",   new TripRepository.ApiCallback<ArrayList<RouteDetail>>() {
 
             @Override
-            public void onResponse(ArrayList<RouteDetail> response) {
+            public void onSuccess(ArrayList<RouteDetail> response) {
                 Intent intent = new Intent(TrackByVehicleNoDetailsActivity.this, TripDetailsActivity.class);
                 intent.putExtra("details", response);
                 intent.putExtra("flag", "1");
@@ -213,14 +213,14 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
      */
     private void setupMap() {
         if (googleMap == null) {
-            ((SupportMapFragment)m()
-                    .a(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+            ((SupportMapFragment)getSupportFragmentManager()
+                    .findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     TrackByVehicleNoDetailsActivity.this.googleMap = googleMap;
                     // The two UI settings are turned off before the first marker is drawn.
-                    TrackByVehicleNoDetailsActivity.this.googleMap.c().a(false);
-                    TrackByVehicleNoDetailsActivity.this.googleMap.c().c(false);
+                    TrackByVehicleNoDetailsActivity.this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    TrackByVehicleNoDetailsActivity.this.googleMap.getUiSettings().setZoomControlsEnabled(false);
                     updateMapMarker();
                 }
             });
@@ -238,17 +238,17 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
         // reschedule, so an active timer keeps retrying at the same interval.
         new ApiClient(this).post(params, "https://bus-tracking.example/Transistservice.asmx/GetVehicleStatusByVehicleID_Pilot_V1", "GetVehicleStatusByVehicleID_Pilot", new ApiClient.ApiCallback() {
             @Override
-            public void onError(String requestId, String message) {
+            public void onError(String message, String requestId) {
                 Toast.makeText(TrackByVehicleNoDetailsActivity.this, "Problem occured please try again later.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(String requestId, String response) {
+            public void onSuccess(String response, String requestId) {
                 // An empty body leaves the previous list and views untouched.
                 if(!(TextUtils.isEmpty(response))){
                     // The whole response is parsed as a list, but every view below reads only
                     // element 0.
-                    vehicleStatusList = new Gson().fromJson(response.toString(), new TypeToken<ArrayList<VehicleStatus>>(){}.b());
+                    vehicleStatusList = new Gson().fromJson(response.toString(), new TypeToken<ArrayList<VehicleStatus>>(){}.getType());
                     if(vehicleStatusList !=null && vehicleStatusList.size() > 0) {
                         // Flag "1" means usable data. Any other flag hides the details and shows
                         // the no-data text.
@@ -321,7 +321,7 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
     private void updateMapMarker() {
         if (googleMap != null) {
             // start from a wide city view before the bus position is known
-            googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(16.50889, 80.61603), 11));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(16.50889, 80.61603), 11));
 
             // Coordinates arrive as strings. An empty value skips the marker and shows a toast.
             latitude = vehicleStatusList.get(0).getLatitude();
@@ -336,12 +336,12 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
                 // The previous marker is removed before adding the new one, so only one bus icon
                 // is on the map after each refresh.
                 if (busMarker != null) {
-                    busMarker.d();
+                    busMarker.remove();
                 }
 
                 busMarker = googleMap.addMarker(new MarkerOptions().position(MyLatlng).icon(BitmapDescriptorFactory.fromResource(R.drawable.bus_icon)));
-                googleMap.c().b(true);
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(MyLatlng, 14));
+                googleMap.getUiSettings().setMapToolbarEnabled(true);
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MyLatlng, 14));
             } else {
                 // show toast to tell vehicle location not available
                 Toast.makeText(TrackByVehicleNoDetailsActivity.this, "Vehicle location not found", Toast.LENGTH_SHORT).show();

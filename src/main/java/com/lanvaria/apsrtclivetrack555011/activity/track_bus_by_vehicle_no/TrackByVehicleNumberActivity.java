@@ -27,11 +27,10 @@ import com.lanvaria.apsrtclivetrack555011.AnalyticsHelper;
 import com.lanvaria.apsrtclivetrack555011.MyApplication;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.activity.track_bus_by_vehicle_no.adapter.VehicleListAdapter;
-import com.lanvaria.apsrtclivetrack555011.api.ApiClient;
-import com.lanvaria.apsrtclivetrack555011.api.MasterDataSyncer;
-import com.lanvaria.apsrtclivetrack555011.api.OfflineVehicleApi;
 import com.lanvaria.apsrtclivetrack555011.api.model.Announcement;
 import com.lanvaria.apsrtclivetrack555011.api.model.VehicleInfo;
+import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
+import com.lanvaria.apsrtclivetrack555011.data.MasterDataSyncer;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.CacheStore;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.VehicleDbHelper;
@@ -77,7 +76,7 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
 
     /**
      * Fetches the vehicle list from the server and stores it. l is the last-modified time of the
-     * cached BusMaster table and is sent as the CurrentDate header. If l is later than the device
+     * cached BusMaster table and is sent as the CurrentDate field. If l is later than the device
      * clock, no request is made.
      */
     private void loadVehicleList(long l) {
@@ -96,9 +95,9 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
         // top of this one.
         swipeRefreshLayout.setEnabled(false);
 
-        new OfflineVehicleApi(this, null).fetch(headers, "https://transit-api.example/Transistservice.asmx/GetOfflineVehicleList", "GetOfflineVehicleList", new ApiClient.ApiCallback() {
+        new ApiClient(this).post(headers, "https://transit-api.example/Transistservice.asmx/GetOfflineVehicleList", "GetOfflineVehicleList", new ApiClient.ApiCallback() {
             @Override
-            public void onFailure(String s, String s1) {
+            public void onError(String s, String s1) {
                 Toast.makeText(TrackByVehicleNumberActivity.this, "Problem occured please try again later.", Toast.LENGTH_SHORT).show();
 
                 progressBar.setVisibility(View.GONE);
@@ -237,12 +236,12 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
                     // read below may therefore be the value from before this sync.
                     new MasterDataSyncer(TrackByVehicleNumberActivity.this, new MasterDataSyncer.MasterSyncListener() {
                         @Override
-                        public void onSyncCompleted() {
+                        public void onSyncComplete() {
                             System.out.println("MMX_SyncRouteApiService:Completed");
                         }
 
                         @Override
-                        public void onSyncFail() {
+                        public void onSyncFailed() {
                             System.out.println("MMX_SyncRouteApiService:onSyncFail");
                         }
                     }).sync();
@@ -314,13 +313,13 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void showAnnouncement(String s, Announcement announcement) {
+    public void onAnnouncement(String s, Announcement announcement) {
 
         // Only status "1" shows the banner; any other value, including null, hides it. An empty or
         // null message shows a blank banner.
         if (TextUtils.equals(s, "1")) {
             announcementLayout.setVisibility(View.VISIBLE);
-            announcementText.setText(StringUtils.isEmptyOrNull(announcement.getMessage()) ? "" : announcement.getMessage());
+            announcementText.setText(StringUtils.isNullOrEmpty(announcement.getMessage()) ? "" : announcement.getMessage());
         } else
             announcementLayout.setVisibility(View.GONE);
 
@@ -352,8 +351,8 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
         // callbacks use them.
         initViews();
 
-        // "5" is passed unchanged to requestAnnouncement; its meaning is set by AnalyticsHelper.
-        AnalyticsHelper.requestAnnouncement("5", this);
+        // "5" is passed unchanged to loadAnnouncement; its meaning is set by AnalyticsHelper.
+        AnalyticsHelper.loadAnnouncement("5", this);
 
         new LoadVehiclesTask().execute();
     }
