@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
+import com.lanvaria.apsrtclivetrack555011.activity.track_bus_by_vehicle_no.TrackByVehicleNumberActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.fragment.HomeFragment;
@@ -134,6 +135,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_feedback:
                 startActivity(new Intent(this, FeedbackActivity.class));
+                break;
+            case R.id.nav_track_bus_service_no:
+                startActivity(new Intent(this, TrackBusServiceNoActivity.class));
+                break;
+            case R.id.nav_track_by_vehicle_number:
+                startActivity(new Intent(this, TrackByVehicleNumberActivity.class));
                 break;
         }
         return true;

@@ -14,6 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
+import com.lanvaria.apsrtclivetrack555011.activity.track_bus_by_vehicle_no.TrackByVehicleNumberActivity;
 import com.lanvaria.apsrtclivetrack555011.fragment.HomeFragment;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 
@@ -74,7 +75,8 @@ public class MainActivityTest {
         ViewGroup entries = activity.findViewById(R.id.ll_home_entries);
         Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         List<Class<?>> screens = Arrays.asList(StopActivity.class, PlanJourney.class, SearchByServiceNumber.class,
-                AlertsActivity.class, FeedbackActivity.class);
+                AlertsActivity.class, FeedbackActivity.class, TrackBusServiceNoActivity.class,
+                TrackByVehicleNumberActivity.class);
         assertEquals(screens.size(), drawer.size());
         assertEquals(screens.size(), entries.getChildCount());
         for (int i = 0; i < screens.size(); i++) {
