@@ -9,7 +9,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RouteDao;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,19 +35,7 @@ public class DatabaseTest {
     @Before
     @After
     public void restart() throws Exception {
-        // Closes and forgets the kept databases, as a new start of the app would.
-        forget(DbMigrator.class, "database");
-        forget(StopDao.class, "instance");
-        forget(AppDatabase.class, "instance");
-    }
-
-    private static void forget(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        if (field.get(null) instanceof RoomDatabase) {
-            ((RoomDatabase) field.get(null)).close();
-        }
-        field.set(null, null);
+        FreshDatabases.forget();
     }
 
     private void finishQueries() throws Exception {

@@ -1,0 +1,78 @@
+package com.lanvaria.apsrtclivetrack555011.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import transit.Network;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveLocationVehicleActivityTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private static void assertAt(double latitude, double longitude, LatLng position) {
+        assertEquals(latitude, position.latitude, 1e-6);
+        assertEquals(longitude, position.longitude, 1e-6);
+    }
+
+    private static String text(LiveLocationVehicleActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theBusMarkerAndItsWindowFollowEachPoll() {
+        // Vehicle 501 stands still at Market Square until the test moves it.
+        rule.server.trackerStep = 0;
+        Network.Vehicle bus = rule.server.network.vehicles.get(0);
+        bus.position = 1;
+        Intent intent = new Intent().putExtra("Lat", "15.4862").putExtra("Longi", "79.9188").putExtra("VehicleNo", "AP28Z1234")
+                .putExtra("VehicleId", "501").putExtra("Duration", 200L);
+        ActivityController<LiveLocationVehicleActivity> controller =
+                Robolectric.buildActivity(LiveLocationVehicleActivity.class, intent).setup();
+        LiveLocationVehicleActivity activity = controller.get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ServerRule.await(() -> text(activity, R.id.tv_prev_stop_value).equals("Market Square"));
+        assertEquals("Hillview Bus Stand", text(activity, R.id.tv_next_stop));
+        assertEquals("Market Square", text(activity, R.id.tv_current_location_value));
+        assertTrue(text(activity, R.id.tv_refresh_at_value).matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertAt(15.4862, 79.9188, activity.vehicleMarker.getPosition());
+
+        List<GoogleMap> maps = new ArrayList<>();
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(maps::add);
+        shadowOf(getMainLooper()).idle();
+        GoogleMap.InfoWindowAdapter window = ReflectionHelpers.getField(maps.get(0), "infoWindowAdapter");
+        View shown = window.getInfoWindow(activity.vehicleMarker);
+        assertEquals("AP28Z1234", ((TextView) shown.findViewById(R.id.tv_vehicle_no)).getText().toString());
+        assertEquals("Market Square", ((TextView) shown.findViewById(R.id.tv_current_address)).getText().toString());
+
+        // Halfway to Hillview Bus Stand by the next poll.
+        bus.position = 1.5;
+        ServerRule.await(() -> text(activity, R.id.tv_current_location_value).equals("Between Market Square and Hillview Bus Stand"));
+        assertAt(15.5247, 79.97015, activity.vehicleMarker.getPosition());
+        controller.pause();
+    }
+}
