@@ -17,6 +17,7 @@ import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.MedicalAss
 import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.ReportBreakDownActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.WomenCategoryActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
+import com.lanvaria.apsrtclivetrack555011.activity.track_bus_by_vehicle_no.TrackByVehicleNumberActivity;
 import com.lanvaria.apsrtclivetrack555011.fragment.HomeFragment;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 
@@ -78,7 +79,8 @@ public class MainActivityTest {
         Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         List<Class<?>> screens = Arrays.asList(StopActivity.class, PlanJourney.class, SearchByServiceNumber.class,
                 AlertsActivity.class, FeedbackActivity.class, FavouritesActivity.class, WomenCategoryActivity.class,
-                MedicalAssistanceActivity.class, ReportBreakDownActivity.class);
+                MedicalAssistanceActivity.class, ReportBreakDownActivity.class, TrackBusServiceNoActivity.class,
+                TrackByVehicleNumberActivity.class);
         assertEquals(screens.size(), drawer.size());
         assertEquals(screens.size(), entries.getChildCount());
         for (int i = 0; i < screens.size(); i++) {
