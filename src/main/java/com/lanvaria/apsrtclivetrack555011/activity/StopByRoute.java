@@ -61,10 +61,10 @@ import com.lanvaria.apsrtclivetrack555011.adapter.StopListAdapter;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient.ApiCallback;
 import com.lanvaria.apsrtclivetrack555011.data.model.RouteItem;
-import com.lanvaria.apsrtclivetrack555011.prefs.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.prefs.PrefsHelper;
+import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
+import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.service.LocationChangeListener;
-import com.lanvaria.apsrtclivetrack555011.util.ResponseValidator;
+import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.text.DateFormat;
@@ -169,7 +169,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                     // id. A "1" flag only shows a message, and no request is made.
                     if (isFavourite.equalsIgnoreCase("0")||isFavourite.equalsIgnoreCase(""))
                     {
-                        String loginUserId = AppPrefs.getPreferences(StopByRoute.this).getString("USER_ID", "");
+                        String loginUserId = AppPrefs.getPrefs(StopByRoute.this).getString("USER_ID", "");
                         Map<String, String> params = new HashMap<>();
                         params.put("mode", "Insert");
                         params.put("UserId", loginUserId);
@@ -179,7 +179,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                         ApiClient apiClient = new ApiClient(StopByRoute.this);
                         String apiUrl = "https://transit-mobile.example/Transistservice.asmx/SetFavouriteStops";
                         String apiTag = "ADD_FAVOURITE";
-                        apiClient.sendRequest(params, apiUrl, apiTag, favouriteCallback);
+                        apiClient.post(params, apiUrl, apiTag, favouriteCallback);
                     }
                     else if (isFavourite.equalsIgnoreCase("1"))
                     {
@@ -206,10 +206,10 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                 }
             });
             this.stationName=stationName;
-            PrefsHelper.PrefsEditor prefsEditor = AppPrefs.getPreferences(this).edit();
+            PrefsHelper.PrefsEditor prefsEditor = AppPrefs.getPrefs(this).edit();
             // The station name is stored as the origin for journey planning after it passes
-            // through ResponseValidator.sanitize.
-            prefsEditor.putString("FROM_LOCATION_NAME", ResponseValidator.sanitize(this.stationName));
+            // through ResponseValidator.formatName.
+            prefsEditor.putString("FROM_LOCATION_NAME", ResponseValidator.formatName(this.stationName));
             prefsEditor.apply();
             stationId = intent.getStringExtra("stationid");
             latitude = intent.getStringExtra("lat");
@@ -255,7 +255,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Update the SharedPrefernce here
-                            PrefsHelper.PrefsEditor prefsEditor = AppPrefs.getPreferences(StopByRoute.this).edit();
+                            PrefsHelper.PrefsEditor prefsEditor = AppPrefs.getPrefs(StopByRoute.this).edit();
                             // The tracking screen is fed only through these preferences, so every
                             // key must be written before the single apply() below. The position
                             // indexes routeList, which is the same list that was handed to the
@@ -296,7 +296,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
         }
 
         // Call for sliding layout
-        slidingLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
                 Log.i("StopByRoute", "onPanelSlide, offset " + slideOffset);
@@ -350,7 +350,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
             if (markerState == 0) {
                 markerState = 1;
                 MarkerOptions markerOptions;
-                markerOptions = new MarkerOptions().position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).d("I am here")
+                markerOptions = new MarkerOptions().position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).title("I am here")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_i_am_here));
                 currentMarker = googleMap.addMarker(markerOptions);
                 // The stop marker and camera move depend only on longitude being non-empty. Both
@@ -358,18 +358,18 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                 if(!longitude.equalsIgnoreCase("")) {
                     double lat = Double.parseDouble(latitude);
                     double longi = Double.parseDouble(longitude);
-                    MarkerOptions markerOptions1 = new MarkerOptions().position(new LatLng(lat, longi)).d(stationName)
+                    MarkerOptions markerOptions1 = new MarkerOptions().position(new LatLng(lat, longi)).title(stationName)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop));
                     googleMap.addMarker(markerOptions1);
                     // The camera centres on the stop rather than on the user's position, using the
                     // clamped zoom.
-                    googleMap.b(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, longi), zoom));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, longi), zoom));
                 }
             } else {
                 currentMarker.setPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
             }
-            googleMap.a(true);
-            googleMap.getUiSettings().a(false);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         }
     }
 
@@ -431,14 +431,14 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
     @TargetApi(23)
     protected void startLocationUpdates() {
         // Updates are requested only when both fine and coarse permission are missing. The runtime
-        // request is made only on API 23 and above, using code 123. That code is not handled in
-        // onRequestPermissionsResult, which reacts only to LOCATION_PERMISSION_REQUEST_CODE.
+        // request is made only on API 23 and above, using LOCATION_PERMISSION_REQUEST_CODE, the code
+        // onRequestPermissionsResult handles.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             System.out.println("Hello requesting to opening dialog????");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
-                        123);
+                        LOCATION_PERMISSION_REQUEST_CODE);
             }
             return;
         }
@@ -478,13 +478,13 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
         // the interval and fastest interval given here in milliseconds (30 * 1000 = 30000 and 5 *
         // 1000 = 5000).
         locationRequest = LocationRequest.create();
-        locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.b(30 * 1000L);
-        locationRequest.a(5 * 1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(30 * 1000L);
+        locationRequest.setFastestInterval(5 * 1000L);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
         settingsResult = LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build());
 
@@ -494,6 +494,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                 final Status status = locationSettingsResult.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
+                        startLocationUpdates();
                         break;
                     // When the settings can be fixed by the user, the system dialog is launched
                     // with STOP_BY_ROUTE. If the intent cannot be sent, the failure is dropped
@@ -520,8 +521,8 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
         // The map's own UI controls are configured before styling. The style comes from
         // R.raw.map_style. A parse failure or a missing resource is logged and the default style
         // remains.
-        this.googleMap.getUiSettings().a(false);
-        this.googleMap.getUiSettings().c(false);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(false);
         try {
             // Customise the styling of the base map using a JSON object defined
             // in a raw resource file.
@@ -568,7 +569,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
     @Override
     protected void onPause() {
         super.onPause();
-        if (apiClient.g()) {
+        if (apiClient.isConnected()) {
             stopLocationUpdates();
         }
         markerState = 0;
@@ -601,16 +602,16 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                     } else {
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 
-                        builder1.b("Need GPS permission");
-                        builder1.a("TransitApp need location permission to show your current location.");
-                        builder1.b("Grant", new DialogInterface.OnClickListener() {
+                        builder1.setTitle("Need GPS permission");
+                        builder1.setMessage("TransitApp need location permission to show your current location.");
+                        builder1.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
                                 ActivityCompat.requestPermissions(StopByRoute.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
                             }
                         });
-                        builder1.a("Cancel", new DialogInterface.OnClickListener() {
+                        builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
@@ -618,7 +619,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                                 finish();
                             }
                         });
-                        builder1.c();
+                        builder1.show();
                     }
                 }
                 break;
@@ -632,7 +633,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
         // that both markers are redrawn.
         initMapFragment();
         markerState = 0;
-        if (apiClient.g() && requestingLocationUpdates) {
+        if (apiClient.isConnected() && requestingLocationUpdates) {
             startLocationUpdates();
         }
         // The GPS check runs on every resume, so the resolution dialog can reappear each time the
@@ -643,13 +644,13 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
     @Override
     protected void onStart() {
         super.onStart();
-        apiClient.c();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        apiClient.d();
+        apiClient.disconnect();
     }
 
     // Method for showing favourite dialog.
@@ -659,9 +660,9 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
             View dialogLayout = ((LayoutInflater) getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE)).inflate
                     (R.layout.favourite_alert_dailog, null);
-            builder.b(dialogLayout);
-            builder.a(true);
-            final AlertDialog alert = builder.a();
+            builder.setView(dialogLayout);
+            builder.setCancelable(true);
+            final AlertDialog alert = builder.create();
             alert.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -682,7 +683,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
 
     protected void buildLocationSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(true);
+        builder.setAlwaysShow(true);
         builder.addLocationRequest(locationRequest);
         builder.build();
     }
@@ -694,7 +695,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
     protected void checkLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
         boolean isGpsEnabled = isGpsEnabled();
         if(!isGpsEnabled) {
             LocationServices.getSettingsClient(this).checkLocationSettings(builder.build())
@@ -735,18 +736,18 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
      */
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.b(10000L);
-        locationRequest.a(5000L);
-        locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public void showGpsSettingsDialog() {
 
         final AlertDialog.Builder alert1 = new AlertDialog.Builder(this);
-        alert1.b("Need GPS Permission");
-        alert1.a("TransitApp need location permission to show your current location.");
+        alert1.setTitle("Need GPS Permission");
+        alert1.setMessage("TransitApp need location permission to show your current location.");
 
-        alert1.b("Grant", new DialogInterface.OnClickListener()
+        alert1.setPositiveButton("Grant", new DialogInterface.OnClickListener()
 
         {
             @Override
@@ -767,7 +768,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
             }
         });
 
-        alert1.a("Cancel", new DialogInterface.OnClickListener() {
+        alert1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,
                                 int whichButton) {
@@ -779,7 +780,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                 }
             }
         });
-        alertDialog = alert1.a();
+        alertDialog = alert1.create();
         alertDialog.show();
     }
 
