@@ -26,7 +26,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
@@ -49,10 +51,10 @@ import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lanvaria.apsrtclivetrack555011.R;
-import com.lanvaria.apsrtclivetrack555011.data.StopListHolder;
+import com.lanvaria.apsrtclivetrack555011.data.StationCache;
 import com.lanvaria.apsrtclivetrack555011.data.model.BusStop;
-import com.lanvaria.apsrtclivetrack555011.prefs.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.prefs.PrefsHelper;
+import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
+import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.service.LocationChangeListener;
 
 import java.text.DateFormat;
@@ -206,12 +208,12 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
     }
 
     private void updateMapWithLocation() {
-        float currentMapZoomLevel = map.getCameraPosition().c_4;
+        float currentMapZoomLevel = map.getCameraPosition().zoom;
         // Zoom never drops below 13: a camera at 10 gives 13, and one at 15 stays 15.
         if (currentMapZoomLevel <= 13) {
             currentMapZoomLevel = 13;
         } else {
-            currentMapZoomLevel = map.getCameraPosition().c_4;
+            currentMapZoomLevel = map.getCameraPosition().zoom;
         }
         if (lastLocation != null) {
             // First update after a resume: replace any old marker and install the info window
@@ -219,32 +221,32 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
             if (mapState == 0) {
                 mapState = 1;
                 if (hereMarker == null) {
-                    hereMarker = map.addMarker(new MarkerOptions().position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).d("I am Here").icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.current_location_dinamic)));
+                    hereMarker = map.addMarker(new MarkerOptions().position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).title("I am Here").icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.current_location_dinamic)));
                 } else {
-                    hereMarker.d();
-                    hereMarker = map.addMarker(new MarkerOptions().position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).d("I am Here").icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.current_location_dinamic)));
+                    hereMarker.remove();
+                    hereMarker = map.addMarker(new MarkerOptions().position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).title("I am Here").icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.current_location_dinamic)));
                 }
 
                 // The fixed camera target is only used when no stop markers exist. showStops moves
                 // the camera itself when there are stops.
                 if (stopMarkers.size() <= 0) {
-                    map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(22.7196, 75.8577), 14));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.7196, 75.8577), 14));
                 }
 
                 map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     @Override
-                    public View a(Marker marker) {
+                    public View getInfoWindow(Marker marker) {
                         // The info window shows the marker's title, the same text given when the
                         // marker was created.
                         View v = getLayoutInflater().inflate(com.lanvaria.apsrtclivetrack555011.R.layout.custom_infowindow, null);
                         TextView tv = (TextView) v.findViewById(com.lanvaria.apsrtclivetrack555011.R.id.tv_iamhere);
-                        tv.setText(marker.b());
+                        tv.setText(marker.getTitle());
 
                         return v;
                     }
 
                     @Override
-                    public View b(Marker marker) {
+                    public View getInfoContents(Marker marker) {
                         return null;
                     }
                 });
@@ -252,13 +254,13 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
             } else {
                 hereMarker.setPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
             }
-            hereMarker.e();
-            map.a(true);
-            map.getUiSettings().a(false);
+            hereMarker.showInfoWindow();
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
 
             // Stops are drawn only when the holder has a non-empty list.
-            if (StopListHolder.getInstance().getStops() != null && StopListHolder.getInstance().getStops().size() > 0) {
-                showStops(StopListHolder.getInstance().getStops());
+            if (StationCache.getInstance().getStations() != null && StationCache.getInstance().getStations().size() > 0) {
+                showStops(StationCache.getInstance().getStations());
             }
         }
     }
@@ -298,11 +300,11 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
         }
         double latitude = 0, longitude = 0;
 
-        float currentMapZoomLevel = map.getCameraPosition().c_4;
+        float currentMapZoomLevel = map.getCameraPosition().zoom;
         if (currentMapZoomLevel <= 13) {
             currentMapZoomLevel = 13;
         } else {
-            currentMapZoomLevel = map.getCameraPosition().c_4;
+            currentMapZoomLevel = map.getCameraPosition().zoom;
         }
         // A stop whose latitude or longitude cannot be parsed is skipped. latitude and longitude
         // then keep the last parsed values, or 0 if none parsed.
@@ -313,21 +315,21 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                 System.out.println("MM_Lat :" + latitude);
                 System.out.println("MM_Longi :" + longitude);
 
-                Marker hereMarkerclear = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).d(list.get(i).getName()).icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.bus_station)));
+                Marker hereMarkerclear = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(list.get(i).getStationName()).icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.bus_station)));
                 stopMarkers.add(hereMarkerclear);
 
                 map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     @Override
-                    public View a(Marker marker) {
+                    public View getInfoWindow(Marker marker) {
                         View v = getLayoutInflater().inflate(com.lanvaria.apsrtclivetrack555011.R.layout.custom_infowindow, null);
                         TextView tv = (TextView) v.findViewById(com.lanvaria.apsrtclivetrack555011.R.id.tv_iamhere);
-                        tv.setText(marker.b());
+                        tv.setText(marker.getTitle());
 
                         return v;
                     }
 
                     @Override
-                    public View b(Marker marker) {
+                    public View getInfoContents(Marker marker) {
                         return null;
                     }
                 });
@@ -337,7 +339,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
         }
         // This first moves the camera to the last parsed stop, or to 0,0 if none parsed. When
         // markers exist, the bounds update below replaces it.
-        map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), currentMapZoomLevel));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), currentMapZoomLevel));
 
         if (stopMarkers.size() > 0) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -347,7 +349,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
             LatLngBounds bounds = builder.build();
             // The bounds are padded by 80 pixels so markers on the edge stay visible.
             CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 80);
-            map.b(cu);
+            map.moveCamera(cu);
         }
 
     }
@@ -401,14 +403,14 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
         // This request and its settings check are built separately from
         // locationRequest/settingsRequest made in onCreate, and they replace locationRequest.
         locationRequest = LocationRequest.create();
-        locationRequest.b(100);
+        locationRequest.setPriority(100);
         // Milliseconds: 30 s interval and a 5 s fastest interval.
-        locationRequest.b(30 * 1000L);
-        locationRequest.a(5 * 1000L);
+        locationRequest.setInterval(30 * 1000L);
+        locationRequest.setFastestInterval(5 * 1000L);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
         pendingResult = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build());
 
         pendingResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -422,8 +424,8 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
-                            // The result of this resolution arrives with code 199.
-                            status.startResolutionForResult(FullScreenStopsMapActivity.this, 199);
+                            // The result of this resolution arrives with code 1, the code onActivityResult handles.
+                            status.startResolutionForResult(FullScreenStopsMapActivity.this, 1);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;
@@ -438,7 +440,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
     }
 
     @Override
-    public void onConnectionFailed(c.b.b.a.g.a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
     }
 
 
@@ -491,8 +493,8 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.getUiSettings().a(false);
-        map.getUiSettings().c(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(true);
         try {
             // Customise the styling of the base map using a JSON object defined
             // in a raw resource file.
@@ -549,7 +551,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only code 105 is handled. It is the code the Grant button below requests with.
+        // Only code 105 is handled. It is the code requestLocationUpdates and the Grant button below request with.
         if (requestCode == 105) {
             // An empty result, as given when the request is interrupted, counts as not granted.
             boolean allGranted = grantResults.length > 0;
@@ -567,9 +569,9 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])
                         || ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[1])) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(FullScreenStopsMapActivity.this);
-                    alertDialog.b("Need GPS permission");
-                    alertDialog.a("PBMS need location permission to show your current location.");
-                    alertDialog.b("Grant", new DialogInterface.OnClickListener() {
+                    alertDialog.setTitle("Need GPS permission");
+                    alertDialog.setMessage("PBMS need location permission to show your current location.");
+                    alertDialog.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -577,14 +579,14 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
 
                         }
                     });
-                    alertDialog.a("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             finish();
                         }
                     });
-                    alertDialog.c();
+                    alertDialog.show();
                 } else {
                     showGpsSettingsDialog();
                 }
@@ -612,7 +614,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
      */
     protected void createSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(true);
+        builder.setAlwaysShow(true);
         builder.addLocationRequest(locationRequest);
 
         settingsRequest = builder.build();
@@ -635,11 +637,11 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
 
         // The interval and fastest interval are in milliseconds: 10 s between updates and at most
         // one every 5 s.
-        locationRequest.b(10000L);
+        locationRequest.setInterval(10000L);
 
-        locationRequest.a(5000L);
+        locationRequest.setFastestInterval(5000L);
 
-        locationRequest.b(100);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -647,9 +649,9 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
      */
     public void showGpsSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(FullScreenStopsMapActivity.this);
-        builder.b("Need GPS Permission");
-        builder.a("PBMS need location permission to show your current location.");
-        builder.b("Grant", new DialogInterface.OnClickListener() {
+        builder.setTitle("Need GPS Permission");
+        builder.setMessage("PBMS need location permission to show your current location.");
+        builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -669,7 +671,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                 return;
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -683,7 +685,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
 
             }
         });
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
 
     }
@@ -695,13 +697,13 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
     protected void requestLocationUpdates() {
         // The permission is requested only when both fine and coarse are denied. Either one being
         // granted is enough to start updates.
-        if (b.g.d.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && b.g.d.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             System.out.println("Hello requesting to opening dialog????");
             if (Build.VERSION.SDK_INT >= 23) {
-                // Permissions are requested with code 123. The call only exists from API 23, hence
+                // Permissions are requested with code 105. The call only exists from API 23, hence
                 // the version check.
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 123);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 105);
             }
         } else {
 
