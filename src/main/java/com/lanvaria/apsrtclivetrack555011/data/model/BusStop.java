@@ -58,6 +58,10 @@ public class BusStop {
         this.distance = distance;
     }
 
+    public String getIsFavourite() {
+        return isFavourite;
+    }
+
     public void setIsFavourite(String isFavourite) {
         this.isFavourite = isFavourite;
     }
@@ -68,6 +72,10 @@ public class BusStop {
 
     public void setRouteNames(String routeNames) {
         this.routeNames = routeNames;
+    }
+
+    public String getStationwiseRoutesBuses() {
+        return stationwiseRoutesBuses;
     }
 
     public void setStationwiseRoutesBuses(String stationwiseRoutesBuses) {
