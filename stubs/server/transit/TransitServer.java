@@ -91,6 +91,9 @@ public class TransitServer {
         handlers.put("SetLocation", this::removePlace);
         handlers.put("SetFavouriteStops", this::favouriteStop);
         handlers.put(DIRECTIONS, this::directions);
+        handlers.put("GetAllRoutes", f -> routeRows(network.routes));
+        handlers.put("GetFavouriteRoutes", f -> routeRows(network.routes.stream()
+                .filter(r -> favourite(f.get("UserId"), r).equals("1")).toList()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -407,6 +410,15 @@ public class TransitServer {
                 return row("status", "OK", "routes", List.of(row("legs", List.of(row("steps", steps)))));
             }
         return row("status", "ZERO_RESULTS", "routes", List.of());
+    }
+
+    /** The routes for the Routes section's lists: name, service number and type of each. */
+    private Object routeRows(List<Network.Route> routes) {
+        List<Object> rows = new ArrayList<>();
+        for (Network.Route r : routes)
+            rows.add(row("Status", "1", "RouteId", str(r.id), "RouteName", r.name, "ServiceNo", r.serviceNo,
+                    "route_type_name", r.serviceType));
+        return rows.isEmpty() ? none("No routes found") : rows;
     }
 
     // ---- the network's helpers ----

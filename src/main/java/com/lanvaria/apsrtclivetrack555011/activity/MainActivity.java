@@ -135,6 +135,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_feedback:
                 startActivity(new Intent(this, FeedbackActivity.class));
                 break;
+            case R.id.nav_routes:
+                startActivity(new Intent(this, SearchByRoutes.class));
+                break;
         }
         return true;
     }

@@ -74,7 +74,7 @@ public class MainActivityTest {
         ViewGroup entries = activity.findViewById(R.id.ll_home_entries);
         Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         List<Class<?>> screens = Arrays.asList(StopActivity.class, PlanJourney.class, SearchByServiceNumber.class,
-                AlertsActivity.class, FeedbackActivity.class);
+                AlertsActivity.class, FeedbackActivity.class, SearchByRoutes.class);
         assertEquals(screens.size(), drawer.size());
         assertEquals(screens.size(), entries.getChildCount());
         for (int i = 0; i < screens.size(); i++) {
