@@ -106,8 +106,8 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
         }
         if(googleMap !=null)
         {
-            googleMap.c().a(false);
-            googleMap.c().c(false);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
         }
 
     }
