@@ -103,6 +103,9 @@ public class TransitServer {
         handlers.put("GetMasterData", f -> masterData());
         handlers.put(DIRECTIONS, this::directions);
         handlers.put("InsertEmergencyCatData_Pilot", this::insertEmergency);
+        handlers.put("GetAllRoutes", f -> routeRows(network.routes));
+        handlers.put("GetFavouriteRoutes", f -> routeRows(network.routes.stream()
+                .filter(r -> favourite(f.get("UserId"), r).equals("1")).toList()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -585,6 +588,15 @@ public class TransitServer {
     private int serviceTypeId(String name) {
         for (Network.Route r : network.routes) if (r.serviceType.equals(name)) return r.serviceTypeId;
         return 0;
+    }
+
+    /** The routes for the Routes section's lists: name, service number and type of each. */
+    private Object routeRows(List<Network.Route> routes) {
+        List<Object> rows = new ArrayList<>();
+        for (Network.Route r : routes)
+            rows.add(row("Status", "1", "RouteId", str(r.id), "RouteName", r.name, "ServiceNo", r.serviceNo,
+                    "route_type_name", r.serviceType));
+        return rows.isEmpty() ? none("No routes found") : rows;
     }
 
     // ---- the network's helpers ----

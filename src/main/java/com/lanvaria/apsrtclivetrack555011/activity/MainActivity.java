@@ -157,6 +157,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_track_by_vehicle_number:
                 startActivity(new Intent(this, TrackByVehicleNumberActivity.class));
                 break;
+            case R.id.nav_routes:
+                startActivity(new Intent(this, SearchByRoutes.class));
+                break;
         }
         return true;
     }

@@ -80,7 +80,7 @@ public class MainActivityTest {
         List<Class<?>> screens = Arrays.asList(StopActivity.class, PlanJourney.class, SearchByServiceNumber.class,
                 AlertsActivity.class, FeedbackActivity.class, FavouritesActivity.class, WomenCategoryActivity.class,
                 MedicalAssistanceActivity.class, ReportBreakDownActivity.class, TrackBusServiceNoActivity.class,
-                TrackByVehicleNumberActivity.class);
+                TrackByVehicleNumberActivity.class, SearchByRoutes.class);
         assertEquals(screens.size(), drawer.size());
         assertEquals(screens.size(), entries.getChildCount());
         for (int i = 0; i < screens.size(); i++) {
