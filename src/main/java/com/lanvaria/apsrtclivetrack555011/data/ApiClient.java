@@ -11,6 +11,7 @@ import com.lanvaria.apsrtclivetrack555011.util.StringUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,7 +56,7 @@ public class ApiClient {
                 String error = null;
                 try {
                     response = send(params, url);
-                } catch (IOException e) {
+                } catch (IOException | UncheckedIOException e) {
                     error = e.getMessage() == null ? e.toString() : e.getMessage();
                 }
                 final String body = response;

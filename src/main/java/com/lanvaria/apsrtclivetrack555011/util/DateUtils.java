@@ -18,4 +18,11 @@ public class DateUtils {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
     }
+
+    /**
+     * For the screens, in the device's time zone: "dd-MM-yyyy hh:mm a".
+     */
+    public static String formatDateTime(long millis) {
+        return new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US).format(new Date(millis));
+    }
 }

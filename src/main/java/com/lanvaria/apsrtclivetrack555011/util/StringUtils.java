@@ -7,6 +7,7 @@ import android.provider.Settings;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Locale;
 
 /**
@@ -31,15 +32,26 @@ public class StringUtils {
     }
 
     /**
-     * The whole stream as UTF-8 text.
+     * The whole stream as UTF-8 text; a failed read throws UncheckedIOException.
      */
-    public static String readStream(InputStream in) throws IOException {
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            text.write(buffer, 0, n);
+    public static String readStream(InputStream in) {
+        try {
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                text.write(buffer, 0, n);
+            }
+            return text.toString("UTF-8");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return text.toString("UTF-8");
+    }
+
+    /**
+     * A station name as shown: trimmed; "" for null.
+     */
+    public static String toDisplayName(String stationName) {
+        return stationName == null ? "" : stationName.trim();
     }
 
     /**
