@@ -8,8 +8,10 @@ import android.os.Looper;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.lanvaria.apsrtclivetrack555011.dbhelper.AppDatabase;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbMigrator;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.PrepopulateDatabase;
+import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.StationDao;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.SyncStatusDao;
 
 import org.json.JSONArray;
@@ -44,6 +46,18 @@ public class MasterDataSyncer {
     }
 
     public void sync() {
+        fetch(null, null);
+    }
+
+    /**
+     * As sync, and also records in ScheduledTripSyncMaster (and its SyncMaster row) that the scheduled trips between
+     * the two stations are now on the device.
+     */
+    public void syncMasterData(String fromStationName, String toStationName) {
+        fetch(fromStationName, toStationName);
+    }
+
+    private void fetch(final String fromStationName, final String toStationName) {
         SyncStatusDao.getInstance(context).setSyncRunning(true);
         new ApiClient(context, false).post(new HashMap<String, String>(),
                 "https://transit-api.example/Transistservice.asmx/GetMasterData", "GetMasterData", new ApiClient.ApiCallback() {
@@ -56,6 +70,14 @@ public class MasterDataSyncer {
                                 boolean stored;
                                 try {
                                     store(database, new JSONObject(response));
+                                    if (fromStationName != null) {
+                                        long now = System.currentTimeMillis();
+                                        StationDao stations = database.getTimingDao();
+                                        AppDatabase.getInstance(context).getScheduledTripSyncDao().markSynced(fromStationName,
+                                                stations.getStationId(fromStationName), toStationName,
+                                                stations.getStationId(toStationName), now);
+                                        database.getSettingsDao().markSynced("ScheduledTripSyncMaster", now);
+                                    }
                                     stored = true;
                                 } catch (JSONException | RuntimeException e) {
                                     stored = false;

@@ -14,6 +14,13 @@ public class BusRoute {
     private String vehicleServiceType;
     private String busRunningStatus;
     private String isRouteFavourite;
+    private String serviceNo;
+    private String busTypeId;
+    private String busTypeName;
+
+    public String getStatus() {
+        return status;
+    }
 
     public void setStatus(String status) {
         this.status = status;
@@ -81,5 +88,30 @@ public class BusRoute {
 
     public String getIsRouteFavourite() {
         return isRouteFavourite;
+    }
+
+    public String getServiceNo() {
+        return serviceNo;
+    }
+
+    public void setServiceNo(String serviceNo) {
+        this.serviceNo = serviceNo;
+    }
+
+    /** The service type's id and name. */
+    public String getBusTypeId() {
+        return busTypeId;
+    }
+
+    public void setBusTypeId(String busTypeId) {
+        this.busTypeId = busTypeId;
+    }
+
+    public String getBusTypeName() {
+        return busTypeName;
+    }
+
+    public void setBusTypeName(String busTypeName) {
+        this.busTypeName = busTypeName;
     }
 }

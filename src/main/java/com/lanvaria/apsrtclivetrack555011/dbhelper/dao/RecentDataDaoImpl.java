@@ -43,7 +43,7 @@ public final class RecentDataDaoImpl implements RecentDataDao {
     @Override
     public List<RecentSearch> getByType(int searchType, int limit) {
         Cursor cursor = database.query("SELECT deviceId, fromStationID, toStationID, fromStationName, toStationName, serviceNo,"
-                + " createdon, modifiedon FROM RecentDataMaster WHERE recentType = ? ORDER BY id DESC LIMIT ?",
+                + " createdon, modifiedon, servicetypeId FROM RecentDataMaster WHERE recentType = ? ORDER BY id DESC LIMIT ?",
                 new Object[]{searchType, limit});
         try {
             List<RecentSearch> searches = new ArrayList<>(cursor.getCount());
@@ -58,6 +58,7 @@ public final class RecentDataDaoImpl implements RecentDataDao {
                 search.setServiceNo(cursor.getString(5));
                 search.setCreatedAt(cursor.getString(6));
                 search.setUpdatedAt(cursor.getString(7));
+                search.setServiceId(cursor.getString(8));
                 searches.add(search);
             }
             return searches;

@@ -9,6 +9,8 @@ public class RecentSearch {
     private int deviceId;
     private int searchType;
     private String serviceNo;
+    /** The service types the search was narrowed to (servicetypeId), ids joined by commas. */
+    private String serviceId;
     private String createdAt;
     private String updatedAt;
     private int fromStationId;
@@ -106,6 +108,15 @@ public class RecentSearch {
 
     public String getServiceNo() {
         return serviceNo;
+    }
+
+    public void setServiceId(String serviceId) {
+        this.serviceId = serviceId;
+    }
+
+    /** "" when the search was not narrowed. */
+    public String getServiceId() {
+        return serviceId == null ? "" : serviceId;
     }
 
     public void setCreatedAt(String createdAt) {

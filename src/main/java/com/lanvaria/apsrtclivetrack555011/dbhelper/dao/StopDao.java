@@ -2,6 +2,7 @@ package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
 import android.content.Context;
 
+import com.lanvaria.apsrtclivetrack555011.data.model.StopInfo;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbMigrator;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.PrepopulateDatabase;
@@ -10,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Reads the stop names of StationMaster for the screens.
+ * The stations of StationMaster for the screens: their names, and the list fetched from the server.
  */
 public class StopDao {
     private static StopDao instance;
@@ -37,6 +38,21 @@ public class StopDao {
             @Override
             public List<String> call() {
                 return database.getTimingDao().getStationNames();
+            }
+        }, cb);
+    }
+
+    /**
+     * Writes the stations to StationMaster (replacing those of the same id) and marks it synced now, on the
+     * database's query thread; cb, when not null, then gets the Integer count on the main thread.
+     */
+    public void saveStations(final List<StopInfo> stations, DbCallback cb) {
+        DbTasks.load(database, new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                database.getTimingDao().saveStations(stations);
+                database.getSettingsDao().markSynced("StationMaster", System.currentTimeMillis());
+                return stations.size();
             }
         }, cb);
     }
