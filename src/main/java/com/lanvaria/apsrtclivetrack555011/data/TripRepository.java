@@ -28,16 +28,17 @@ public class TripRepository {
 
     /**
      * Asks for the stops of the service's trip on date (dd-MM-yyyy; null: today): the trip running now if there is
-     * one, of the depot depotId unless it is "0". cb gets the stops when there is a trip; otherwise a message says why.
+     * one, of the route or of a vehicle of the depot depotOrRouteId unless it is "0". cb gets the stops when there is
+     * a trip; otherwise a message says why.
      */
-    public static void getTripDetails(final Context context, String serviceNo, String depotId, String date, String flag,
+    public static void getTripDetails(final Context context, String serviceNo, String depotOrRouteId, String date, String flag,
                                       final ApiCallback<ArrayList<RouteDetail>> cb) {
         Map<String, String> params = new HashMap<>();
         params.put("ServiceNo", serviceNo);
         params.put("UserId", AppPrefs.getPrefs(context).getString("DEVICE_ID", ""));
         params.put("Flag", flag);
         params.put("Date", date != null ? date : new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date()));
-        params.put("DepotId", depotId);
+        params.put("DepotId", depotOrRouteId);
         new ApiClient(context).post(params, "https://bus-tracking.example/Transistservice.asmx/GetTripDetails",
                 "GetTripDetails", new ApiClient.ApiCallback() {
                     @Override
