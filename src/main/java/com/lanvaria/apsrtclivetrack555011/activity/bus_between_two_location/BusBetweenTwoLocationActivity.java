@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvaria.apsrtclivetrack555011.AnalyticsHelper;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.activity.bus_between_two_location.adapter.RecentSearchAdapter;
-import com.lanvaria.apsrtclivetrack555011.data.model.Announcement;
+import com.lanvaria.apsrtclivetrack555011.api.model.Announcement;
 import com.lanvaria.apsrtclivetrack555011.data.model.FavouriteRoute;
 import com.lanvaria.apsrtclivetrack555011.data.model.ServiceType;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
@@ -77,10 +77,10 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plan_journey);
+        setContentView(R.layout.activity_bus_between_two_location);
         bindViews();
         loadRecentSearches();
-        AnalyticsHelper.logScreen("2",this);
+        AnalyticsHelper.loadAnnouncement("2",this);
     }
 
     @Override
@@ -148,10 +148,10 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
                         if (data != null) {
                             fromStation = data.getStringExtra("stopsForFilter");
                             if (fromStation != null) {
-                                fromStationNameText.setText(StringUtils.formatStationName(fromStation));
+                                fromStationNameText.setText(StringUtils.toDisplayName(fromStation));
                             }
                             // Scrolls back to the top once a stop has been picked.
-                            scrollView.b(0, 0);
+                            scrollView.smoothScrollTo(0, 0);
                         }
                     }
                 });
@@ -165,9 +165,9 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
                         if (data != null) {
                             toStation = data.getStringExtra("stopsForFilter");
                             if (toStation != null) {
-                                toStationNameText.setText(StringUtils.formatStationName(toStation));
+                                toStationNameText.setText(StringUtils.toDisplayName(toStation));
                             }
-                            scrollView.b(0, 0);
+                            scrollView.smoothScrollTo(0, 0);
                         }
                     }
                 });
@@ -373,7 +373,7 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
         FavouriteRoute favouriteRoute = new FavouriteRoute();
         favouriteRoute.setServiceId("0");
         favouriteRoute.setDeviceId(Integer.parseInt(deviceId));
-        favouriteRoute.setRouteType(1);
+        favouriteRoute.setFavouriteType(1);
         favouriteRoute.setFromStationName(fromStation);
         favouriteRoute.setToStationName(toStation);
         String now = String.valueOf(System.currentTimeMillis());
@@ -382,7 +382,7 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
 
         FavouriteDao dao = FavouriteDao.getInstance(this);
         // Any positive count means the route is already saved, so no second row is inserted.
-        int exist = dao.exists(favouriteRoute);
+        int exist = dao.countExisting(favouriteRoute);
         if (exist > 0) {
             Toast.makeText(this, getString(R.string.fav_route_exists_msg), Toast.LENGTH_SHORT).show();
         } else {
@@ -399,7 +399,7 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
         // Only module "1" shows the banner; any other module hides it.
         if (TextUtils.equals(module, "1")) {
             announcementLayout.setVisibility(View.VISIBLE);
-            announcementText.setText(StringUtils.isBlank(announcement.getMessage()) ? "" : announcement.getMessage());
+            announcementText.setText(StringUtils.isNullOrEmpty(announcement.getMessage()) ? "" : announcement.getMessage());
         } else {
             announcementLayout.setVisibility(View.GONE);
         }

@@ -144,9 +144,6 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
                 filterEditText.setText("");
                 refreshStops();
                 swipeRefreshLayout.setRefreshing(false);
-                // Hidden until onComplete shows it again; if refreshStops returns early because
-                // the cache is still fresh, the list stays hidden.
-                stopsRecyclerView.setVisibility(View.GONE);
             }
         });
     }
@@ -169,7 +166,7 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
 
     private void fetchStopsRemote() {
         StopsRepository stopsRepository = new StopsRepository(this,progressBar);
-        stopsRepository.fetchAll("", new StopsRepository.StopsCallback() {
+        stopsRepository.fetchIfStale("", new StopsRepository.StopsCallback() {
             @Override
             public void onStopsLoaded(List<StopInfo> stopInfos) {
                 ArrayList<String> stops = new ArrayList<>();
@@ -202,6 +199,8 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
         long now = System.currentTimeMillis();
         if(now < expiry)
             return;
+        // Hidden until onComplete shows it again.
+        stopsRecyclerView.setVisibility(View.GONE);
         StopsRepository stopsRepository = new StopsRepository(this,progressBar);
         stopsRepository.fetchIfStale("", new StopsRepository.StopsCallback() {
             @Override
@@ -287,7 +286,7 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
 
                 } else {
                     stopAdapter.setStops(stops);
-                    stopAdapter.c();
+                    stopAdapter.notifyDataSetChanged();
                 }
             }
         });

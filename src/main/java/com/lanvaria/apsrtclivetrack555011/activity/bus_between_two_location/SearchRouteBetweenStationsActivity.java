@@ -124,7 +124,7 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
         // A stored time of 0 for this station pair means no pair-specific sync, so the global
         // scheduled-trip sync time is shown instead.
         if (lastServerSync == 0) {
-            lastSchedulerSync = CacheStore.getInstance(SearchRouteBetweenStationsActivity.this).getSyncTime("ScheduledTripSyncMaster");
+            lastSchedulerSync = CacheStore.getInstance(SearchRouteBetweenStationsActivity.this).getLastModified("ScheduledTripSyncMaster");
         } else {
             lastSchedulerSync = lastServerSync;
         }
@@ -330,6 +330,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
                             routeRecyclerView.setVisibility(View.GONE);
                         } else {
                             showDataState(true);
+                            // Replaced, not added to: two reloads may be under way (a finished sync reloads twice).
+                            scheduleRoutes.clear();
                             scheduleRoutes.addAll(runningRoutes);
                             showRoutes(scheduleRoutes, routeType);
                         }
@@ -394,7 +396,7 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
      * @param routeId The route ID associated with the trip.
      */
     private void openTripDetails(String tripNo, String routeId) {
-        TripRepository.fetchTripDetails(SearchRouteBetweenStationsActivity.this, tripNo, routeId, null, "1",
+        TripRepository.getTripDetails(SearchRouteBetweenStationsActivity.this, tripNo, routeId, null, "1",
                 new TripRepository.ApiCallback<ArrayList<RouteDetail>>() {
                     @Override
                     public void onSuccess(ArrayList<RouteDetail> result) {
@@ -566,18 +568,14 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
                     new TimeSlotAdapter.TimeSlotClickListener() {
                         @Override
                         public void onTimeSlotClick(int position, TimeSlot timeSlot) {
-                            // Only clicks reported with position 1 change the filter; other
-                            // positions leave the stored slot and range as they were.
-                            if (position == 1) {
-                                FilterStore destinationFilterStore = selectedTab == 0
-                                        ? FilterStore.getScheduleInstance()
-                                        : FilterStore.getRunningInstance();
-                                destinationFilterStore.setTimeSlotId(timeSlot.getId());
-                                // A slot range like "6 - 9" becomes "6:00:00,9:00:00"; a range
-                                // without a dash would throw on time[1].
-                                String[] time = timeSlot.getTimeRange().split("-");
-                                destinationFilterStore.setTimeRange(time[0].trim() + ":00:00," + time[1].trim() + ":00:00");
-                            }
+                            FilterStore destinationFilterStore = selectedTab == 0
+                                    ? FilterStore.getScheduleInstance()
+                                    : FilterStore.getRunningInstance();
+                            destinationFilterStore.setTimeSlotId(timeSlot.getId());
+                            // A slot range like "6 - 9" becomes "6:00:00,9:00:00"; a range
+                            // without a dash would throw on time[1].
+                            String[] time = timeSlot.getTimeRange().split("-");
+                            destinationFilterStore.setTimeRange(time[0].trim() + ":00:00," + time[1].trim() + ":00:00");
                         }
                     });
             // Time slots are laid out three per row.
@@ -836,6 +834,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
         FilterStore.getScheduleInstance().setBusType(serviceType);
         FilterStore.getRunningInstance().setBusType(serviceType);
         bindViews();
+        // Registered so that the end of a sync refreshes the list and the last-sync label.
+        SyncStatusDao.getInstance(this, this);
         updateTabStyles();
         loadRoutes("2");
     }
