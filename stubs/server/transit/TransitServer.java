@@ -103,6 +103,10 @@ public class TransitServer {
         handlers.put("GetMasterData", f -> masterData());
         handlers.put(DIRECTIONS, this::directions);
         handlers.put("InsertEmergencyCatData_Pilot", this::insertEmergency);
+        handlers.put("GetStationList", this::stationList);
+        handlers.put("GetServiceTypes", f -> serviceTypes());
+        handlers.put("GetTimeSlots", f -> timeSlots());
+        handlers.put("GetRunningBusesBetweenStations", this::runningBetween);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -446,7 +450,8 @@ public class TransitServer {
     // ---- a bus by service number or by vehicle ----
 
     /**
-     * The stops of a trip of service ServiceNo, of a vehicle from depot DepotId unless it is "0": the first running one,
+     * The stops of a trip of service ServiceNo, of route DepotId or of a vehicle from depot DepotId (the ids differ)
+     * unless it is "0": the first running one,
      * else the day's first (the day's trips run every day, so Date is not used). Each row also names the trip's vehicle
      * and where it is, "" while the trip is only scheduled.
      */
@@ -457,7 +462,8 @@ public class TransitServer {
         for (Network.Trip t : network.trips) {
             Network.Route r = network.route(t.routeId);
             Network.Vehicle v = network.vehicleOn(t.id);
-            if (r != null && r.serviceNo.equalsIgnoreCase(service) && (depot <= 0 || v != null && depotId(v.depot) == depot))
+            if (r != null && r.serviceNo.equalsIgnoreCase(service) && (depot <= 0 || t.routeId == depot
+                    || v != null && depotId(v.depot) == depot))
                 trips.add(t);
         }
         if (trips.isEmpty()) return none("No trip found for service " + service);
@@ -572,20 +578,86 @@ public class TransitServer {
         return null;
     }
 
-    /** The depots' names in order; a depot's id is its place in them, from 1. */
+    /** The depots' names in order; a depot's id is 600 plus its place in them, from 1 (not a route's id). */
     private List<String> depotNames() {
         TreeSet<String> names = new TreeSet<>();
         for (Network.Vehicle v : network.vehicles) names.add(v.depot);
         return new ArrayList<>(names);
     }
 
-    private int depotId(String depot) { return depotNames().indexOf(depot) + 1; }
+    private int depotId(String depot) { return depotNames().indexOf(depot) + 601; }
 
     /** The id routes give the service type of that name; 0 when no route has it. */
     private int serviceTypeId(String name) {
         for (Network.Route r : network.routes) if (r.serviceType.equals(name)) return r.serviceTypeId;
         return 0;
     }
+
+    // ---- buses between two stations ----
+
+    /** The stations whose name contains StationName, ignoring case; blank matches all. */
+    private Object stationList(Map<String, String> f) {
+        String text = f.getOrDefault("StationName", "").trim().toLowerCase(Locale.ROOT);
+        List<Object> rows = new ArrayList<>();
+        for (Network.Station s : network.stations)
+            if (s.name.toLowerCase(Locale.ROOT).contains(text))
+                rows.add(row("Status", "1", "StationId", s.id, "StationName", s.name, "CityName", s.city));
+        return rows.isEmpty() ? none("No stations found") : rows;
+    }
+
+    /** The routes' service types by id. */
+    private Object serviceTypes() {
+        Map<Integer, String> types = new TreeMap<>();
+        for (Network.Route r : network.routes) types.put(r.serviceTypeId, r.serviceType);
+        List<Object> rows = new ArrayList<>();
+        types.forEach((id, name) -> rows.add(row("Status", "1", "ServiceTypeId", str(id), "ServiceType", name)));
+        return rows;
+    }
+
+    /** The day's time ranges in whole hours, "6 - 12". */
+    private Object timeSlots() {
+        List<Object> rows = new ArrayList<>();
+        for (Network.TimeRange t : network.times)
+            rows.add(row("id", str(t.id), "timeRange", num(t.from.substring(0, 2)) + " - " + num(t.to.substring(0, 2))));
+        return rows;
+    }
+
+    /**
+     * The running trips that have not passed the From station (its id, or its name when the id is "0") and go on to
+     * the To station, by the time they are due at From; narrowed by BusTypeId (ids joined by commas), TimeRange
+     * ("H:00:00,H:00:00": due from the first hour up to the second) and ServiceNo, each "0" for any.
+     */
+    private Object runningBetween(Map<String, String> f) {
+        Network.Station from = stationOf(f.get("FromStationId"), f.get("FromStationName")),
+                to = stationOf(f.get("ToStationId"), f.get("ToStationName"));
+        if (from == null || to == null) return none("Unknown station");
+        List<String> types = List.of(f.getOrDefault("BusTypeId", "0").split(","));
+        String[] range = f.getOrDefault("TimeRange", "0").split(",");
+        String since = range.length == 2 ? hour(range[0]) : "00:00", until = range.length == 2 ? hour(range[1]) : "24:00";
+        String service = f.getOrDefault("ServiceNo", "0").trim();
+        List<Object> rows = new ArrayList<>();
+        for (Visit v : visits(from.id)) {
+            if (v.vehicle == null || v.passed() || indexOf(v.route, to.id) <= v.index) continue;
+            if (!types.contains("0") && !types.contains(str(v.route.serviceTypeId))) continue;
+            if (v.time.compareTo(since) < 0 || v.time.compareTo(until) >= 0) continue;
+            if (!service.equals("0") && !service.equalsIgnoreCase(v.route.serviceNo)) continue;
+            rows.add(row("Status", "1", "VehicleId", str(v.vehicle.id), "RouteId", str(v.route.id), "RouteName", v.route.name,
+                    "ServiceNo", v.route.serviceNo, "VehicleNumber", v.vehicle.number, "ArrivalTime", v.time,
+                    "TripId", str(v.trip.id), "BusTypeId", str(v.route.serviceTypeId), "BusTypeName", v.route.serviceType,
+                    "BusRunningStatus", v.status()));
+        }
+        return rows.isEmpty() ? none("No buses found") : rows;
+    }
+
+    /** The station of the id, or of the name when the id is not one. */
+    private Network.Station stationOf(String id, String name) {
+        if (network.station(num(id)) != null) return network.station(num(id));
+        for (Network.Station s : network.stations) if (s.name.equalsIgnoreCase(String.valueOf(name).trim())) return s;
+        return null;
+    }
+
+    /** "6:00:00" → "06:00". */
+    private static String hour(String time) { return String.format(Locale.ROOT, "%02d:00", num(time.split(":")[0])); }
 
     // ---- the network's helpers ----
 
