@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.activity.bus_between_two_location.BusBetweenTwoLocationActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.MedicalAssistanceActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.ReportBreakDownActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.WomenCategoryActivity;
@@ -156,6 +157,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_track_by_vehicle_number:
                 startActivity(new Intent(this, TrackByVehicleNumberActivity.class));
+                break;
+            case R.id.nav_bus_between_two_locations:
+                startActivity(new Intent(this, BusBetweenTwoLocationActivity.class));
                 break;
         }
         return true;

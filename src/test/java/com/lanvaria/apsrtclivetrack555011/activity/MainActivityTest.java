@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.activity.bus_between_two_location.BusBetweenTwoLocationActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.MedicalAssistanceActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.ReportBreakDownActivity;
 import com.lanvaria.apsrtclivetrack555011.activity.emergency_category.WomenCategoryActivity;
@@ -80,7 +81,7 @@ public class MainActivityTest {
         List<Class<?>> screens = Arrays.asList(StopActivity.class, PlanJourney.class, SearchByServiceNumber.class,
                 AlertsActivity.class, FeedbackActivity.class, FavouritesActivity.class, WomenCategoryActivity.class,
                 MedicalAssistanceActivity.class, ReportBreakDownActivity.class, TrackBusServiceNoActivity.class,
-                TrackByVehicleNumberActivity.class);
+                TrackByVehicleNumberActivity.class, BusBetweenTwoLocationActivity.class);
         assertEquals(screens.size(), drawer.size());
         assertEquals(screens.size(), entries.getChildCount());
         for (int i = 0; i < screens.size(); i++) {
