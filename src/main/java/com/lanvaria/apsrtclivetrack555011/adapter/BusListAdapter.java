@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.data.model.BusRoute;
+import com.lanvaria.apsrtclivetrack555011.util.ContainsFilter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Scheduled and running vehicles; the filter keeps those whose route name or vehicle number holds the
@@ -72,27 +72,15 @@ public class BusListAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        return new ContainsFilter<BusRoute>(routes) {
             @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String text = constraint.toString().trim().toLowerCase(Locale.ROOT);
-                List<BusRoute> matches = new ArrayList<>();
-                for (BusRoute route : routes) {
-                    if (route.getRouteName().toLowerCase(Locale.ROOT).contains(text)
-                            || route.getVehicleNumber().toLowerCase(Locale.ROOT).contains(text)) {
-                        matches.add(route);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = matches;
-                results.count = matches.size();
-                return results;
+            protected boolean matches(BusRoute item, String typed) {
+                return contains(item.getRouteName(), typed) || contains(item.getVehicleNumber(), typed);
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                shown = (List<BusRoute>) results.values;
+            protected void show(List<BusRoute> matches) {
+                shown = matches;
                 notifyDataSetChanged();
             }
         };

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.data.model.City;
+import com.lanvaria.apsrtclivetrack555011.util.ContainsFilter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The cities of the picker; a tap selects one. The filter keeps the names that contain the typed
@@ -71,27 +71,15 @@ public class CityAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        return new ContainsFilter<City>(cities) {
             @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String text = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ROOT);
-                List<City> matches = new ArrayList<>();
-                for (City city : cities) {
-                    if (text.length() < MIN_FILTER_LENGTH
-                            || city.getCityName().toLowerCase(Locale.ROOT).contains(text)) {
-                        matches.add(city);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = matches;
-                results.count = matches.size();
-                return results;
+            protected boolean matches(City item, String typed) {
+                return typed.length() < MIN_FILTER_LENGTH || contains(item.getCityName(), typed);
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                shown = (List<City>) results.values;
+            protected void show(List<City> matches) {
+                shown = matches;
                 notifyDataSetChanged();
             }
         };

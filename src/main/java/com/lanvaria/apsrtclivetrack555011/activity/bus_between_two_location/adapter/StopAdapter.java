@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.util.ContainsFilter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Stop names, a row each, narrowed by the filter to those containing the typed text (any case); a tap picks one.
@@ -44,26 +44,15 @@ public class StopAdapter extends RecyclerView.Adapter<StopAdapter.RowHolder> imp
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        return new ContainsFilter<String>(stops) {
             @Override
-            protected FilterResults performFiltering(CharSequence text) {
-                String typed = text.toString().trim().toLowerCase(Locale.ROOT);
-                List<String> matches = new ArrayList<>();
-                for (String stop : stops) {
-                    if (stop.toLowerCase(Locale.ROOT).contains(typed)) {
-                        matches.add(stop);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = matches;
-                results.count = matches.size();
-                return results;
+            protected boolean matches(String item, String typed) {
+                return contains(item, typed);
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence text, FilterResults results) {
-                shown = (List<String>) results.values;
+            protected void show(List<String> matches) {
+                shown = matches;
                 notifyDataSetChanged();
             }
         };

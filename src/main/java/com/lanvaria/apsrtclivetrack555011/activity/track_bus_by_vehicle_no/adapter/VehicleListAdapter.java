@@ -12,10 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.api.model.VehicleInfo;
+import com.lanvaria.apsrtclivetrack555011.util.ContainsFilter;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The vehicles by registration number, with their service type; the filter keeps the numbers that contain the typed
@@ -64,26 +63,15 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        return new ContainsFilter<VehicleInfo>(vehicles) {
             @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String text = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ROOT);
-                List<VehicleInfo> matches = new ArrayList<>();
-                for (VehicleInfo vehicle : vehicles) {
-                    if (String.valueOf(vehicle.getVehicleRegNo()).toLowerCase(Locale.ROOT).contains(text)) {
-                        matches.add(vehicle);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = matches;
-                results.count = matches.size();
-                return results;
+            protected boolean matches(VehicleInfo item, String typed) {
+                return contains(item.getVehicleRegNo(), typed);
             }
 
             @Override
-            @SuppressWarnings("unchecked")
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                shown = (List<VehicleInfo>) results.values;
+            protected void show(List<VehicleInfo> matches) {
+                shown = matches;
                 notifyDataSetChanged();
             }
         };
