@@ -33,6 +33,16 @@ final class DbTasks {
         }
     }
 
+    /** The first column of the first row as a number; 0 when there is no row or it is null. */
+    static long queryNumber(RoomDatabase database, String sql, Object... args) {
+        Cursor cursor = database.query(sql, args);
+        try {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? Long.parseLong(cursor.getString(0)) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /**
      * Runs query on the database's query thread and hands its result to cb, when not null, on the
      * main thread.

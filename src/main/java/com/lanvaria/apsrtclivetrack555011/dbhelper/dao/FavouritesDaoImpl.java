@@ -24,15 +24,10 @@ public final class FavouritesDaoImpl implements FavouritesDao {
     @Override
     public int countSame(FavouriteRoute favourite) {
         // IS matches NULL to NULL, so the key fields a type leaves unset still compare.
-        Cursor cursor = database.query("SELECT COUNT(*) FROM FavouriteMaster WHERE deviceID = ? AND favouritesTypeID = ?"
+        return (int) DbTasks.queryNumber(database, "SELECT COUNT(*) FROM FavouriteMaster WHERE deviceID = ? AND favouritesTypeID = ?"
                         + " AND fromLocationName IS ? AND toLocationName IS ? AND serviceno IS ?",
-                new Object[]{favourite.getDeviceId(), favourite.getFavouriteType(), favourite.getFromStationName(),
-                        favourite.getToStationName(), favourite.getServiceNo()});
-        try {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } finally {
-            cursor.close();
-        }
+                favourite.getDeviceId(), favourite.getFavouriteType(), favourite.getFromStationName(),
+                favourite.getToStationName(), favourite.getServiceNo());
     }
 
     @Override

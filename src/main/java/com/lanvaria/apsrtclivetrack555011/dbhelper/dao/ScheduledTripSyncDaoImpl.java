@@ -1,7 +1,6 @@
 package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.RoomDatabase;
@@ -18,13 +17,8 @@ public final class ScheduledTripSyncDaoImpl implements ScheduledTripSyncDao {
 
     @Override
     public long getModifiedOn(String fromStationName, String toStationName) {
-        Cursor cursor = database.query("SELECT modifiedon FROM ScheduledTripSyncMaster WHERE fromStationName = ? AND toStationName = ?",
-                new Object[]{fromStationName, toStationName});
-        try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? Long.parseLong(cursor.getString(0)) : 0;
-        } finally {
-            cursor.close();
-        }
+        return DbTasks.queryNumber(database, "SELECT modifiedon FROM ScheduledTripSyncMaster WHERE fromStationName = ? AND toStationName = ?",
+                fromStationName, toStationName);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.RoomDatabase;
@@ -27,12 +26,7 @@ public final class StationDao_Impl implements StationDao {
 
     @Override
     public int getStationId(String stationName) {
-        Cursor cursor = database.query("SELECT stationid FROM StationMaster WHERE stationname = ?", new Object[]{stationName});
-        try {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } finally {
-            cursor.close();
-        }
+        return (int) DbTasks.queryNumber(database, "SELECT stationid FROM StationMaster WHERE stationname = ?", stationName);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.lanvaria.apsrtclivetrack555011.dbhelper.dao;
 
-import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -17,12 +16,7 @@ public final class SyncDao_Impl implements SettingsDao {
 
     @Override
     public long getModifiedOn(String tableName) {
-        Cursor cursor = database.query("SELECT modifiedon FROM SyncMaster WHERE tableName = ?", new Object[]{tableName});
-        try {
-            return cursor.moveToFirst() && !cursor.isNull(0) ? Long.parseLong(cursor.getString(0)) : 0;
-        } finally {
-            cursor.close();
-        }
+        return DbTasks.queryNumber(database, "SELECT modifiedon FROM SyncMaster WHERE tableName = ?", tableName);
     }
 
     @Override
