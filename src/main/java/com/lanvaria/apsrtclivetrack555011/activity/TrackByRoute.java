@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -24,46 +23,29 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.maps.CameraUpdate;
-import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.BitmapDescriptor;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
-import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lanvaria.apsrtclivetrack555011.R;
-import com.lanvaria.apsrtclivetrack555011.adapter.BusTrackAdapter;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
-import com.lanvaria.apsrtclivetrack555011.data.BusInfoCache;
-import com.lanvaria.apsrtclivetrack555011.data.model.BusTrackInfo;
-import com.lanvaria.apsrtclivetrack555011.data.model.RoutePoint;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.service.RefreshViewsService;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallback, LocationListener {
-    String eta;
     ListView crossListView;
-    BusTrackAdapter busAdapter;
+    TripTracker tracker;
     TextView routeNameText;
-    String routeColor = "";
     TextView vehicleNumberText;
     TextView routeNameLabel;
     ImageView infoImage;
@@ -87,243 +69,6 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
     boolean refreshPending = false;
 
     /**
-     * This draws the stops, the bus and the route shape from BusInfoCache and prefs. Any exception
-     * inside (null map, unparsable coordinate, empty bounds) is caught by the outer try. That
-     * abandons the rest of this refresh, including the polyline step.
-     */
-    private void refreshMap() {
-        try {
-            // map is only assigned in onMapReady. If a response arrives first, this throws and is
-            // caught below, so nothing is drawn this round.
-            float zoomLevel = map.getCameraPosition().zoom;
-            System.out.println("ZoomLevel : " + zoomLevel);
-
-            if (!(zoomLevel <= 10)) {
-                float currentZoom = map.getCameraPosition().zoom;
-            }
-
-            System.out.println("busTrackInfos : " + BusInfoCache.getInstance().getBusTrackInfos().size());
-
-            BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_desti_loc);
-            BitmapDescriptor startEndMarkerIcon1;
-            BitmapDescriptor startEndMarkerIcon;
-            BitmapDescriptor busIcon;
-
-            // BUS_SERVICE_TYPE picks the icon set by case-insensitive exact match. Any other
-            // value, including the empty default, falls to the last branch.
-            String serviceTypeString = AppPrefs.getPrefs(TrackByRoute.this).getString("BUS_SERVICE_TYPE", "");
-            String busStatus = AppPrefs.getPrefs(TrackByRoute.this).getString("BUS_STATUS", "");
-
-
-            if (serviceTypeString.equalsIgnoreCase("BRTS")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
-                busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus);
-            } else if (serviceTypeString.equalsIgnoreCase("iBus Feeder")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_feeder);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_feeder_bus_stop);
-                busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_feeder_bus);
-            } else if (serviceTypeString.equalsIgnoreCase("Atal City Bus")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_bus);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus_stop);
-                busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus);
-            } else if (serviceTypeString.equalsIgnoreCase("Atal City Bus (C.N.G)")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus_cng);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_cng_stop);
-                busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_cng);
-            } else {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.bus_station);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
-                busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus);
-            }
-
-
-            // Stop markers are built only once, while the markers list is still empty. Later
-            // refreshes take the else-if branch and only move the bus marker. The list fills on
-            // the first pass unless there is a single stop and the bus is not running.
-            if (BusInfoCache.getInstance().getBusTrackInfos() != null && markers.size() <= 0) {
-                if (map != null) {
-
-
-                    // Stops are read in cache order. Index 0 gets markerIcon, the last index gets
-                    // startEndMarkerIcon, and every stop in between gets startEndMarkerIcon1. With
-                    // exactly one stop, only the index-0 branch runs.
-                    for (int i = 0; i < BusInfoCache.getInstance().getBusTrackInfos().size(); i++) {
-                        String lattitude = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLatitude();
-                        String longitude = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLongitude();
-                        String locationName = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLocationName();
-
-                        // Double.valueOf throws on a null or non-numeric string. A single bad stop
-                        // aborts the whole loop through the outer catch.
-                        LatLng latLng = new LatLng(Double.valueOf(lattitude), Double.valueOf(longitude));
-
-                        // The first stop's marker is not added to markers, so it is left out of
-                        // the camera bounds fitted below. The bus marker created here is added, so
-                        // it is included.
-                        if (i == 0) {
-                            MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.icon(markerIcon);
-                            markerOptions.position(latLng);
-                            markerOptions.title(locationName);
-                            map.addMarker(markerOptions);
-
-                            // BUS_STATUS must equal "Running" (case-insensitive) for the bus to be
-                            // shown. Its position comes from CurrentLat/CurrentLong of the first
-                            // cache entry only.
-                            if (busStatus.equalsIgnoreCase("Running")) {
-                                //add bus
-                                String busTitle = BusInfoCache.getInstance().getBusTrackInfos().get(0).getCurrentLocationName();
-                                String busLat = BusInfoCache.getInstance().getBusTrackInfos().get(0).getCurrentLat();
-                                String busLong = BusInfoCache.getInstance().getBusTrackInfos().get(0).getCurrentLong();
-                                LatLng busLocation = new LatLng(Double.valueOf(busLat), Double.valueOf(busLong));
-                                MarkerOptions marker = new MarkerOptions();
-                                marker.icon(busIcon);
-                                marker.position(busLocation);
-                                marker.title(busTitle);
-
-                                busMarker = map.addMarker(marker);
-                                markers.add(busMarker);
-
-                            }
-                        } else if (i == BusInfoCache.getInstance().getBusTrackInfos().size() - 1) {
-                            MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.icon(startEndMarkerIcon);
-                            markerOptions.position(latLng);
-                            markerOptions.title(locationName);
-                            Marker marker = map.addMarker(markerOptions);
-                            markers.add(marker);
-                        } else {
-                            MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.position(latLng);
-                            markerOptions.title(locationName);
-                            markerOptions.icon(startEndMarkerIcon1);
-                            Marker marker = map.addMarker(markerOptions);
-                            markers.add(marker);
-
-                        }
-                    }
-                }
-            } else if (map != null && BusInfoCache.getInstance().getBusTrackInfos() != null && busStatus.equalsIgnoreCase("Running")) {
-                String busTitle = BusInfoCache.getInstance().getBusTrackInfos().get(0).getCurrentLocationName();
-                String busLat = BusInfoCache.getInstance().getBusTrackInfos().get(0).getCurrentLat();
-                String busLong = BusInfoCache.getInstance().getBusTrackInfos().get(0).getCurrentLong();
-                LatLng busLocation = new LatLng(Double.valueOf(busLat), Double.valueOf(busLong));
-
-                if (busMarker == null) {
-                    MarkerOptions marker = new MarkerOptions();
-                    marker.title(busTitle);
-                    marker.position(busLocation);
-                    marker.icon(busIcon);
-                    busMarker = map.addMarker(marker);
-                } else {
-                    busMarker.remove();
-                    MarkerOptions marker = new MarkerOptions();
-                    marker.title(busTitle);
-                    marker.position(busLocation);
-                    marker.icon(busIcon);
-                    busMarker = map.addMarker(marker);
-                }
-            }
-
-            // The camera is fitted only on the first refresh. After that, boundsFitted stays 1, so
-            // user panning and zooming are not overridden by later updates.
-            if (boundsFitted == 0) {
-                boundsFitted = 1;
-
-                LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                // The bounds cover only the markers list: the last stop, the middle stops, and the
-                // bus if it was running on the first pass. LatLngBounds.Builder.build() throws if
-                // nothing was included, and the outer catch absorbs it.
-                for (Marker marker1 : markers) {
-                    builder.include(marker1.getPosition());
-                }
-
-                LatLngBounds bounds = builder.build();
-
-                // With 80 px padding on each side, the outermost markers sit at least 80 px inside
-                // the map edges.
-                int padding = 80; // offset from edges of the map in pixels
-
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, padding);
-
-                map.moveCamera(cu);
-            }
-
-            // POLYLINE is a per-visit cache of the raw Getroutepolygondata response. It is filled
-            // by the response handler and emptied in onPause. When it is empty, the shape is
-            // requested from the server. Otherwise the cached JSON is parsed locally.
-            String polylineString = AppPrefs.getPrefs(TrackByRoute.this).getString("POLYLINE", "");
-            String routeId = AppPrefs.getPrefs(TrackByRoute.this).getString("ROUTE_ID", "");
-            System.out.println("MM_Polyline_0 : " + polylineString);
-
-            // The request reply arrives in responseListener under type "Getroutepolygondata",
-            // which stores it and draws it.
-            if (polylineString.equalsIgnoreCase("")) {
-                Map<String, String> params = new HashMap<>();
-                params.put("routeid", routeId);
-
-                System.out.println("Getroutepolygondata Parameters : " + params.toString());
-
-                new ApiClient(TrackByRoute.this).post(params, "https://transit-service.example/Transistservice.asmx/Getroutepolygondata", "Getroutepolygondata", responseListener);
-            } else {
-
-                try {
-                    if (ResponseValidator.isValid(polylineString)) {
-                        JSONArray jsonArray = new JSONArray(polylineString);
-                        System.out.println("MM_plyline_jsonlocalresponse : " + polylineString);
-                        if (jsonArray.length() != 0) {
-                            List<RoutePoint> routePointsList = new ArrayList<>();
-                            for (int j = 0; j < jsonArray.length(); j++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                                RoutePoint routePoint = new RoutePoint();
-                                // The keys must match the server's spelling exactly, including
-                                // "Lattitude".
-                                if (jsonObject1.has("routeid")) {
-                                    routePoint.setRouteId(jsonObject1.getString("routeid"));
-                                }
-                                if (jsonObject1.has("routename")) {
-                                    routePoint.setRouteName(jsonObject1.getString("routename"));
-                                }
-                                if (jsonObject1.has("Lattitude")) {
-                                    routePoint.setLatitude(jsonObject1.getString("Lattitude"));
-                                }
-                                if (jsonObject1.has("Longitude")) {
-                                    routePoint.setLongitude(jsonObject1.getString("Longitude"));
-                                }
-                                // routeColor ends up as the color of the last point that carries
-                                // one. drawRoutePolyline uses that single value for the whole
-                                // line.
-                                if (jsonObject1.has("color")) {
-                                    routePoint.setColor(jsonObject1.getString("color"));
-                                    routeColor = jsonObject1.getString("color");
-                                }
-                                routePointsList.add(routePoint);
-                            }
-                            if (routePointsList.size() > 0) {
-                                List<LatLng> latLngs = new ArrayList<>();
-                                for (int j = 0; j < routePointsList.size(); j++) {
-                                    // Double.parseDouble throws on a point without coordinates.
-                                    // The inner catch then skips drawing the route for this
-                                    // refresh.
-                                    double lat = Double.parseDouble(routePointsList.get(j).getLatitude());
-                                    double lng = Double.parseDouble(routePointsList.get(j).getLongitude());
-                                    LatLng latLng = new LatLng(lat, lng);
-                                    latLngs.add(latLng);
-                                }
-                                drawRoutePolyline(latLngs);
-                            }
-                        }
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
      * Refreshes are driven by the countdown broadcast, but only one tracker request is ever in
      * flight. refreshPending starts false and is set true only once a response (success or error)
      * has come back. So ticks that arrive before the first reply, or while a request is pending,
@@ -336,33 +81,8 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
             // answers.
             if (refreshPending) {
                 refreshPending = false;
-                fetchBusTrackerDetails();
+                tracker.fetchBusTrackerDetails();
             }
-        }
-    }
-
-    /**
-     * This needs both TRIP_ID and ROUTE_ARRIVE_TIME in prefs. If either is empty, nothing is sent
-     * and refreshPending is never set, so the countdown receiver never triggers a fetch for this
-     * screen.
-     */
-    private void fetchBusTrackerDetails() {
-        String tripId = AppPrefs.getPrefs(TrackByRoute.this).getString("TRIP_ID", "");
-        System.out.println("tripid : " + tripId);
-        String arrivalTime = AppPrefs.getPrefs(TrackByRoute.this).getString("ROUTE_ARRIVE_TIME", "");
-        System.out.println("arrival : " + arrivalTime);
-
-        if (!TextUtils.isEmpty(tripId) && !TextUtils.isEmpty(arrivalTime)) {
-            Map<String, String> params = new HashMap<>();
-            params.put("TripId", tripId);
-            // TripStatus is always sent as "1", and the stored arrival time is passed as the trip
-            // start time.
-            params.put("TripStatus", "1");
-            params.put("TripStartTime", arrivalTime);
-
-            System.out.println("MM_GetBusTrackerDetails_test Parameters : " + params.toString());
-
-            new ApiClient(TrackByRoute.this).post(params, "https://transit-service.example/Transistservice.asmx/GetBusTrackerDetails_test", "GetBusTrackerDetails_test", responseListener);
         }
     }
 
@@ -387,128 +107,10 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
         public void onSuccess(String response, String type) {
             // The flag is re-armed for every successful reply, not just tracker replies.
             refreshPending = true;
-            String fromLocationName = AppPrefs.getPrefs(TrackByRoute.this).getString("FROM_LOCATION_NAME", "");
-            String toLocationName = AppPrefs.getPrefs(TrackByRoute.this).getString("TO_LOCATION_NAME", "");
-            // CHEKSCREEN is read once per reply. It decides which stops count as arrived in the
-            // loop below.
-            String chekkcreen = AppPrefs.getPrefs(TrackByRoute.this).getString("CHEKSCREEN", "");
             System.out.println("TrackByRoute Response : " + response);
 
             if (TextUtils.equals(type, "GetBusTrackerDetails_test")) {
-                System.out.println("MM_GetBusTrackerDetails_test Response : " + response);
-
-                try {
-                    if (ResponseValidator.isValid(response)) {
-                        JSONArray jsonArray = new JSONArray(response);
-                        if (jsonArray.length() != 0) {
-                            ArrayList<BusTrackInfo> busTrackInfos = new ArrayList<>();
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                BusTrackInfo busTrackInfo = new BusTrackInfo();
-
-                                // An entry without LocationName keeps its default arrived flag and
-                                // name.
-                                if (jsonObject.has("LocationName")) {
-                                    String locationName = jsonObject.getString("LocationName").trim();
-                                    busTrackInfo.setLocationName(locationName);
-
-                                    // For the BusTimming and NearMe screens, only the stop named
-                                    // like FROM_LOCATION_NAME is flagged arrived, and its ETA is
-                                    // kept in eta. Names are compared exactly after trimming the
-                                    // server value.
-                                    if (chekkcreen.equalsIgnoreCase("BusTimming") || chekkcreen.equalsIgnoreCase("NearMe")) {
-                                        if (TextUtils.equals(fromLocationName, locationName)) {
-                                            // getString throws if ETA is missing. The catch at the
-                                            // end of this branch then swallows the whole reply, so
-                                            // the list and map stay unchanged.
-                                            eta = jsonObject.getString("ETA").toString();
-                                            busTrackInfo.setArrived(true);
-
-
-                                        } else {
-                                            busTrackInfo.setArrived(false);
-                                        }
-                                    } else {
-                                        if (TextUtils.equals(fromLocationName, locationName) || TextUtils.equals(toLocationName, locationName)) {
-                                            if (TextUtils.equals(toLocationName, locationName)) {
-                                                eta = jsonObject.getString("ETA").toString();
-                                                busTrackInfo.setArrived(true);
-                                            } else {
-                                                busTrackInfo.setArrived(true);
-                                            }
-                                        } else {
-                                            busTrackInfo.setArrived(false);
-                                        }
-                                    }
-                                }
-
-                                if (jsonObject.has("LocationLat")) {
-                                    busTrackInfo.setLatitude(jsonObject.getString("LocationLat"));
-                                }
-                                if (jsonObject.has("LocationLong")) {
-                                    busTrackInfo.setLongitude(jsonObject.getString("LocationLong"));
-                                }
-                                if (jsonObject.has("Distance")) {
-                                    busTrackInfo.setDistance(jsonObject.getString("Distance"));
-                                }
-                                if (jsonObject.has("ArrivedTime")) {
-                                    busTrackInfo.setArrivedTime(jsonObject.getString("ArrivedTime"));
-                                }
-                                if (jsonObject.has("ETA")) {
-                                    busTrackInfo.setEta(jsonObject.getString("ETA"));
-                                }
-                                if (jsonObject.has("CurrentLocationName")) {
-                                    busTrackInfo.setCurrentLocationName(jsonObject.getString("CurrentLocationName"));
-                                }
-                                if (jsonObject.has("CurrentLat")) {
-                                    busTrackInfo.setCurrentLat(jsonObject.getString("CurrentLat"));
-                                }
-                                if (jsonObject.has("CurrentLong")) {
-                                    busTrackInfo.setCurrentLong(jsonObject.getString("CurrentLong"));
-                                }
-                                if (jsonObject.has("LastLocationCovered")) {
-                                    busTrackInfo.setLastLocationCovered(jsonObject.getString("LastLocationCovered"));
-                                }
-                                if (jsonObject.has("CoveredStatus")) {
-                                    busTrackInfo.setCoveredStatus(jsonObject.getString("CoveredStatus"));
-                                }
-                                if (jsonObject.has("RouteType")) {
-                                    busTrackInfo.setRouteType(jsonObject.getString("RouteType"));
-                                }
-                                busTrackInfos.add(busTrackInfo);
-                            }
-
-                            // The cache must be replaced before the adapter is created or
-                            // notified. BusTrackAdapter is built only from the context, so it is
-                            // assumed to read its rows from BusInfoCache. The adapter is created
-                            // on the first non-empty reply and reused afterwards.
-                            if (busTrackInfos.size() > 0 && busAdapter == null) {
-                                BusInfoCache.getInstance().setBusTrackInfos(busTrackInfos);
-                                busAdapter = new BusTrackAdapter(TrackByRoute.this);
-                                crossListView.setAdapter(busAdapter);
-                                busAdapter.notifyDataSetChanged();
-
-                                refreshMap();
-                            } else if (busTrackInfos.size() > 0 && busAdapter != null) {
-                                BusInfoCache.getInstance().setBusTrackInfos(busTrackInfos);
-                                refreshMap();
-                                busAdapter.notifyDataSetChanged();
-
-                            }
-                            // A non-empty list returns here. Only an empty array or a reply
-                            // rejected by ResponseValidator reaches the toast and then finish().
-                            return;
-                        } else {
-                            Toast.makeText(TrackByRoute.this, "Route not found", Toast.LENGTH_SHORT).show();
-                        }
-                    } else {
-                        Toast.makeText(TrackByRoute.this, response, Toast.LENGTH_SHORT).show();
-                    }
-                    // Closing the screen follows both failure messages above. Exceptions skip both
-                    // the message and finish().
-                    finish();
-                } catch (Exception e) {
-                }
+                tracker.showTrackerReply(response);
             } else if (TextUtils.equals(type, "SetFavouriteRoutes")) {
                 try {
                     if (ResponseValidator.isValid(response)) {
@@ -568,60 +170,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                     e.printStackTrace();
                 }
             } else if (TextUtils.equals(type, "Getroutepolygondata")) {
-                try {
-                    if (ResponseValidator.isValid(response)) {
-                        JSONArray jsonArray = new JSONArray(response);
-                        System.out.println("MM_plyline_jsonresponse : " + response);
-
-                        // The raw reply is cached before it is parsed. The next refreshMap during
-                        // this visit then uses the local copy instead of requesting again. It is
-                        // stored even when the array is empty.
-                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TrackByRoute.this).edit();
-                        editor.putString("POLYLINE", response + "");
-                        editor.apply();
-
-                        if (jsonArray.length() != 0) {
-                            List<RoutePoint> routePointsList = new ArrayList<>();
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                RoutePoint routePoint = new RoutePoint();
-                                if (jsonObject.has("routeid")) {
-                                    routePoint.setRouteId(jsonObject.getString("routeid"));
-                                }
-                                if (jsonObject.has("routename")) {
-                                    routePoint.setRouteName(jsonObject.getString("routename"));
-                                }
-                                if (jsonObject.has("Lattitude")) {
-                                    routePoint.setLatitude(jsonObject.getString("Lattitude"));
-                                }
-                                if (jsonObject.has("Longitude")) {
-                                    routePoint.setLongitude(jsonObject.getString("Longitude"));
-                                }
-                                // As in refreshMap, the last point with a color decides
-                                // routeColor.
-                                if (jsonObject.has("color")) {
-                                    routePoint.setColor(jsonObject.getString("color"));
-                                    routeColor = jsonObject.getString("color");
-                                }
-                                routePointsList.add(routePoint);
-                            }
-                            if (routePointsList.size() > 0) {
-                                List<LatLng> latLngs = new ArrayList<>();
-                                for (int i = 0; i < routePointsList.size(); i++) {
-                                    double lat = Double.parseDouble(routePointsList.get(i).getLatitude());
-                                    double lng = Double.parseDouble(routePointsList.get(i).getLongitude());
-                                    LatLng latLng = new LatLng(lat, lng);
-                                    latLngs.add(latLng);
-                                }
-                                drawRoutePolyline(latLngs);
-                            }
-                        }
-                    } else {
-                        Toast.makeText(TrackByRoute.this, response, Toast.LENGTH_SHORT).show();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                tracker.showRouteShape(response);
             }
         }
     };
@@ -635,10 +184,6 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                         .findFragmentById(R.id.trackByRouteMap);
         mapFragment.getMapAsync(this);
     }
-
-    ArrayList<Marker> markers = new ArrayList<Marker>();
-    Marker busMarker = null;
-    int boundsFitted = 0;
 
 
     private void shareRoute() {
@@ -786,6 +331,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
+        tracker.map = googleMap;
 
         try {
             // A style that fails to load or parse is only logged. The map keeps its default look
@@ -805,29 +351,6 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
         }
     }
 
-    /**
-     * Color.parseColor throws IllegalArgumentException for an empty or malformed routeColor, for
-     * example when no point had a color. The catch then leaves the route undrawn. The line is 6 px
-     * wide.
-     */
-    public void drawRoutePolyline(List<LatLng> latLngs) {
-        try {
-            PolylineOptions polyOptions = new PolylineOptions();
-            polyOptions.color(Color.parseColor(routeColor));
-            polyOptions.width(6f);
-            polyOptions.addAll(latLngs);
-            map.addPolyline(polyOptions);
-            // The bounds built here are not used to move the camera. Framing is done once, in
-            // refreshMap.
-            LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
-            for (LatLng point : latLngs) {
-                latLngBuilder.include(point);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Views are looked up before any prefs are read. Any missing view throws into the catch at
@@ -836,6 +359,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
         setContentView(R.layout.activity_trackbyroute);
         try {
             crossListView = (ListView) findViewById(R.id.crosslist);
+            tracker = new TripTracker(this, crossListView, responseListener);
             infoImage = (ImageView) findViewById(R.id.img_info);
             favouriteButton = (ImageView) findViewById(R.id.favouriteBtn);
             backImage = (ImageView) findViewById(R.id.img_back);
@@ -908,7 +432,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
             // The first tracker request is sent here without waiting for the map. refreshMap
             // tolerates a null map by catching the failure, and later refreshes draw once the map
             // is ready.
-            fetchBusTrackerDetails();
+            tracker.fetchBusTrackerDetails();
 
             String chekkcreen = AppPrefs.getPrefs(TrackByRoute.this).getString("CHEKSCREEN", "");
             // On the BusTimming screen the favourite button is hidden. Every other screen shows

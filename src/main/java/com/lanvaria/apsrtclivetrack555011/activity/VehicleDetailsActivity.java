@@ -23,6 +23,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.lanvaria.apsrtclivetrack555011.R;
+import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.service.RefreshViewsService;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
@@ -37,6 +38,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
 
 
     ListView crosslist;
+    TripTracker tracker;
     private GoogleMap googleMap;
     ImageView infoImage,favouriteButton,shareButton,backButton;
     TextView  routeNameText, vehicleNumberText;
@@ -90,6 +92,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        tracker.map = map;
         try
         {
             boolean success = googleMap.setMapStyle(
@@ -113,13 +116,36 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
     }
 
     /**
-     * One-shot flag read by handleCountdownBroadcast. Nothing in this class sets it to true.
+     * One-shot flag read by handleCountdownBroadcast. It is set when a reply (or a tracker error)
+     * comes back.
      */
     boolean countedDown =false;
 
+    /** Asks for the chosen trip's tracker details; the reply lists its stops and draws it. */
     private void updateRouteInfo()
     {
+        tracker.fetchBusTrackerDetails();
     }
+
+    ApiClient.ApiCallback responseListener = new ApiClient.ApiCallback() {
+        @Override
+        public void onError(String response, String type) {
+            if (TextUtils.equals(type, "GetBusTrackerDetails_test")) {
+                countedDown = true;
+                Toast.makeText(VehicleDetailsActivity.this, response, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onSuccess(String response, String type) {
+            countedDown = true;
+            if (TextUtils.equals(type, "GetBusTrackerDetails_test")) {
+                tracker.showTrackerReply(response);
+            } else if (TextUtils.equals(type, "Getroutepolygondata")) {
+                tracker.showRouteShape(response);
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -129,6 +155,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
         try{
 
             crosslist = (ListView) findViewById(R.id.crosslist);
+            tracker = new TripTracker(this, crosslist, responseListener);
             infoImage= (ImageView) findViewById(R.id.img_info);
             favouriteButton = (ImageView) findViewById(R.id.favouriteBtn);
             backButton =(ImageView) findViewById(R.id.img_back);

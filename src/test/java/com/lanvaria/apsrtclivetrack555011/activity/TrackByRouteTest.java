@@ -49,12 +49,12 @@ public class TrackByRouteTest {
         assertEquals("AP28X9012", ((TextView) activity.findViewById(R.id.vehicleNoTxt)).getText());
         assertEquals(5, ((ListView) activity.findViewById(R.id.crosslist)).getAdapter().getCount());
         // The four stops after the first, and the bus.
-        assertEquals(5, activity.markers.size());
+        assertEquals(5, activity.tracker.markers.size());
         ServerRule.await(() -> !AppPrefs.getPrefs(activity).getString("POLYLINE", "").isEmpty());
 
-        LatLng before = activity.busMarker.getPosition();
+        LatLng before = activity.tracker.busMarker.getPosition();
         activity.sendBroadcast(new Intent("nmmt.tracker.com.nmmc.countdown_br").putExtra("countdown", "countdownRoute"));
-        ServerRule.await(() -> !activity.busMarker.getPosition().equals(before));
+        ServerRule.await(() -> !activity.tracker.busMarker.getPosition().equals(before));
     }
 
     @Test
