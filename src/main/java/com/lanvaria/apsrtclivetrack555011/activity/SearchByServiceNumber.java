@@ -241,7 +241,7 @@ public class SearchByServiceNumber extends AppCompatActivity {
                     System.out.println("MMM_Strings :"+s.toString());
 
                     if (busAdapter != null) {
-                        busAdapter.notifyDataSetChanged();
+                        busAdapter.getFilter().filter(s.toString());
                     }
                 }
 

@@ -44,6 +44,10 @@ public class SearchByServiceNumberTest {
         assertEquals("AP28X9012", prefs.getString("VEHICLE_NUMBER", ""));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrackByRoute.class.getName(), next.getComponent().getClassName());
+
+        // An emptied box lists every vehicle again.
+        ((EditText) activity.findViewById(R.id.edtsearchServiceNumber)).setText("");
+        ServerRule.await(() -> list.getAdapter().getCount() == rule.server.network.trips.size());
     }
 
     @Test
