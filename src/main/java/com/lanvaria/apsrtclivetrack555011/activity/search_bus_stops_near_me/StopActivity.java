@@ -107,7 +107,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
             try {
                 noRoutesText.setVisibility(View.VISIBLE);
                 stopListView.setVisibility(View.GONE);
-                if (TextUtils.equals(flag, "GET_NEAR_BY_STOPS")) {
+                if (TextUtils.equals(flag, "GetNearByStationsListLatLong_Pilot")) {
                     Toast.makeText(StopActivity.this, "No Near by stops", Toast.LENGTH_SHORT).show();
                 }
             }catch(Exception e){

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -98,6 +99,13 @@ public class StopActivityTest {
         View empty = activity.findViewById(R.id.tvnoroutes);
         ServerRule.await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.nearmelist).getVisibility());
+    }
+
+    @Test
+    public void aFailedRequestSaysSo() {
+        rule.server.stop();
+        openAt(15.4821, 79.9134);
+        ServerRule.await(() -> "No Near by stops".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
