@@ -296,6 +296,9 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
      */
     private void showStops(ArrayList<BusStop> list) {
         if (stopMarkers.size() > 0) {
+            for (Marker mark : stopMarkers) {
+                mark.remove();
+            }
             stopMarkers.clear();
         }
         double latitude = 0, longitude = 0;

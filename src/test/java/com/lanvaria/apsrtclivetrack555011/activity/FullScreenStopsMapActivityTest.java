@@ -21,10 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +59,12 @@ public class FullScreenStopsMapActivityTest {
         LatLng camera = ReflectionHelpers.getField(activity.map, "target");
         assertEquals((15.4748 + 15.4913) / 2, camera.latitude, 1e-9);
         assertEquals((79.9067 + 79.9241) / 2, camera.longitude, 1e-9);
+
+        // After a move (updates come 30 s apart) the map holds the user and the five stops, each once.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        NearMeStops.moveTo(15.4835, 79.9145);
+        ServerRule.await(() -> activity.hereMarker.getPosition().latitude == 15.4835);
+        assertEquals(6, ReflectionHelpers.<List<Marker>>getField(activity.map, "markers").size());
 
         activity.findViewById(R.id.lnsearch).performClick();
         assertEquals(PlanJourney.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
