@@ -264,10 +264,12 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
                 setLoading(View.GONE);
                 Log.d("station","data fetching completed");
                 List<String> stops = (List<String>) data;
-                // An empty or null result leaves whatever list was shown before.
+                // An empty or null result fetches the stations, as a pull does.
                 if (stops != null && stops.size() > 0){
                     Log.d("station_count","data fetching completed" + stops.size());
                     showStops(stops);
+                } else {
+                    refreshStops();
                 }
             }
         });

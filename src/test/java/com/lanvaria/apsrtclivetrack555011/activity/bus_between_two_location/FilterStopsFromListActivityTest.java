@@ -71,12 +71,9 @@ public class FilterStopsFromListActivityTest {
     }
 
     @Test
-    public void staleStopsAreFetchedOnPullKeptFilteredAndPicked() {
-        // Nothing is kept yet, so the list is stale: a pull fetches the stations and lists them.
+    public void staleStopsAreFetchedKeptFilteredAndPicked() {
+        // Nothing is kept yet: the stations are fetched and listed.
         FilterStopsFromListActivity activity = open();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(0, shown(activity).size());
-        pull(activity);
         ServerRule.await(() -> shown(activity).size() == 10);
 
         // While they are fresh, a pull fetches nothing and the list stays.
