@@ -308,7 +308,7 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
             routeQuery.toStationName = toStationName;
             routeQuery.timeRange = FilterStore.getScheduleInstance().getTimeRange();
             routeQuery.busType = FilterStore.getScheduleInstance().getBusType();
-            FilterStore.getScheduleInstance().getServiceNo();
+            routeQuery.serviceNo = FilterStore.getScheduleInstance().getServiceNo();
             routeQuery.timeSlotId = FilterStore.getScheduleInstance().getTimeSlotId();
 
             if (routeAdapter != null) {

@@ -24,6 +24,7 @@ public class RouteDao3 {
         public String timeRange;
         /** A service type id, or several joined by commas. */
         public String busType;
+        public String serviceNo;
         public String timeSlotId;
     }
 
@@ -53,7 +54,7 @@ public class RouteDao3 {
             @Override
             public List<BusRoute> call() {
                 return database.getStationDao().getScheduledTrips(q.fromStationName, q.toStationName, q.busType,
-                        hour(hours[0]), hour(hours[1]));
+                        q.serviceNo, hour(hours[0]), hour(hours[1]));
             }
         }, new DbCallback() {
             @Override

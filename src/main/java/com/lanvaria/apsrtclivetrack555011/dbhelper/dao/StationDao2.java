@@ -10,7 +10,9 @@ import java.util.List;
 public interface StationDao2 {
     /**
      * The active trips that call at the station fromName and later at toName, of the service types busTypes ("0"
-     * any, else ids joined by commas), due at fromName from fromTime up to toTime ("HH:mm"), by that time.
+     * any, else ids joined by commas) and the service number serviceNo ("0" any), due at fromName from fromTime up to
+     * toTime ("HH:mm"), by that time.
      */
-    List<BusRoute> getScheduledTrips(String fromName, String toName, String busTypes, String fromTime, String toTime);
+    List<BusRoute> getScheduledTrips(String fromName, String toName, String busTypes, String serviceNo, String fromTime,
+                                     String toTime);
 }

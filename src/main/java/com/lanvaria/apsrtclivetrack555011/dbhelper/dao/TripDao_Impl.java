@@ -20,7 +20,8 @@ public final class TripDao_Impl implements StationDao2 {
     }
 
     @Override
-    public List<BusRoute> getScheduledTrips(String fromName, String toName, String busTypes, String fromTime, String toTime) {
+    public List<BusRoute> getScheduledTrips(String fromName, String toName, String busTypes, String serviceNo, String fromTime,
+                                            String toTime) {
         // A RoutePart's totaltime is the minutes from the trip's start to that stop.
         Cursor cursor = database.query("SELECT ts.srno, rm.routeid, rm.routename, rm.service_no, rm.routeservicetype,"
                         + " st.servicetype, strftime('%H:%M', ts.tripstart, '+' || pf.totaltime || ' minutes') AS due"
@@ -31,8 +32,9 @@ public final class TripDao_Impl implements StationDao2 {
                         + " LEFT JOIN ServiceTypeMaster st ON st.servicetypeid = rm.routeservicetype"
                         + " WHERE sf.stationname = ? AND stt.stationname = ? AND ts.isactivated = 1"
                         + " AND (? = '0' OR instr(',' || ? || ',', ',' || rm.routeservicetype || ',') > 0)"
+                        + " AND (? = '0' OR rm.service_no = ?)"
                         + " AND due >= ? AND due < ? ORDER BY due",
-                new Object[]{fromName, toName, busTypes, busTypes, fromTime, toTime});
+                new Object[]{fromName, toName, busTypes, busTypes, serviceNo, serviceNo, fromTime, toTime});
         try {
             List<BusRoute> trips = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {

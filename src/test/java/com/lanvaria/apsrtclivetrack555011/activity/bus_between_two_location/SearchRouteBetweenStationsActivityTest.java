@@ -132,6 +132,11 @@ public class SearchRouteBetweenStationsActivityTest {
         assertTrue(synced >= before);
         ServerRule.await(() -> text(activity, R.id.tv_last_sync_on).equals(
                 activity.getString(R.string.last_sync_on, DateUtils.formatDateTime(synced))));
+        // A service number narrows them: service 7's four trips.
+        filter(activity, dialog -> select(dialog, R.id.sp_SearchRouteBetweenStationsActivityFilterDialog_ServiceNo, "7"), false);
+        awaitRows(activity, 4, R.id.tvSceduleGeneralSize).forEach(row -> assertTrue(row.startsWith("7 ·")));
+        filter(activity, dialog -> { }, true);
+        awaitRows(activity, 8, R.id.tvSceduleGeneralSize);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
