@@ -2169,8 +2169,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                 String strUserId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                 viewSwitcher.setDisplayedChild(1);
-                                // Queries with fixed parameters
-                                new BusSearch(TestActivity.this).searchBuses("47", "25", "0", "02/14/2019", "3:00", busSearchCallback);
+                                // Queries the picked stations for today and now
+                                new BusSearch(TestActivity.this).searchBuses(fromStation.getStationId() + "", toStation.getStationId() + "", "0", gettoday, timeDate, busSearchCallback);
 
                             }
 

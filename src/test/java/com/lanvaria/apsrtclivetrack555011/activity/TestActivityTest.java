@@ -29,18 +29,6 @@ public class TestActivityTest {
     @Test
     public void plansFromATypedStationToHomeAndDrawsTheTrip() {
         Network net = rule.server.network;
-        // The search button always asks for stations 47 → 25: give the stand-in a route between them.
-        for (int id : new int[] {47, 25}) {
-            Network.Station s = new Network.Station();
-            s.id = id;
-            s.name = "Station " + id;
-            s.lat = s.lng = "0";
-            net.stations.add(s);
-        }
-        Network.Route fixed = new Network.Route();
-        fixed.name = "47 - 25";
-        fixed.stops = new int[] {47, 25};
-        net.routes.add(fixed);
         // A bus of route 1 is due at Central Bus Station whatever the hour the journey time sends.
         Network.Trip late = new Network.Trip();
         late.id = 1199;
@@ -63,6 +51,7 @@ public class TestActivityTest {
         ServerRule.await(() -> activity.routeList.getAdapter() instanceof PlannedRouteAdapter);
         assertEquals(1, activity.viewSwitcher.getDisplayedChild());
         assertEquals(1, activity.routeList.getAdapter().getCount());
+        assertEquals("1", ((PlannedRouteAdapter) activity.routeList.getAdapter()).getItem(0).get(0).getRouteId());
 
         activity.findViewById(R.id.img_clock).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
