@@ -125,7 +125,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                     String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_WORK_LOCATION_STATION_ID", "");
                                     HashMap<String,String> fromparatmhash = new HashMap<>();
                                     fromparatmhash.put("mode", "delete");
-                                    fromparatmhash.put("UserId", "4");
+                                    fromparatmhash.put("UserId", user_id);
                                     fromparatmhash.put("locationid", stationID);
                                     // locationtype "2" targets the work location, and "1" targets
                                     // home.
@@ -162,7 +162,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 String stopID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
                                 HashMap<String,String> fromparatmhash = new HashMap<>();
                                 fromparatmhash.put("mode", "delete");
-                                fromparatmhash.put("UserId", "4");
+                                fromparatmhash.put("UserId", user_id);
                                 fromparatmhash.put("stopid", stopID);
 
                                 System.out.println("From paramiter : "+fromparatmhash.toString());
@@ -194,7 +194,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 String stopID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
                                 HashMap<String,String> fromparatmhash = new HashMap<>();
                                 fromparatmhash.put("mode", "delete");
-                                fromparatmhash.put("UserId", "4");
+                                fromparatmhash.put("UserId", user_id);
                                 fromparatmhash.put("stopid", stopID);
 
                                 System.out.println("From paramiter : "+fromparatmhash.toString());
@@ -582,7 +582,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                         String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_HOME_LOCATION_STATION_ID", "");
                                         HashMap<String,String> fromparatmhash = new HashMap<>();
                                         fromparatmhash.put("mode", "delete");
-                                        fromparatmhash.put("UserId", "4");
+                                        fromparatmhash.put("UserId", user_id);
                                         fromparatmhash.put("locationid", stationID);
                                         fromparatmhash.put("locationtype", "1"); // 1- home
 
@@ -699,7 +699,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         });
         // The saved home, work and favourite places; apiCallback's GetLocation branch shows them.
         HashMap<String, String> locationParams = new HashMap<>();
-        locationParams.put("UserId", "4");
+        locationParams.put("UserId", AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", ""));
         new ApiClient(PlanJourney.this).post(locationParams, "https://transit-api.example/Transistservice.asmx/GetLocation", "GetLocation", apiCallback);
 
     }
@@ -827,7 +827,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 HashMap<String, String> gettimeparams = new HashMap<String, String>();
                 gettimeparams.put("routeid", rid);
                 gettimeparams.put("ScheduleDate", dateOfJoining + "");
-                gettimeparams.put("UserId", "4");
+                gettimeparams.put("UserId", user_id);
                 gettimeparams.put("JourneyTime", "" + mntime);
                 gettimeparams.put("FromLocId", "" + strFromSID); // from station id
                 gettimeparams.put("ToLocId", "" + strToSID); // to station id
@@ -1655,7 +1655,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 HashMap<String, String> fromparatmhash = new HashMap<String, String>();
                                 fromparatmhash.put("FromStation", sourceStation.getStationId() + "");//from station id
                                 fromparatmhash.put("ToStation", destinationStation.getStationId() + ""); // to station id
-                                fromparatmhash.put("UserId", "4");
+                                fromparatmhash.put("UserId", user_id);
                                 fromparatmhash.put("ScheduleDate", dateOfJoining + "");
                                 // The zero-padded "HH:mm" value from formatTime is sent here,
                                 // unlike the unpadded clock string used elsewhere.

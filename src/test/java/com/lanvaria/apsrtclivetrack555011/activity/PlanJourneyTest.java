@@ -39,11 +39,12 @@ public class PlanJourneyTest {
 
     @Before
     public void open() {
-        // User 4 (the user PlanJourney asks for) has a home, a work place and two favourite stops.
-        rule.server.addPlace("4", "home", 101);
-        rule.server.addPlace("4", "work", 203);
-        rule.server.addPlace("4", "favourites", 102);
-        rule.server.addPlace("4", "favourites", 105);
+        // The signed-in user has a home, a work place and two favourite stops.
+        AppPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("USER_ID", "rider").apply();
+        rule.server.addPlace("rider", "home", 101);
+        rule.server.addPlace("rider", "work", 203);
+        rule.server.addPlace("rider", "favourites", 102);
+        rule.server.addPlace("rider", "favourites", 105);
         // A late trip, so that buses are left whatever the time of day.
         Network.Trip late = new Network.Trip();
         late.id = 1199;
@@ -174,9 +175,11 @@ public class PlanJourneyTest {
 
         pickMenuItem(activity.findViewById(R.id.imgmenuhome), R.id.item_remove);
         ServerRule.await(() -> text(R.id.homeLocationTxt).equals("Set Location for Home"));
+        pickMenuItem(activity.findViewById(R.id.workMenuBtn), R.id.item_remove);
+        ServerRule.await(() -> text(R.id.workLocationTxt).equals("Set Location for Work"));
         pickMenuItem(activity.findViewById(R.id.favRouteMenuFirst), R.id.remove);
         ServerRule.await(() -> text(R.id.txtfavouritsone).equals("N/A"));
-        assertEquals(2, rule.server.places.get("4").size());
+        assertEquals(1, rule.server.places.get("rider").size());
 
         activity.findViewById(R.id.txtHomeBtn).performClick();
         assertEquals("Please set home location", ShadowToast.getTextOfLatestToast());
