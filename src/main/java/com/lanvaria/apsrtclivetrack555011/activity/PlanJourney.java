@@ -387,7 +387,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
             String favName = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATIONAME", "");
             String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
             String favLati = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_LAT", "");
-            String favLongi = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_LAT", "");
+            String favLongi = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_LONGI", "");
 
             // An empty name or "N/A" means slot one holds no favourite.
             if (!favName.equalsIgnoreCase("") && !favName.equalsIgnoreCase("N/A")) {
@@ -1257,7 +1257,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                         editor3.apply();
 
                                         PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
-                                        editor4.putString("USER_FAVOURITE_ONE_STATION_LAT", Longitude);
+                                        editor4.putString("USER_FAVOURITE_ONE_STATION_LONGI", Longitude);
                                         editor4.apply();
                                         // This must come after slot one is filled, so the next
                                         // favourites row lands in slot two.
