@@ -44,10 +44,13 @@ public class ServiceTypeListActivity extends AppCompatActivity implements View.O
     private void bindServiceTypes(ArrayList<ServiceType> serviceTypes) {
 
         // Each item in the carried-in selection is looked up in the freshly fetched list through
-        // ServiceType equality. The match is flagged so the adapter shows it as checked.
+        // ServiceType equality. The match is flagged so the adapter shows it as checked; an item
+        // the list no longer holds has nothing to flag.
         for (int i = 0; i < selectedServices.size(); i++) {
             int index = serviceTypes.indexOf(selectedServices.get(i));
-            serviceTypes.get(index).setSelected(true);
+            if (index >= 0) {
+                serviceTypes.get(index).setSelected(true);
+            }
         }
         // The adapter is built once. Later loads, such as after Reset, reuse it and only swap its
         // data.

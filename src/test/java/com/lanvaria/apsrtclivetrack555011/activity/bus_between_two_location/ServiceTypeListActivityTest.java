@@ -81,6 +81,13 @@ public class ServiceTypeListActivityTest {
     }
 
     @Test
+    public void aGivenTypeTheListNoLongerHoldsLeavesTheRowsUnchecked() {
+        ServiceType night = new Gson().fromJson("{\"ServiceTypeId\": \"9\", \"ServiceType\": \"Night\"}", ServiceType.class);
+        ServiceTypeListActivity activity = open(new ArrayList<>(Collections.singletonList(night)));
+        assertEquals("", checked(activity));
+    }
+
+    @Test
     public void resetClearsTheChecksAndDoneWantsOne() {
         ServiceTypeListActivity activity = open(null);
         rows(activity).get(0).performClick();
