@@ -1634,7 +1634,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                 requestPermissions(new String[]{
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION},
-                        123);
+                        105);
             }
             return;
         }
@@ -1878,9 +1878,10 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                 final int statusCode = status.getStatusCode();
                 switch (statusCode) {
-                    // Status 0 means the settings already satisfy the request, so nothing is done.
+                    // Status 0 means the settings already satisfy the request, so location updates
+                    // start (after the permission check).
                     case 0:
-
+                        ensureLocationPermission();
                         break;
 
                     // Status 6 means the user can fix the settings through a system dialog; its
@@ -2239,7 +2240,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 105 is handled here. isLoactionRequested ends true only when every
-        // result is granted; an empty result array leaves it false.
+        // result is granted (location updates then start); an empty result array leaves it false.
         if (requestCode == 105) {
             boolean isLoactionRequested = false;
 
@@ -2251,7 +2252,10 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                 isLoactionRequested = true;
             }
 
-            if (isLoactionRequested) return;
+            if (isLoactionRequested) {
+                ensureLocationPermission();
+                return;
+            }
             // When the system still allows a rationale, the user is asked again; otherwise the
             // permission was denied permanently and only the settings screen can grant it.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, locationPermissions[0])

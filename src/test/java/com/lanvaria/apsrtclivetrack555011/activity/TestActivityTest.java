@@ -1,5 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity;
 
+import android.Manifest;
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.lanvaria.apsrtclivetrack555011.R;
@@ -20,6 +22,7 @@ import transit.Network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
@@ -37,9 +40,18 @@ public class TestActivityTest {
         net.trips.add(late);
         rule.server.addPlace("rider", "home", 203);
         AppPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("USER_ID", "rider").apply();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         ServerRule.await(() -> activity.map != null && activity.homeLocationText.getText().toString().equals("Hillview Hospital"));
+        // Location updates start with the screen, and the map centres on the user's first fix.
+        ServerRule.await(() -> activity.requestingLocationUpdates);
+        NearMeStops.moveTo(15.4830, 79.9140);
+        ServerRule.await(() -> activity.map.getCameraPosition().zoom == 13);
+        assertEquals(15.4830, activity.lastLocation.getLatitude(), 1e-9);
         activity.fromLocationInput.setText("central");
         ServerRule.await(() -> activity.fromLocationInput.getAdapter() instanceof StationAdapter);
         activity.fromLocationInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
