@@ -1408,9 +1408,8 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                 } catch (Exception e) {
                     e.printStackTrace();
                     System.out.println("get route error : " + e.getMessage());
-                    // routeError and networkAvailable are fields of the activity, not the task, so
-                    // a route error from one search stays set and blocks drawing on every later
-                    // search.
+                    // routeError and networkAvailable are fields of the activity, not the task;
+                    // onPreExecute clears routeError so each search starts without an error.
                     routeError = true;
                 }
                 networkAvailable = true;
@@ -1436,6 +1435,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             if (routePoints.size() > 0) {
                 routePoints.clear();
             }
+            routeError = false;
         }
 
         @Override

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import transit.Network;
 
@@ -65,6 +66,15 @@ public class TestActivityTest {
         assertEquals(1, activity.routeList.getAdapter().getCount());
         assertEquals("1", ((PlannedRouteAdapter) activity.routeList.getAdapter()).getItem(0).get(0).getRouteId());
 
+        // A first Directions request fails (a route of the Directions with an unknown stop), and
+        // the trip is asked again once it answers: the failure does not stay.
+        Network.Route broken = new Network.Route();
+        broken.stops = new int[]{101, 999, 203};
+        net.routes.add(0, broken);
+        activity.findViewById(R.id.img_clock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        ServerRule.await(() -> "Route Not Found.Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        net.routes.remove(broken);
         activity.findViewById(R.id.img_clock).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         // Route 1's five stops from Central Bus Station to Hillview Hospital: four segments.
