@@ -2185,14 +2185,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
 
         String strUserId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
-        // Saved locations are fetched only with a network and a stored user id; a missing user id
-        // shows the network dialog as well.
+        // Saved locations are fetched only with a network and a stored user id; only a missing
+        // network shows the network dialog.
         if (PermissionHelper.isNetworkAvailable(TestActivity.this) && !TextUtils.isEmpty(strUserId)) {
             HashMap<String, String> paraMeters = new HashMap<>();
             paraMeters.put("UserId", strUserId + "");
             System.out.println("GetLocation paramiter : " + paraMeters.toString());
             new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/GetLocation", "GetLocation", routeCallback);
-        } else {
+        } else if (!PermissionHelper.isNetworkAvailable(TestActivity.this)) {
             PermissionHelper.showNetworkDialog(TestActivity.this);
         }
 
