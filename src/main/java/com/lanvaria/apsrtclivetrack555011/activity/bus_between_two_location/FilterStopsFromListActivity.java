@@ -127,8 +127,8 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
                     @Override
                     public void run() {
                         if (stopAdapter != null) {
-                            // Typing before the stops have loaded does not filter, because the
-                            // adapter is still null.
+                            // Typing before the stops have loaded does not filter here, because the
+                            // adapter is still null; showStops filters by the typed text then.
                             stopAdapter.getFilter().filter(editable);
                         }
                     }
@@ -285,6 +285,7 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
                 if(stopAdapter == null) {
                     stopAdapter = new StopAdapter(FilterStopsFromListActivity.this, stops, stopSelectedListener);
                     stopsRecyclerView.setAdapter(stopAdapter);
+                    stopAdapter.getFilter().filter(filterEditText.getText());
 
                 } else {
                     stopAdapter.setStops(stops);
