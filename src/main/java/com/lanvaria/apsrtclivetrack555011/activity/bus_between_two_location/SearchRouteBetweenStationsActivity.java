@@ -383,6 +383,7 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
 
             @Override
             public void onLoadFailed() {
+                swipeRefresh.setRefreshing(false);
                 if (selectedTab == 0) return;
                 showDataState(false);
             }
