@@ -339,6 +339,8 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
                     // chosen on screen.
                     in.putExtra("serviceId", recentSearch.getServiceId());
                     startActivity(in);
+                    fromStation = null;
+                    toStation = null;
                     clearStationFields();
                     resetFilters();
                 }
