@@ -88,6 +88,15 @@ public class JustifiedTextViewTest {
     }
 
     @Test
+    public void aNewTextSizeAtTheSameWidthIsJustifiedAgain() {
+        view.setText(PARAGRAPH + "\n" + PARAGRAPH, TextView.BufferType.SPANNABLE);
+        layOut();
+        view.setTextSize(view.getTextSize() * 1.25f / view.getResources().getDisplayMetrics().scaledDensity);
+        layOut();
+        assertJustified();
+    }
+
+    @Test
     public void aSpaceIsNotScaledBeyondTheMaxProportion() {
         // Two short words, then a word too wide to join them: the first line's one gap would
         // need to grow far more than ten times.

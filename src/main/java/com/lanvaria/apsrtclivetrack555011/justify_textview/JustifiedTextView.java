@@ -67,7 +67,7 @@ public class JustifiedTextView extends TextView implements TextJustifier.Justifi
             int currentWidth = View.MeasureSpec.getSize(widthMeasureSpec);
             // A zero width (for example an UNSPECIFIED spec) is skipped, and the cached values are
             // left unchanged so a later pass can retry.
-            if (currentWidth > 0 && currentWidth != lastWidth) {
+            if (currentWidth > 0) {
             	lastTypeface = currentTypeface;
             	lastTextSize = currentTextSize;
             	lastTextScaleX = currentTextScaleX;
