@@ -129,9 +129,8 @@ public class AlertsActivity extends AppCompatActivity
                             }
                             else
                             {
-                                // getString throws if Message is absent, which aborts the whole
-                                // parse into the catch below, dropping alerts already read.
-                                String message = jsonObject.getString("Message");
+                                // An entry without Message gives "", so the other alerts still show.
+                                String message = jsonObject.optString("Message");
                             }
                         }
 
