@@ -91,9 +91,9 @@ public class FeedbackActivity extends AppCompatActivity {
                     System.out.println("Selected date : " + selectedDate);
                 }
             }, year, month, day);
-            // The picker's upper limit is now plus one hour (1*60*60*1000 = 3,600,000 ms), so
-            // future days can't be chosen; there is no lower limit.
-            datePickerDialog.getDatePicker().setMaxDate((System.currentTimeMillis() + 1 * 60 * 60 * 1000));
+            // The picker's upper limit is now, so future days can't be chosen; there is no lower
+            // limit.
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,9 +145,8 @@ public class FeedbackActivity extends AppCompatActivity {
         Date currentTime = calendar.getTime();
         System.out.println("Current time => " + currentTime);
 
-        // This formatter uses the device's default locale, unlike the Locale.US one the picker
-        // writes with, so the prefilled text may use different digits on some locales.
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+        // Locale.US, as the picker writes with, so the prefilled text has the same digits.
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         currentDate = df.format(currentTime);
 
         // The field is prefilled with today's date, so journeyDate is never empty unless the user
@@ -272,6 +271,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         message.show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(FeedbackActivity.this, getResources().getString(R.string.invalid_server_response), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -324,8 +324,7 @@ public class FeedbackActivity extends AppCompatActivity {
                         FeedbackQuestion feedbackQuestion = new FeedbackQuestion();
 
                         // Entries without a Status key are skipped. Entries whose Status isn't "1"
-                        // are also left out; their Message is read but not used. A missing Message
-                        // there throws and the catch shows the empty state.
+                        // are also left out; their Message is read but not used, and may be missing.
                         if (jsonobject.has("Status")) {
                             String status = jsonobject.getString("Status");
 
@@ -348,7 +347,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                                 feedbackQuestions.add(feedbackQuestion);
                             } else {
-                                jsonobject.getString("Message");
+                                jsonobject.optString("Message");
                             }
                         }
                     }
