@@ -458,9 +458,10 @@ public class MedicalAssistanceActivity extends BaseActivity {
                                     Toast.makeText(MedicalAssistanceActivity.this, getResources().getString(R.string.invalid_server_response), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception ex) {
-                                // Parse errors are only printed. The user sees no message and the
-                                // screen stays open.
+                                // A parse error shows the invalid response message; the screen
+                                // stays open.
                                 ex.printStackTrace();
+                                Toast.makeText(MedicalAssistanceActivity.this, getResources().getString(R.string.invalid_server_response), Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -328,8 +328,8 @@ public class ReportBreakDownActivity extends BaseActivity
                             try
                             {
                                 // Only a response that passes ResponseValidator is parsed as a
-                                // JSON array. Parse errors fall to the catch below, which shows no
-                                // message.
+                                // JSON array. Parse errors fall to the catch below, which shows the
+                                // invalid response message.
                                 if (ResponseValidator.isValid(result.toString()))
                                 {
                                     JSONArray jarray = new JSONArray(result.toString());
@@ -371,6 +371,7 @@ public class ReportBreakDownActivity extends BaseActivity
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                Toast.makeText(ReportBreakDownActivity.this, getResources().getString(R.string.invalid_server_response), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
