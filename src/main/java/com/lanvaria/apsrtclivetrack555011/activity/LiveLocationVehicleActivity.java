@@ -116,6 +116,10 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
     }
 
     private void drawVehicleOnMap() {
+        // Until onMapReady hands over the map there is nothing to draw on; a later poll draws the bus.
+        if (map == null) {
+            return;
+        }
         // Keep the current zoom, but never zoom out further than 13
         float zoomLevel = map.getCameraPosition().zoom;
         zoomLevel = zoomLevel <= 13 ? 13 : map.getCameraPosition().zoom;

@@ -75,4 +75,27 @@ public class LiveLocationVehicleActivityTest {
         assertAt(15.5247, 79.97015, activity.vehicleMarker.getPosition());
         controller.pause();
     }
+
+    @Test
+    public void aMapThatLoadsAfterTheFirstDrawShowsTheBusOnceReady() {
+        rule.server.trackerStep = 0;
+        rule.server.network.vehicles.get(0).position = 1;
+        SupportMapFragment.loadMillis = 3000;
+        try {
+            Intent intent = new Intent().putExtra("Lat", "15.4862").putExtra("Longi", "79.9188").putExtra("VehicleNo", "AP28Z1234")
+                    .putExtra("VehicleId", "501").putExtra("Duration", 200L);
+            ActivityController<LiveLocationVehicleActivity> controller =
+                    Robolectric.buildActivity(LiveLocationVehicleActivity.class, intent).setup();
+            LiveLocationVehicleActivity activity = controller.get();
+            // The draw 2 s after opening finds no map yet; the map comes a second later.
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ServerRule.await(() -> activity.vehicleMarker != null);
+            assertAt(15.4862, 79.9188, activity.vehicleMarker.getPosition());
+            assertEquals("Market Square", text(activity, R.id.tv_prev_stop_value));
+            controller.pause();
+        } finally {
+            SupportMapFragment.loadMillis = 0;
+        }
+    }
 }

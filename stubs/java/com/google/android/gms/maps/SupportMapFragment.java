@@ -15,16 +15,18 @@ import java.util.List;
 
 /**
  * A fragment whose view is a plain background. Its one GoogleMap goes to each getMapAsync callback through a
- * post to the main thread, once the fragment is created.
+ * post to the main thread, once the fragment is created (loadMillis later, as a map that takes that long to load).
  */
 public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
     private final List<OnMapReadyCallback> waiting = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean created;
+    /** How long each map takes to load (0: at once); tests may set it. */
+    public static long loadMillis;
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (created) handler.post(() -> callback.onMapReady(map));
+        if (created) handler.postDelayed(() -> callback.onMapReady(map), loadMillis);
         else waiting.add(callback);
     }
 
