@@ -48,6 +48,8 @@ public class TransitServer {
     public final Set<String> favouriteRoutes = ConcurrentHashMap.newKeySet();
     /** Reports stored by addReport, each the form fields as sent. */
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    /** Methods answered with an empty list (as the backend may answer) instead of their data; tests add to it. */
+    public final Set<String> emptyReplies = ConcurrentHashMap.newKeySet();
     /** Stops a running trip's vehicle moves on after each GetBusTrackerDetails_test reply (0 keeps it still). */
     public volatile double trackerStep = 0.25;
     /**
@@ -786,6 +788,7 @@ public class TransitServer {
         String path = ex.getRequestURI().getPath();
         Function<Map<String, String>, Object> handler = path.equals(DIRECTIONS) ? handlers.get(DIRECTIONS)
                 : path.startsWith(PREFIX) ? handlers.get(path.substring(path.lastIndexOf('/') + 1)) : null;
+        if (handler != null && emptyReplies.contains(path.substring(path.lastIndexOf('/') + 1))) handler = f -> List.of();
         int code = 404;
         String body = "";
         if (handler != null) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -244,12 +245,13 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(String response, String requestId) {
-                // An empty body leaves the previous list and views untouched.
+                // An empty body or an empty list leaves the previous list and views untouched.
                 if(!(TextUtils.isEmpty(response))){
                     // The whole response is parsed as a list, but every view below reads only
                     // element 0.
-                    vehicleStatusList = new Gson().fromJson(response.toString(), new TypeToken<ArrayList<VehicleStatus>>(){}.getType());
-                    if(vehicleStatusList !=null && vehicleStatusList.size() > 0) {
+                    ArrayList<VehicleStatus> statuses = new Gson().fromJson(response.toString(), new TypeToken<ArrayList<VehicleStatus>>(){}.getType());
+                    if(statuses !=null && statuses.size() > 0) {
+                        vehicleStatusList = statuses;
                         // Flag "1" means usable data. Any other flag hides the details and shows
                         // the no-data text.
                         if (TextUtils.equals(vehicleStatusList.get(0).getStatusFlag(), "1")) {
@@ -293,7 +295,8 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
                                 vehicleNumberLayout.setVisibility(View.GONE);
                                 tripDetailsLayout.setVisibility(View.VISIBLE);
 
-                                // Each successful Running response restarts the timer. Without
+                                // Each successful Running response restarts the timer while the
+                                // screen is resumed (onResume restarts it otherwise). Without
                                 // this cancel, every refresh would add another repeating task, and
                                 // requests would multiply with each cycle.
                                 if (refreshTimer != null) {
@@ -302,7 +305,9 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
                                 }
                                 // The first tick comes one full interval after this response,
                                 // since the data was just loaded.
-                                scheduleRefresh(refreshIntervalMs);
+                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                    scheduleRefresh(refreshIntervalMs);
+                                }
                             }
                         } else {
                             vehicleCurrentDataLayout.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.lanvaria.apsrtclivetrack555011.activity.track_bus_by_vehicle_no;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,7 +27,9 @@ import java.util.List;
 
 import transit.Network;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,12 @@ public class TrackByVehicleNoDetailsActivityTest {
         assertEquals(80.0215, activity.busMarker.getPosition().longitude, 1e-6);
         assertEquals("Hillview Bus Stand", text(activity, R.id.txtPreviousStop));
 
+        // A poll answered with an empty list (its wait dialog shown and closed) leaves the bus shown and its trip row working.
+        Dialog before = ShadowDialog.getLatestDialog();
+        rule.server.emptyReplies.add("GetVehicleStatusByVehicleID_Pilot_V1");
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Hillview Bus Stand", text(activity, R.id.txtPreviousStop));
+        rule.server.emptyReplies.clear();
         activity.findViewById(R.id.txtTripDetails).performClick();
         ServerRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent trip = shadowOf(activity).getNextStartedActivity();
@@ -95,6 +105,35 @@ public class TrackByVehicleNoDetailsActivityTest {
         // Trip 1102, from Central Bus Station at 09:00.
         assertEquals("09:00", stops.get(0).getArrivalTime());
         assertEquals("AP28Z1234", stops.get(0).getVehicleNo());
+    }
+
+    @Test
+    public void aRunningBusIsNotPolledWhileTheScreenIsLeftAndIsAgainOnReturn() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("apsrtc_prefs", Context.MODE_PRIVATE).edit()
+                .putInt("vehicle_location_refresh_frequency", 1).apply();
+        TrackByVehicleNoDetailsActivity activity = open(501);
+        ActivityController<TrackByVehicleNoDetailsActivity> controller = opened.remove(0);
+        // Left as soon as a poll is out (its wait dialog shown); its Running answer comes in after.
+        Dialog before = ShadowDialog.getLatestDialog();
+        long out = System.currentTimeMillis() + 5000;
+        while (ShadowDialog.getLatestDialog() == before) {
+            assertTrue("timed out", System.currentTimeMillis() < out);
+            if (shadowOf(getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(getMainLooper()).runOneTask();
+            }
+        }
+        controller.pause();
+        ServerRule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        rule.server.network.vehicles.get(0).position = 2;
+        long end = System.currentTimeMillis() + 2500;
+        ServerRule.await(() -> System.currentTimeMillis() > end);
+        assertEquals("Market Square", text(activity, R.id.txtPreviousStop));
+
+        opened.add(controller.resume());
+        ServerRule.await(() -> text(activity, R.id.txtPreviousStop).equals("Hillview Bus Stand"));
     }
 
     @Test
