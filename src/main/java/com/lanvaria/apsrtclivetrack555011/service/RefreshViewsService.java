@@ -42,15 +42,12 @@ public class RefreshViewsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // A repeat start cancels the existing timer but does not create a new one, so broadcasts
-        // stop after the second start.
+        // A repeat start cancels the existing timer and starts a new one, so broadcasts go on.
         if (refreshTimer != null) // Cancel if already existed
             refreshTimer.cancel();
-        else {
-            refreshTimer = new Timer();
-            // First run is immediate, then every 10000 ms at a fixed rate.
-            refreshTimer.scheduleAtFixedRate(new RefreshTimerTask(), 0, 1000 * 10);// every 10 sec
-        }
+        refreshTimer = new Timer();
+        // First run is immediate, then every 10000 ms at a fixed rate.
+        refreshTimer.scheduleAtFixedRate(new RefreshTimerTask(), 0, 1000 * 10);// every 10 sec
         return Service.START_STICKY;
     }
 

@@ -37,6 +37,11 @@ public class RefreshViewsServiceTest {
         assertEquals("nmmt.tracker.com.nmmc.countdown_br", sent.get(0).getAction());
         assertEquals("countdownRoute", sent.get(0).getStringExtra("countdown"));
 
+        // Started again (a screen resuming): the countdown goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        controller.startCommand(0, 2);
+        assertEquals(1, broadcasts().size());
+
         controller.destroy();
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         assertTrue(broadcasts().isEmpty());
