@@ -349,6 +349,8 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
         if (lastLocation != null) {
             if (markerState == 0) {
                 markerState = 1;
+                // The markers of an earlier visit go before both are added again.
+                googleMap.clear();
                 MarkerOptions markerOptions;
                 markerOptions = new MarkerOptions().position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())).title("I am here")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_i_am_here));
@@ -458,10 +460,10 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
     }
 
     protected void stopLocationUpdates() {
+        // requestingLocationUpdates stays set, so onResume requests the updates again.
         LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
-                requestingLocationUpdates = false;
                 applyRequestingState();
             }
         });
@@ -591,6 +593,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                     }
                 }
                 if (isPermissionGranted) {
+                    startLocationUpdates();
                     return;
                 }
                 else {

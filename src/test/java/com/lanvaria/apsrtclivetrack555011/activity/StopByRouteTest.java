@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import transit.TransitServer;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,12 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class StopByRouteTest {
     @Rule
     public ServerRule rule = new ServerRule();
+    private ActivityController<StopByRoute> controller;
 
     /** The routes at Central Bus Station, opened from its row near the user, once the user's fix is drawn. */
     private StopByRoute open() {
         Intent routes = NearMeStops.follow(NearMeStops.openAt(15.4821, 79.9134), R.id.tv_stop_routes);
         assertEquals(StopByRoute.class.getName(), routes.getComponent().getClassName());
-        StopByRoute activity = Robolectric.buildActivity(StopByRoute.class, routes).setup().get();
+        controller = Robolectric.buildActivity(StopByRoute.class, routes).setup();
+        StopByRoute activity = controller.get();
         ServerRule.await(() -> activity.requestingLocationUpdates);
         NearMeStops.moveTo(15.4830, 79.9140);
         ServerRule.await(() -> activity.currentMarker != null);
@@ -70,6 +74,16 @@ public class StopByRouteTest {
         assertEquals("3", AppPrefs.getPrefs(activity).getString("ROUTE_ID", ""));
         assertEquals("NearMe", AppPrefs.getPrefs(activity).getString("CHEKSCREEN", ""));
         assertEquals(TrackByRoute.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterLeavingAndComingBackTheUserIsFollowedAgain() {
+        StopByRoute activity = open();
+        controller.pause();
+        shadowOf(getMainLooper()).idle();
+        controller.resume();
+        NearMeStops.moveTo(15.4835, 79.9145);
+        ServerRule.await(() -> activity.currentMarker.getPosition().latitude == 15.4835);
     }
 
     @Test
@@ -113,5 +127,22 @@ public class StopByRouteTest {
         activity.onRequestPermissionsResult(105, activity.locationPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void withoutThePermissionItIsAskedAndOnceGrantedTheUserIsFollowed() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent stop = new Intent(RuntimeEnvironment.getApplication(), StopByRoute.class).putExtra("stationid", "101")
+                .putExtra("stationname", "Central Bus Station").putExtra("lat", "15.4821").putExtra("longi", "79.9134")
+                .putExtra("IsFavourite", "0").putExtra("listStationwiseRoutesBuses", "");
+        StopByRoute activity = Robolectric.buildActivity(StopByRoute.class, stop).setup().get();
+        ServerRule.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(activity.locationPermissions);
+        activity.onRequestPermissionsResult(105, activity.locationPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        NearMeStops.moveTo(15.4830, 79.9140);
+        ServerRule.await(() -> activity.currentMarker != null);
     }
 }
