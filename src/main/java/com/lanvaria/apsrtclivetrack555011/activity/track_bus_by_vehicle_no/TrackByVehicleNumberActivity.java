@@ -110,8 +110,9 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
             public void onSuccess(String json, String s1) {
                 if (!TextUtils.isEmpty(json)) {
 
-                    // The body must be a JSON array of VehicleInfo. An empty body, an empty array
-                    // or a null parse leaves the progress bar visible and refresh disabled.
+                    // The body must be a JSON array of VehicleInfo. An empty body leaves the
+                    // progress bar visible and refresh disabled; an empty array or a null parse
+                    // hides it and allows another pull.
                     vehicles = new Gson().fromJson(json.toString(), new TypeToken<ArrayList<VehicleInfo>>() {
                     }.getType());
                     if (vehicles != null && vehicles.size() > 0) {
@@ -141,6 +142,10 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
                             vehicleList.setVisibility(View.VISIBLE);
                             swipeRefreshLayout.setEnabled(true);
                         }
+                    } else {
+                        progressBar.setVisibility(View.GONE);
+                        vehicleList.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setEnabled(true);
                     }
                 }
 

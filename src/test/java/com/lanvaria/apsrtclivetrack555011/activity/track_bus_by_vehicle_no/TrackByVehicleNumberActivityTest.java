@@ -101,4 +101,15 @@ public class TrackByVehicleNumberActivityTest {
         assertEquals(TrackByVehicleNoDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(506, details.getIntExtra("vehicleDetails", -1));
     }
+
+    @Test
+    public void anEmptyAnswerEndsThePullAndAllowsAnother() {
+        TrackByVehicleNumberActivity activity = open();
+        rule.server.emptyReplies.add("GetOfflineVehicleList");
+        refresh(activity);
+        SwipeRefreshLayout pull = activity.findViewById(R.id.rv_TrackByVehicleNumber_SwipeRefreshLayout);
+        ServerRule.await(pull::isEnabled);
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_TrackByVehicleNumber).getVisibility());
+        assertEquals(View.VISIBLE, activity.vehicleList.getVisibility());
+    }
 }
