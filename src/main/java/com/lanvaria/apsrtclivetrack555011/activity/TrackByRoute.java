@@ -70,8 +70,8 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
 
     /**
      * Refreshes are driven by the countdown broadcast, but only one tracker request is ever in
-     * flight. refreshPending starts false and is set true only once a response (success or error)
-     * has come back. So ticks that arrive before the first reply, or while a request is pending,
+     * flight. refreshPending starts false and is set true only once a tracker response (success or
+     * error) has come back. So ticks that arrive before the first reply, or while a request is pending,
      * are ignored.
      */
     private void onCountdownReceived(Intent intent) {
@@ -105,8 +105,10 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
 
         @Override
         public void onSuccess(String response, String type) {
-            // The flag is re-armed for every successful reply, not just tracker replies.
-            refreshPending = true;
+            // Only a tracker reply re-arms the flag; a favourite or report reply leaves it.
+            if (TextUtils.equals(type, "GetBusTrackerDetails_test")) {
+                refreshPending = true;
+            }
             System.out.println("TrackByRoute Response : " + response);
 
             if (TextUtils.equals(type, "GetBusTrackerDetails_test")) {
@@ -219,7 +221,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                 conditionEtxt.setHint("Was temperature maintained in bus?");
             }
 
-            // The reports are sent with UserId fixed to "4" rather than this value.
+            // The reports are sent as this user.
             String userId = AppPrefs.getPrefs(TrackByRoute.this).getString("USER_ID", "");
             final String routeId = AppPrefs.getPrefs(TrackByRoute.this).getString("ROUTE_ID", "");
 
@@ -231,7 +233,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                         // stays open. The dialog closes only after a request is sent.
                         if (!TextUtils.isEmpty(conditionEtxt.getText().toString().trim())) {
                             Map<String, String> params = new HashMap<>();
-                            params.put("UserId", "4");
+                            params.put("UserId", userId);
                             params.put("routeid", routeId);
                             params.put("reporttype", "1");
                             params.put("description", conditionEtxt.getText().toString().trim());
@@ -246,7 +248,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                     } else if (type == 2) {
                         if (!TextUtils.isEmpty(conditionEtxt.getText().toString().trim())) {
                             Map<String, String> params = new HashMap<>();
-                            params.put("UserId", "4");
+                            params.put("UserId", userId);
                             params.put("routeid", routeId);
                             params.put("reporttype", "2");
                             params.put("description", conditionEtxt.getText().toString().trim());
@@ -261,7 +263,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                     } else if (type == 3) {
                         if (!TextUtils.isEmpty(conditionEtxt.getText().toString().trim())) {
                             Map<String, String> params = new HashMap<>();
-                            params.put("UserId", "4");
+                            params.put("UserId", userId);
                             params.put("routeid", routeId);
                             params.put("reporttype", "3");
                             params.put("description", conditionEtxt.getText().toString().trim());
@@ -276,7 +278,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                     } else if (type == 4) {
                         if (!TextUtils.isEmpty(conditionEtxt.getText().toString().trim())) {
                             Map<String, String> params = new HashMap<>();
-                            params.put("UserId", "4");
+                            params.put("UserId", userId);
                             params.put("routeid", routeId);
                             params.put("reporttype", "4");
                             params.put("description", conditionEtxt.getText().toString().trim());
@@ -291,7 +293,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                     } else if (type == 5) {
                         if (!TextUtils.isEmpty(conditionEtxt.getText().toString().trim())) {
                             Map<String, String> params = new HashMap<>();
-                            params.put("UserId", "4");
+                            params.put("UserId", userId);
                             params.put("routeid", routeId);
                             params.put("reporttype", "5");
                             params.put("description", conditionEtxt.getText().toString().trim());
@@ -306,7 +308,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
                     } else if (type == 6) {
                         if (!TextUtils.isEmpty(conditionEtxt.getText().toString().trim())) {
                             Map<String, String> params = new HashMap<>();
-                            params.put("UserId", "4");
+                            params.put("UserId", userId);
                             params.put("routeid", routeId);
                             params.put("reporttype", "6");
                             params.put("description", conditionEtxt.getText().toString().trim());
@@ -526,8 +528,8 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Nothing is sent unless both USER_ID and ROUTE_ID are stored. The request itself sends UserId
-     * "4" and mode "insert".
+     * Nothing is sent unless both USER_ID and ROUTE_ID are stored. The request sends that UserId
+     * and mode "insert".
      */
     public void addToFavourites() {
         String userId = AppPrefs.getPrefs(TrackByRoute.this).getString("USER_ID", "");
@@ -537,7 +539,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(routeId)) {
             Map<String, String> params = new HashMap<>();
             params.put("mode", "insert");
-            params.put("UserId", "4");
+            params.put("UserId", userId);
             params.put("routeid", routeId);
 
             System.out.println("GetBusTrackerDetails_test Parameters : " + params.toString());

@@ -12,12 +12,14 @@ import com.lanvaria.apsrtclivetrack555011.ServerRule;
 import com.lanvaria.apsrtclivetrack555011.activity.search_bus_stops_near_me.StopActivity;
 import com.lanvaria.apsrtclivetrack555011.fragment.AllRoutesFragment;
 import com.lanvaria.apsrtclivetrack555011.fragment.FavouriteRoutesFragment;
+import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +41,9 @@ public class SearchByRoutesTest {
 
     @Test
     public void theTabsListAllAndFavouriteRoutesFollowThePagerAndTheLinksLeadOn() {
-        // Saved from the track screen, under the user id it sends.
-        rule.server.favouriteRoutes.add("4/2");
+        // Saved from the track screen, under the stored user id it sends.
+        AppPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("USER_ID", "rider").apply();
+        rule.server.favouriteRoutes.add("rider/2");
         SearchByRoutes activity = Robolectric.buildActivity(SearchByRoutes.class).setup().get();
         ListView all = listOf(activity, AllRoutesFragment.class);
         ListView favourites = listOf(activity, FavouriteRoutesFragment.class);

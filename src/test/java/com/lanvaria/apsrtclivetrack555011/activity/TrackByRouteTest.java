@@ -1,6 +1,8 @@
 package com.lanvaria.apsrtclivetrack555011.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -70,7 +73,7 @@ public class TrackByRouteTest {
         TrackByRoute activity = open();
         activity.findViewById(R.id.favouriteBtn).performClick();
         ServerRule.await(() -> "1".equals(AppPrefs.getPrefs(activity).getString("IS_ROUTE_FAVOURITE", "")));
-        assertTrue(rule.server.favouriteRoutes.contains("4/4"));
+        assertTrue(rule.server.favouriteRoutes.contains("rider/4"));
         activity.findViewById(R.id.favouriteBtn).performClick();
         assertEquals("Route already saved as favourite", ShadowToast.getTextOfLatestToast());
 
@@ -88,5 +91,20 @@ public class TrackByRouteTest {
         ServerRule.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Some problem occured. Please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aConditionReportIsSentAsTheUser() {
+        TrackByRoute activity = open();
+        // The sheet of conditions (its entry, img_info, is hidden): the route did not stop.
+        activity.showConditionsDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lnroutedidnotstop).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.conditionEtxt)).setText("Market Square, 09:10");
+        report.findViewById(R.id.btnsend).performClick();
+        ServerRule.await(() -> "Thanks for your feedback!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("rider", rule.server.reports.get(0).get("UserId"));
+        assertEquals("1", rule.server.reports.get(0).get("reporttype"));
+        assertEquals("Market Square, 09:10", rule.server.reports.get(0).get("description"));
     }
 }
