@@ -188,6 +188,15 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed before a location came still shows the dialog of onResult.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // getMapAsync is called again on each resume, so onMapReady runs again, re-applies the

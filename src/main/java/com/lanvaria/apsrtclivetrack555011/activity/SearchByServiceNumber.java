@@ -59,7 +59,7 @@ public class SearchByServiceNumber extends AppCompatActivity {
                 editor.putString("ROUTE_NAME", routeName);
                 editor.putString("VEHICLE_NUMBER", vehicleNo);
                 editor.putString("ROUTE_ID", routeId);
-                editor.putString("BUS_RUNNING_STATUS", "Running");
+                editor.putString("BUS_RUNNING_STATUS", routeObj.getBusRunningStatus());
                 editor.putString("BUS_SERVICE_TYPE", vehicleServiceType);
                 editor.putString("IS_ROUTE_FAVOURITE", isRouteFavourite);
 
@@ -160,7 +160,7 @@ public class SearchByServiceNumber extends AppCompatActivity {
                                 routeList.add(routeObj);
 
                             } else if (TextUtils.equals(status, "0")) {
-                                String statusMsg = jObj.getString("Message");
+                                String statusMsg = jObj.optString("Message");
                                 noRecordText.setText(getResources().getString(R.string.no_bus_available));
                             }
                         }
@@ -180,6 +180,8 @@ public class SearchByServiceNumber extends AppCompatActivity {
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    serviceList.setVisibility(View.GONE);
+                    noRecordText.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -355,9 +355,8 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
 
                 } else if (statusCode == 6) {
                     try {
-                        // The dialog's answer comes back in onActivityResult under request code
-                        // 199.
-                        status.startResolutionForResult(StopActivity.this, 199);
+                        // The dialog's answer comes back in onActivityResult under request code 1.
+                        status.startResolutionForResult(StopActivity.this, 1);
                     } catch (IntentSender.SendIntentException e) {
                         // Ignore the error.
                     }
@@ -379,8 +378,8 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 is handled here. Any other code, including 199 from the settings
-        // dialog, falls through without action.
+        // Only request code 1, the settings dialog's, is handled here. Any other code falls
+        // through without action.
         switch (requestCode) {
             case 1:
                 switch (resultCode) {
@@ -429,7 +428,8 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
             addressText = (TextView) findViewById(R.id.txtCurrentLocation);
             countText = (TextView) findViewById(R.id.txtcounts);
             // context and activeActivity are set here because the callbacks and the permission
-            // helper depend on them. activeActivity is static, so it keeps the newest instance.
+            // helper depend on them. activeActivity is static, so it keeps the newest instance
+            // until that one is destroyed.
             context = this;
             activeActivity = this;
             requestingLocationUpdates = false;
@@ -1117,5 +1117,13 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
             stopLocationUpdates();
         }
         mapState = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activeActivity == this) {
+            activeActivity = null;
+        }
     }
 }
