@@ -507,7 +507,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 // be kept.
                 params.put("Lattitude", lat);
                 params.put("Longitude", longi);
-                params.put("UserId", "4");
+                params.put("UserId", AppPrefs.getPrefs((Context) StopActivity.this).getString("USER_ID", ""));
                 System.out.println("GET_NEAR_BY_STOPS Parameters : " + params.toString());
                 new ApiClient(StopActivity.this).post(params, "https://busservice.example/Transistservice.asmx/GetNearByStationsListLatLong_Pilot", "GetNearByStationsListLatLong_Pilot", nearbyStopsCallback);
             }

@@ -70,6 +70,9 @@ public class StopActivityTest {
 
     @Test
     public void stopsNearTheUserAreListedCountedAndMarked() {
+        // The signed-in user keeps Central Bus Station as a favourite stop.
+        AppPrefs.getPrefs(RuntimeEnvironment.getApplication()).edit().putString("USER_ID", "rider").apply();
+        rule.server.addPlace("rider", "favourites", 101);
         StopActivity activity = openAt(15.4821, 79.9134);
         ListView list = activity.findViewById(R.id.nearmelist);
         ServerRule.await(() -> list.getAdapter() != null);
@@ -87,6 +90,8 @@ public class StopActivityTest {
         assertEquals(TotalNoOfBusesActivity.class.getName(), buses.getComponent().getClassName());
         assertEquals("Central Bus Station", buses.getStringExtra("stationName"));
         assertEquals("101", AppPrefs.getPrefs(activity).getString("STATIONID", ""));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_stop_routes).performClick();
+        assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("IsFavourite"));
 
         rule.server.network.stations.removeIf(station -> station.id == 105);
         activity.findViewById(R.id.img_refresh).performClick();
