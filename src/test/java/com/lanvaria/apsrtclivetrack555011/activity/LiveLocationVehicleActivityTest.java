@@ -43,16 +43,19 @@ public class LiveLocationVehicleActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theBusMarkerAndItsWindowFollowEachPoll() {
-        // Vehicle 501 stands still at Market Square until the test moves it.
+    /** The live position of vehicle 501, which stands still at Market Square until a test moves it. */
+    private ActivityController<LiveLocationVehicleActivity> openAtMarketSquare() {
         rule.server.trackerStep = 0;
-        Network.Vehicle bus = rule.server.network.vehicles.get(0);
-        bus.position = 1;
+        rule.server.network.vehicles.get(0).position = 1;
         Intent intent = new Intent().putExtra("Lat", "15.4862").putExtra("Longi", "79.9188").putExtra("VehicleNo", "AP28Z1234")
                 .putExtra("VehicleId", "501").putExtra("Duration", 200L);
-        ActivityController<LiveLocationVehicleActivity> controller =
-                Robolectric.buildActivity(LiveLocationVehicleActivity.class, intent).setup();
+        return Robolectric.buildActivity(LiveLocationVehicleActivity.class, intent).setup();
+    }
+
+    @Test
+    public void theBusMarkerAndItsWindowFollowEachPoll() {
+        Network.Vehicle bus = rule.server.network.vehicles.get(0);
+        ActivityController<LiveLocationVehicleActivity> controller = openAtMarketSquare();
         LiveLocationVehicleActivity activity = controller.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         ServerRule.await(() -> text(activity, R.id.tv_prev_stop_value).equals("Market Square"));
@@ -78,14 +81,9 @@ public class LiveLocationVehicleActivityTest {
 
     @Test
     public void aMapThatLoadsAfterTheFirstDrawShowsTheBusOnceReady() {
-        rule.server.trackerStep = 0;
-        rule.server.network.vehicles.get(0).position = 1;
         SupportMapFragment.loadMillis = 3000;
         try {
-            Intent intent = new Intent().putExtra("Lat", "15.4862").putExtra("Longi", "79.9188").putExtra("VehicleNo", "AP28Z1234")
-                    .putExtra("VehicleId", "501").putExtra("Duration", 200L);
-            ActivityController<LiveLocationVehicleActivity> controller =
-                    Robolectric.buildActivity(LiveLocationVehicleActivity.class, intent).setup();
+            ActivityController<LiveLocationVehicleActivity> controller = openAtMarketSquare();
             LiveLocationVehicleActivity activity = controller.get();
             // The draw 2 s after opening finds no map yet; the map comes a second later.
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));

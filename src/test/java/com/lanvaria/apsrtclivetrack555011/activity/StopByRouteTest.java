@@ -113,8 +113,8 @@ public class StopByRouteTest {
         assertEquals("Some problem occured. Please try again", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void withoutThePermissionItIsAskedAndARefusalIsAnswered() {
+    /** The stop's routes opened with GPS on but no location permission, once the permission is asked. */
+    private StopByRoute openWithoutThePermission() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent stop = new Intent(RuntimeEnvironment.getApplication(), StopByRoute.class).putExtra("stationid", "101")
@@ -122,6 +122,12 @@ public class StopByRouteTest {
                 .putExtra("IsFavourite", "0").putExtra("listStationwiseRoutesBuses", "");
         StopByRoute activity = Robolectric.buildActivity(StopByRoute.class, stop).setup().get();
         ServerRule.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        return activity;
+    }
+
+    @Test
+    public void withoutThePermissionItIsAskedAndARefusalIsAnswered() {
+        StopByRoute activity = openWithoutThePermission();
         assertEquals(105, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         activity.onRequestPermissionsResult(105, activity.locationPermissions,
@@ -131,14 +137,7 @@ public class StopByRouteTest {
 
     @Test
     public void withoutThePermissionItIsAskedAndOnceGrantedTheUserIsFollowed() {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Intent stop = new Intent(RuntimeEnvironment.getApplication(), StopByRoute.class).putExtra("stationid", "101")
-                .putExtra("stationname", "Central Bus Station").putExtra("lat", "15.4821").putExtra("longi", "79.9134")
-                .putExtra("IsFavourite", "0").putExtra("listStationwiseRoutesBuses", "");
-        StopByRoute activity = Robolectric.buildActivity(StopByRoute.class, stop).setup().get();
-        ServerRule.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
-
+        StopByRoute activity = openWithoutThePermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(activity.locationPermissions);
         activity.onRequestPermissionsResult(105, activity.locationPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
