@@ -142,7 +142,8 @@ public class BusBetweenTwoLocationActivityTest {
 
     @Test
     public void recentSearchesListOnOpenAndATapSearchesAgain() {
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_BusBtnTwoLocActivity_DataNotFound).getVisibility());
+        // The recent searches are read off the main thread: wait for the empty answer.
+        ServerRule.await(() -> activity.findViewById(R.id.ll_BusBtnTwoLocActivity_DataNotFound).getVisibility() == View.VISIBLE);
         pickStops("Central Bus Station", "Market Square");
         activity.findViewById(R.id.ll_BusBtnTwoLocActivity_SearchBusBtn).performClick();
         pickStops("Hillview Bus Stand", "Temple Road");
