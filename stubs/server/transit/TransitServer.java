@@ -786,9 +786,10 @@ public class TransitServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        String method = path.substring(path.lastIndexOf('/') + 1);
         Function<Map<String, String>, Object> handler = path.equals(DIRECTIONS) ? handlers.get(DIRECTIONS)
-                : path.startsWith(PREFIX) ? handlers.get(path.substring(path.lastIndexOf('/') + 1)) : null;
-        if (handler != null && emptyReplies.contains(path.substring(path.lastIndexOf('/') + 1))) handler = f -> List.of();
+                : path.startsWith(PREFIX) ? handlers.get(method) : null;
+        if (handler != null && emptyReplies.contains(method)) handler = f -> List.of();
         int code = 404;
         String body = "";
         if (handler != null) {
