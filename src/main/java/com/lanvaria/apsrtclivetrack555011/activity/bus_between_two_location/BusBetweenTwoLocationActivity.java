@@ -222,7 +222,7 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
                 if(validateStations()){
                     // Recorded before launching so the recent list is refreshed when the user
                     // returns.
-                    saveRecentSearch(fromStation, 0, toStation, 0);
+                    saveRecentSearch(fromStation, 0, toStation, 0, selectedServiceIds);
                     Intent in = new Intent(BusBetweenTwoLocationActivity.this, SearchRouteBetweenStationsActivity.class);
                     in.putExtra("fromStationName", fromStation);
                     in.putExtra("fromStationId", "0");
@@ -325,7 +325,7 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
                         public void run() {
                             saveRecentSearch(recentSearch.getFromStationName(),
                                     recentSearch.getFromStationId(), recentSearch.getToStationName()
-                                    , recentSearch.getToStationId()
+                                    , recentSearch.getToStationId(), recentSearch.getServiceId()
                             );
                         }
                     }).start();
@@ -412,7 +412,7 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
      * thread.
      */
     private void saveRecentSearch(String fromStationName, int fromStationId,
-                                  String toStationName, int toStationId) {
+                                  String toStationName, int toStationId, String serviceId) {
         // The default here is "", so Integer.parseInt throws NumberFormatException when no device
         // id has been stored, unlike the "0" used for favourites.
         String deviceId = AppPrefs.getPrefs(this).getString("DEVICE_ID", "");
@@ -423,6 +423,7 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
         recentSearch.setToStationName(toStationName);
         recentSearch.setFromStationId(fromStationId);
         recentSearch.setToStationId(toStationId);
+        recentSearch.setServiceId(serviceId);
         String now = String.valueOf(System.currentTimeMillis());
         recentSearch.setCreatedAt(now);
         recentSearch.setUpdatedAt(now);

@@ -35,6 +35,7 @@ public final class RecentDataDaoImpl implements RecentDataDao {
         values.put("fromStationName", search.getFromStationName());
         values.put("toStationName", search.getToStationName());
         values.put("serviceNo", search.getServiceNo());
+        values.put("servicetypeId", search.getServiceId());
         values.put("createdon", search.getCreatedAt());
         values.put("modifiedon", search.getUpdatedAt());
         return db.insert("RecentDataMaster", SQLiteDatabase.CONFLICT_NONE, values);
