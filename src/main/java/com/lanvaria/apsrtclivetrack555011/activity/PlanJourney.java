@@ -1008,7 +1008,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         // dialog.
                         if (jsonArray.length() == 0) {
                            Toast.makeText(PlanJourney.this, "NO BUS AVAILABLE", Toast.LENGTH_SHORT).show();
-                            routeLoader.clear();
+                            if (routeLoader != null) routeLoader.clear();
                         } else {
                             routeList = new ArrayList<BusRoute3>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1072,7 +1072,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         }
                     } else {
                         Toast.makeText(PlanJourney.this, response, Toast.LENGTH_SHORT).show();
-                        routeLoader.clear();
+                        if (routeLoader != null) routeLoader.clear();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
