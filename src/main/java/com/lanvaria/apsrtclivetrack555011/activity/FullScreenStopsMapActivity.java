@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Location;
@@ -54,7 +55,6 @@ import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.data.StationCache;
 import com.lanvaria.apsrtclivetrack555011.data.model.BusStop;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.service.LocationChangeListener;
 
 import java.text.DateFormat;
@@ -152,12 +152,12 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
         currentLocation = location;
         lastLocation = currentLocation;
         DateFormat.getTimeInstance().format(new Date());
-        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(this).edit();
+        SharedPreferences.Editor editor = AppPrefs.getPrefs(this).edit();
         // Coordinates are stored as strings, e.g. 17.385 becomes "17.385". Latitude and longitude
         // use separate editors and separate apply calls.
         editor.putString("CURRENT_LAT", currentLocation.getLatitude() + "");
         editor.apply();
-        PrefsHelper.PrefsEditor editorLongi = AppPrefs.getPrefs(this).edit();
+        SharedPreferences.Editor editorLongi = AppPrefs.getPrefs(this).edit();
         editorLongi.putString("CURRENT_LONGI", currentLocation.getLongitude() + "");
         editorLongi.apply();
         // Runs on every fix, so the marker and the stops are redrawn each time.

@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -28,7 +29,6 @@ import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.data.model.VehicleLocation;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.util.StringUtils;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
             vehicleId = intent.getStringExtra("VehicleId");
 
             // The saved frequency is in seconds; otherwise the caller passes milliseconds
-            PrefsHelper prefs = AppPrefs.getPrefs(LiveLocationVehicleActivity.this);
+            SharedPreferences prefs = AppPrefs.getPrefs(LiveLocationVehicleActivity.this);
             if(prefs.contains("vehicle_location_refresh_frequency")){
                 refreshInterval = prefs.getInt("vehicle_location_refresh_frequency", 10) * 1000;
             } else {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -43,7 +44,6 @@ import com.lanvaria.apsrtclivetrack555011.api.model.RouteEntry;
 import com.lanvaria.apsrtclivetrack555011.api.model.StationInfo;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.util.StringUtils;
 import com.lanvaria.apsrtclivetrack555011.widgets.CustomAutoCompleteTextView;
 
@@ -98,7 +98,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.item_add:
-                                PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                 // Saves which location (Work or Home) the user is about to set.
                                 // The placeholder label is not changed here.
                                 editor1.putString("SET_LOCATION_TAG", "Work");
@@ -115,7 +115,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.item_edit:
-                                PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                SharedPreferences.Editor editor = AppPrefs.getPrefs(PlanJourney.this).edit();
                                 editor.putString("SET_LOCATION_TAG", "Work");
                                 editor.apply();
                                 return true;
@@ -557,7 +557,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_add:
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor1.putString("SET_LOCATION_TAG", "Home");
                                     editor1.apply();
                                     return true;
@@ -572,7 +572,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_edit:
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor.putString("SET_LOCATION_TAG", "Home");
                                     editor.apply();
                                     return true;
@@ -801,11 +801,11 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 String strFromSID = tmpLocGetValue[3].toString();
                 String strToSID = tmpLocGetValue[4].toString();
                 System.out.println("MM_strFromSID :" + strFromSID + ",strToSID :" + strToSID);
-                PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                SharedPreferences.Editor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
                 editor4.putString("FROM_LOCATION_NAME", ResponseValidator.formatName(fromName.toString()));
                 editor4.apply();
 
-                PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                SharedPreferences.Editor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
                 editor2.putString("TO_LOCATION_NAME", ResponseValidator.formatName(toName.toString()));
                 editor2.apply();
 
@@ -930,7 +930,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int positionEdu,
                                         long id) {
-                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                    SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                     editor1.putString("TRIP_ID", "" + routes.get(positionEdu).getTripId());
                     editor1.putString("ROUTE_ARRIVE_TIME", routes.get(positionEdu).getArrivalTime());
                     editor1.putString("ROUTE_NAME", routes.get(positionEdu).getRouteName());
@@ -1187,19 +1187,19 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                     // and remove once the label is no longer the placeholder.
                                     homeLocationText.setText(StationName);
 
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor1.putString("USER_HOME_LOCATION", StationName);
                                     editor1.apply();
 
-                                    PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor2.putString("USER_HOME_LOCATION_STATION_ID", StationId);
                                     editor2.apply();
 
-                                    PrefsHelper.PrefsEditor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor3.putString("USER_HOME_LOCATION_LAT", Latitude);
                                     editor3.apply();
 
-                                    PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor4.putString("USER_HOME_LOCATION_LONGI", Longitude);
                                     editor4.apply();
 
@@ -1210,19 +1210,19 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                     String Longitude = jsonObject.getString("Longitude");
                                     workLocationText.setText(StationName);
 
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor1.putString("USER_WORK_LOCATION", StationName);
                                     editor1.apply();
 
-                                    PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor2.putString("USER_WORK_LOCATION_STATION_ID", StationId);
                                     editor2.apply();
 
-                                    PrefsHelper.PrefsEditor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor3.putString("USER_WORK_LOCATION_LAT", Latitude);
                                     editor3.apply();
 
-                                    PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     editor4.putString("USER_WORK_LOCATION_LONGI", Longitude);
                                     editor4.apply();
 
@@ -1244,19 +1244,19 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                         String Longitude = jsonObject.getString("Longitude");
                                         favOneText.setText(jsonObject.getString("StationName"));
 
-                                        PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                         editor1.putString("USER_FAVOURITE_ONE_STATIONAME", jsonObject.getString("StationName").trim().toString());
                                         editor1.apply();
 
-                                        PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        SharedPreferences.Editor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                         editor2.putString("USER_FAVOURITE_ONE_STATION_ID", StationId);
                                         editor2.apply();
 
-                                        PrefsHelper.PrefsEditor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        SharedPreferences.Editor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                         editor3.putString("USER_FAVOURITE_ONE_STATION_LAT", Latitude);
                                         editor3.apply();
 
-                                        PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        SharedPreferences.Editor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                         editor4.putString("USER_FAVOURITE_ONE_STATION_LONGI", Longitude);
                                         editor4.apply();
                                         // This must come after slot one is filled, so the next
@@ -1270,19 +1270,19 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                         String Longitude = jsonObject.getString("Longitude");
                                         favTwoText.setText(jsonObject.getString("StationName"));
 
-                                        PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                         editor1.putString("USER_FAVOURITE_TWO_STATIONAME", jsonObject.getString("StationName").trim().toString());
                                         editor1.apply();
 
-                                        PrefsHelper.PrefsEditor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        SharedPreferences.Editor editor2 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                         editor2.putString("USER_FAVOURITE_TWO_STATION_ID", StationId);
                                         editor2.apply();
 
-                                        PrefsHelper.PrefsEditor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        SharedPreferences.Editor editor3 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                         editor3.putString("USER_FAVOURITE_TWO_STATION_LAT", Latitude);
                                         editor3.apply();
 
-                                        PrefsHelper.PrefsEditor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                        SharedPreferences.Editor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                         editor4.putString("USER_FAVOURITE_TWO_STATION_LONGI", Longitude);
                                         editor4.apply();
                                         // This returns to 0 rather than incrementing, which is why
@@ -1315,7 +1315,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 // "100" means already deleted, and "500" means a server problem.
                                 // Other values show nothing.
                                 if (message.equalsIgnoreCase("200")) {
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     // The placeholder is stored rather than clearing the key,
                                     // because homeLocationListener treats that exact text as "not
                                     // set".
@@ -1350,7 +1350,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 String message = jsonObject.getString("Message");
 
                                 if (message.equalsIgnoreCase("200")) {
-                                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                                    SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                                     // The placeholder matches the checks in workMenuListener and
                                     // workLocationListener, which treat it as "not set".
                                     editor1.putString("USER_WORK_LOCATION", "Set Location for Work");
@@ -1848,7 +1848,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                     // loadRecentSearches below redraws both slots from the new array.
                     recentArray.remove(index);
                     String recentArrayData = recentArray.toString();
-                    PrefsHelper.PrefsEditor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
+                    SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
                     editor1.putString("USER_RECENT", ""+recentArrayData);
                     editor1.apply();
                     Toast.makeText(context,"Recent removed successfully.",Toast.LENGTH_SHORT).show();

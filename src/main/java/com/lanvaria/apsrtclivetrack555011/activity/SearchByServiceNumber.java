@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.lanvaria.apsrtclivetrack555011.adapter.BusListAdapter;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.data.model.BusRoute;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class SearchByServiceNumber extends AppCompatActivity {
                 String vehicleServiceType = routeObj.getVehicleServiceType();
                 String isRouteFavourite = routeObj.getIsRouteFavourite();
 
-                PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(SearchByServiceNumber.this).edit();
+                SharedPreferences.Editor editor = AppPrefs.getPrefs(SearchByServiceNumber.this).edit();
                 editor.putString("ROUTE_ARRIVE_TIME", arrivalTime);
                 editor.putString("TRIP_ID", tripId);
                 editor.putString("ROUTE_NAME", routeName);

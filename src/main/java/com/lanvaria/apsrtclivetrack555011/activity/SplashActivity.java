@@ -2,6 +2,7 @@ package com.lanvaria.apsrtclivetrack555011.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import com.lanvaria.apsrtclivetrack555011.dbhelper.DbMigrator;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RouteDao;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.StopDao;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.util.StringUtils;
 
 public class SplashActivity extends Activity {
@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
     }
 
     private void proceedToHome() {
-        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(this).edit();
+        SharedPreferences.Editor editor = AppPrefs.getPrefs(this).edit();
         // DEVICE_ID is always written as "0", whatever readDeviceId returned.
         editor.putString("DEVICE_ID", "0");
         editor.apply();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Location;
@@ -62,7 +63,6 @@ import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient.ApiCallback;
 import com.lanvaria.apsrtclivetrack555011.data.model.RouteItem;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.service.LocationChangeListener;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -206,7 +206,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                 }
             });
             this.stationName=stationName;
-            PrefsHelper.PrefsEditor prefsEditor = AppPrefs.getPrefs(this).edit();
+            SharedPreferences.Editor prefsEditor = AppPrefs.getPrefs(this).edit();
             // The station name is stored as the origin for journey planning after it passes
             // through ResponseValidator.formatName.
             prefsEditor.putString("FROM_LOCATION_NAME", ResponseValidator.formatName(this.stationName));
@@ -255,7 +255,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Update the SharedPrefernce here
-                            PrefsHelper.PrefsEditor prefsEditor = AppPrefs.getPrefs(StopByRoute.this).edit();
+                            SharedPreferences.Editor prefsEditor = AppPrefs.getPrefs(StopByRoute.this).edit();
                             // The tracking screen is fed only through these preferences, so every
                             // key must be written before the single apply() below. The position
                             // indexes routeList, which is the same list that was handed to the

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Location;
@@ -88,7 +89,6 @@ import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.service.LocationChangeListener;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.widgets.CustomAutoCompleteTextView;
 
 import java.io.BufferedReader;
@@ -152,7 +152,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.item_add:
-                                PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                 editor.putString("SET_LOCATION_TAG", "Work");
                                 editor.apply();
                                 return true;
@@ -168,7 +168,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.item_edit:
-                                PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                 editor.putString("SET_LOCATION_TAG", "Work");
                                 editor.apply();
                                 return true;
@@ -669,7 +669,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                         homeLocationText.setText(strStationName);
 
-                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                         editor.putString("USER_HOME_LOCATION", strStationName);
                                         editor.apply();
 
@@ -694,7 +694,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                         workLocationText.setText(strStationName);
 
-                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                         editor.putString("USER_WORK_LOCATION", strStationName);
                                         editor.apply();
 
@@ -724,7 +724,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                             favouriteOneText.setText(jRespJsonObject.getString("StationName"));
 
-                                            PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                             editor.putString("USER_FAVOURITE_ONE_STATIONAME", (jRespJsonObject.getString("StationName")).trim().toString());
                                             editor.apply();
 
@@ -751,7 +751,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                             favouriteTwoText.setText(jRespJsonObject.getString("StationName"));
 
-                                            PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                            SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                             editor.putString("USER_FAVOURITE_TWO_STATIONAME", (jRespJsonObject.getString("StationName")).trim().toString());
                                             editor.apply();
 
@@ -792,7 +792,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                     // The Message field carries the result code: 200 removed, 100
                                     // already removed, 500 server problem.
                                     if (strMsg.equalsIgnoreCase("200")) {
-                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                         // Only the name is reset on removal; the stored id and
                                         // coordinates remain.
                                         editor.putString("USER_HOME_LOCATION", "Set Location for Home");
@@ -826,7 +826,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                     String strMsg = jRespJsonObject.getString("Message");
 
                                     if (strMsg.equalsIgnoreCase("200")) {
-                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                        SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                         editor.putString("USER_WORK_LOCATION", "Set Location for Work");
                                         editor.apply();
 
@@ -1686,7 +1686,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             // list can show it.
             title.setText(ResponseValidator.formatName(fromStation.getStationName().toString()));
 
-            PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+            SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
             editor.putString("FROM_LOCATION_NAME", ResponseValidator.formatName(fromStation.getStationName().toString()));
             editor.apply();
 
@@ -1694,7 +1694,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                    SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                     editor.putString("TRIP_ID", "" + routes.get(position).getTripId());
                     editor.putString("ROUTE_ARRIVE_TIME", routes.get(position).getArrivalTime());
                     editor.putString("ROUTE_NAME", routes.get(position).getRouteName());
@@ -1826,7 +1826,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     jRespJsonArray.remove(index);
                     String removeJson = jRespJsonArray.toString();
 
-                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                    SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                     editor.putString("USER_RECENT", "" + removeJson);
                     editor.apply();
                     Toast.makeText(appContext, "Recent removed successfully.", Toast.LENGTH_SHORT).show();
@@ -2075,7 +2075,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_add:
-                                    PrefsHelper.PrefsEditor edior = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    SharedPreferences.Editor edior = AppPrefs.getPrefs(TestActivity.this).edit();
                                     edior.putString("SET_LOCATION_TAG", "Home");
                                     edior.apply();
                                     // Unlike the work menu, this add handler returns false, so the
@@ -2093,7 +2093,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_edit:
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
                                     editor.putString("SET_LOCATION_TAG", "Home");
                                     editor.apply();
                                     return true;
@@ -2370,7 +2370,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             "\"}]";
                     System.out.println("MM_strPrefValue :" + strValue);
 
-                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(context).edit();
+                    SharedPreferences.Editor editor = AppPrefs.getPrefs(context).edit();
                     editor.putString("USER_RECENT", "" + strValue);
                     editor.apply();
                 } else {
@@ -2419,7 +2419,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                             "\"}," + strPrevRecentSearch + "]";
                                     System.out.println("SS_strFinalValue :" + strRecentFinalSearch);
 
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(context).edit();
+                                    SharedPreferences.Editor editor = AppPrefs.getPrefs(context).edit();
                                     editor.putString("USER_RECENT", "" + strRecentFinalSearch);
                                     editor.apply();
 
@@ -2446,12 +2446,12 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                             "]";
                                     System.out.println("SS_strCCFinalValue :" + strRecentFinalSearch);
 
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(context).edit();
+                                    SharedPreferences.Editor editor = AppPrefs.getPrefs(context).edit();
                                     editor.putString("USER_RECENT", "" + strRecentFinalSearch);
                                     editor.apply();
 
                                 } else {
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(context).edit();
+                                    SharedPreferences.Editor editor = AppPrefs.getPrefs(context).edit();
                                     editor.putString("USER_RECENT", "");
                                     editor.apply();
                                 }

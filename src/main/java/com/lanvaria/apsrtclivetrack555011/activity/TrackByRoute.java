@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationListener;
@@ -33,7 +34,6 @@ import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.service.RefreshViewsService;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
 
                                 if (message.equalsIgnoreCase("200")) {
                                     favouriteButton.setImageResource(R.drawable.ic_favourites);
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TrackByRoute.this).edit();
+                                    SharedPreferences.Editor editor = AppPrefs.getPrefs(TrackByRoute.this).edit();
                                     // IS_ROUTE_FAVOURITE "1" is what onCreate and the favourite
                                     // button read to show the filled icon and block a repeat
                                     // request.
@@ -496,7 +496,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
 
         // Clearing POLYLINE makes the route shape be fetched again after the screen returns,
         // instead of reusing this visit's copy.
-        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(TrackByRoute.this).edit();
+        SharedPreferences.Editor editor = AppPrefs.getPrefs(TrackByRoute.this).edit();
         editor.putString("POLYLINE", "");
         editor.apply();
     }

@@ -1,5 +1,6 @@
 package com.lanvaria.apsrtclivetrack555011.activity;
 
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.ListView;
@@ -25,7 +26,6 @@ import com.lanvaria.apsrtclivetrack555011.data.model.BusTrackInfo;
 import com.lanvaria.apsrtclivetrack555011.data.model.RoutePoint;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -418,7 +418,7 @@ class TripTracker {
                 // The raw reply is cached before it is parsed. The next refreshMap during
                 // this visit then uses the local copy instead of requesting again. It is
                 // stored even when the array is empty.
-                PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(activity).edit();
+                SharedPreferences.Editor editor = AppPrefs.getPrefs(activity).edit();
                 editor.putString("POLYLINE", response + "");
                 editor.apply();
 

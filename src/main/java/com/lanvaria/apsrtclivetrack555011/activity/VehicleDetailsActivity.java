@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationListener;
@@ -26,7 +27,6 @@ import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.service.RefreshViewsService;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 /**
@@ -287,7 +287,7 @@ public class VehicleDetailsActivity extends AppCompatActivity implements OnMapRe
         stopService(new Intent(VehicleDetailsActivity.this, RefreshViewsService.class));
         unregisterReceiver(countdownReceiver);
 
-        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(this).edit();
+        SharedPreferences.Editor editor = AppPrefs.getPrefs(this).edit();
         // Clears any stored polyline once the screen leaves the foreground.
         editor.putString("POLYLINE", "");
         editor.apply();

@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -18,7 +19,6 @@ import com.lanvaria.apsrtclivetrack555011.fragment.DashboardFragment;
 import com.lanvaria.apsrtclivetrack555011.fragment.RouteFragment;
 import com.lanvaria.apsrtclivetrack555011.fragment.WelcomeFragment;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 
 /**
  * Three-page onboarding pager that leads to MainActivity. Page index 2 is the last page.
@@ -76,7 +76,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         nextText=(TextView) findViewById(R.id.tvnext);
 
 
-        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(this).edit();
+        SharedPreferences.Editor editor = AppPrefs.getPrefs(this).edit();
         // Records that onboarding has been reached. This is written as soon as the screen is
         // created, not when the user finishes it.
         editor.putString("IS_VERIFY_APP_STEP", "1");

@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
  * Entry point to the app's one preferences file.
@@ -8,7 +9,7 @@ import android.content.Context;
 public class AppPrefs {
     private static final String PREFS_NAME = "apsrtc_prefs";
 
-    public static PrefsHelper getPrefs(Context context) {
-        return new PrefsHelper(context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE));
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 }

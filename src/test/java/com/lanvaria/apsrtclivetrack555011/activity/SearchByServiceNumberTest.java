@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,7 +10,6 @@ import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.ServerRule;
 import com.lanvaria.apsrtclivetrack555011.data.model.BusRoute;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class SearchByServiceNumberTest {
         assertEquals("AP28X9012", route.getVehicleNumber());
 
         list.getAdapter().getView(0, null, list).performClick();
-        PrefsHelper prefs = AppPrefs.getPrefs(activity);
+        SharedPreferences prefs = AppPrefs.getPrefs(activity);
         assertEquals("1401", prefs.getString("TRIP_ID", ""));
         assertEquals("4", prefs.getString("ROUTE_ID", ""));
         assertEquals("AP28X9012", prefs.getString("VEHICLE_NUMBER", ""));

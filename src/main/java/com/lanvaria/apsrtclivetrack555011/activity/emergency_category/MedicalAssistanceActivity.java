@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity.emergency_category;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +35,6 @@ import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.MobileNumberValidator;
 import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -445,7 +445,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
                                     }
                                     if (!status.equalsIgnoreCase("0")) {
                                         Toast.makeText(MedicalAssistanceActivity.this, "Emergency Medical Assistance data submitted successfully", Toast.LENGTH_SHORT).show();
-                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(MedicalAssistanceActivity.this).edit();
+                                        SharedPreferences.Editor editor = AppPrefs.getPrefs(MedicalAssistanceActivity.this).edit();
                                         // The number is saved only after a successful submission,
                                         // so the next visit prefills it.
                                         editor.putString("USER_MOBILE_NO_MEDICALASSISTANCE", "" + mobileNo);

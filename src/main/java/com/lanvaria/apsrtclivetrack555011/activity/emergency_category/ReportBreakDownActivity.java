@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity.emergency_category;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -32,7 +33,6 @@ import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.MobileNumberValidator;
 import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -353,7 +353,7 @@ public class ReportBreakDownActivity extends BaseActivity
                                         // The number is stored only after a successful submit.
                                         // initViews reads it back under the same key to prefill
                                         // the phone field next time.
-                                        PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(ReportBreakDownActivity.this).edit();
+                                        SharedPreferences.Editor editor = AppPrefs.getPrefs(ReportBreakDownActivity.this).edit();
                                         editor.putString("USER_MOBILE_NO_REPORTBREAKDOWN", "" + mobileNo);
                                         editor.apply();
                                         finish();

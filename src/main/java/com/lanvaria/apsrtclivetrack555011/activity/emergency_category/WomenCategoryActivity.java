@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity.emergency_category;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,7 +37,6 @@ import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.MobileNumberValidator;
 import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -340,7 +340,7 @@ public class WomenCategoryActivity extends BaseActivity {
                                             "Emergency women safety data submitted successfully",
                                             Toast.LENGTH_SHORT);
                                     toast.show();
-                                    PrefsHelper.PrefsEditor editor = AppPrefs.getPrefs(WomenCategoryActivity.this).edit();
+                                    SharedPreferences.Editor editor = AppPrefs.getPrefs(WomenCategoryActivity.this).edit();
                                     // Persisting the number under the same key read in initViews
                                     // pre-fills the phone field on the next visit to this screen.
                                     editor.putString("USER_MOBILE_NO_WOMENCATEGORY", "" + mobileNo);

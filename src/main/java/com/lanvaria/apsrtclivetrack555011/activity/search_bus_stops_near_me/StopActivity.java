@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
@@ -59,7 +60,6 @@ import com.lanvaria.apsrtclivetrack555011.service.LocationChangeListener;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
 import com.lanvaria.apsrtclivetrack555011.util.LocaleUtils;
 import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -221,7 +221,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 // The chosen station is written to preferences before the next screen starts, so
                 // that screen can read STATIONNAME and STATIONID from there as well as from the
                 // extra.
-                PrefsHelper.PrefsEditor pe = AppPrefs.getPrefs(context).edit();
+                SharedPreferences.Editor pe = AppPrefs.getPrefs(context).edit();
                 pe.putString("STATIONNAME" , ""+stationBean.getStationName());
                 pe.putString("STATIONID",""+stationBean.getStationId());
                 pe.apply();
@@ -546,10 +546,10 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         currentLocation = location;
         lastLocation = currentLocation;
         DateFormat.getTimeInstance().format(new Date());
-        PrefsHelper.PrefsEditor pe = AppPrefs.getPrefs(StopActivity.this).edit();
+        SharedPreferences.Editor pe = AppPrefs.getPrefs(StopActivity.this).edit();
         pe.putString("CURRENT_LAT", "" + currentLocation.getLatitude());
         pe.apply();
-        PrefsHelper.PrefsEditor pe2 = AppPrefs.getPrefs(StopActivity.this).edit();
+        SharedPreferences.Editor pe2 = AppPrefs.getPrefs(StopActivity.this).edit();
         pe2.putString("CURRENT_LONGI", "" + currentLocation.getLongitude());
         pe2.apply();
         showCurrentAddress();
@@ -1085,7 +1085,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         // reload and the stop list.
         if (!PermissionHelper.hasPermission(this)) return;
 
-        PrefsHelper settings = AppPrefs.getPrefs(this);
+        SharedPreferences settings = AppPrefs.getPrefs(this);
         isTelugu = settings.getBoolean("IS_CHANGED", false);
         System.out.println("languageType : "+isTelugu);
 

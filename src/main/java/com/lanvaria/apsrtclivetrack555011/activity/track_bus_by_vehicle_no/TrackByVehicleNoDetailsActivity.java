@@ -1,6 +1,7 @@
 package com.lanvaria.apsrtclivetrack555011.activity.track_bus_by_vehicle_no;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,6 @@ import com.lanvaria.apsrtclivetrack555011.data.TripRepository;
 import com.lanvaria.apsrtclivetrack555011.data.model.RouteDetail;
 import com.lanvaria.apsrtclivetrack555011.data.model.VehicleStatus;
 import com.lanvaria.apsrtclivetrack555011.util.AppPrefs;
-import com.lanvaria.apsrtclivetrack555011.util.PrefsHelper;
 import com.lanvaria.apsrtclivetrack555011.util.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -90,7 +90,7 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
         System.out.println("showid : " + vehicleId);
         bindViews();
 
-        PrefsHelper prefs = AppPrefs.getPrefs(this);
+        SharedPreferences prefs = AppPrefs.getPrefs(this);
         if (prefs.contains("vehicle_location_refresh_frequency")) {
             // The preference holds seconds and is turned into milliseconds, so 15 becomes 15000
             // ms. Without the key the interval stays at 10 s.
@@ -139,7 +139,7 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
      */
     private  void fetchTripDetails(String serviceId, String depo){
         String DEVICE_KEY = "DEVICE_ID";
-        PrefsHelper mPrefs = AppPrefs.getPrefs(this);
+        SharedPreferences mPrefs = AppPrefs.getPrefs(this);
         String deviceId = mPrefs.getString(DEVICE_KEY, "");
         final Date currentTime = Calendar.getInstance().getTime();
         System.out.println("Current time => "+currentTime);
