@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.lanvaria.apsrtclivetrack555011.ViewStyleables;
+import com.lanvaria.apsrtclivetrack555011.R;
 
 public class CustomTextview extends AppCompatTextView {
 
@@ -29,10 +29,9 @@ public class CustomTextview extends AppCompatTextView {
     private void applyFontAttribute(AttributeSet attrs) {
         if (attrs != null) {
             // 1) Get font name from the attribute.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ViewStyleables.CustomTextview);
-            // Index 0 is the first attribute in the CustomTextview styleable; its value is a file
-            // name under assets/fonts.
-            String typeface = a.getString(0);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextview);
+            // Its value is a file name under assets/fonts.
+            String typeface = a.getString(R.styleable.CustomTextview_fontName);
             // 2) Get typeface with the attribute's value.
             if (typeface != null) {
                 Typeface myTypeface =
