@@ -72,7 +72,7 @@ public class MasterDataSyncer {
                                     store(database, new JSONObject(response));
                                     if (fromStationName != null) {
                                         long now = System.currentTimeMillis();
-                                        StationDao stations = database.getTimingDao();
+                                        StationDao stations = database.getStationDao();
                                         AppDatabase.getInstance(context).getScheduledTripSyncDao().markSynced(fromStationName,
                                                 stations.getStationId(fromStationName), toStationName,
                                                 stations.getStationId(toStationName), now);

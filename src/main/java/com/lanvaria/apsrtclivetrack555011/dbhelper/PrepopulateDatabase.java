@@ -28,11 +28,11 @@ public abstract class PrepopulateDatabase extends RoomDatabase {
     public abstract SettingsDao getSettingsDao();
     public abstract DepotDao2 getLocationDao();
     public abstract ContactDao getFareDao();
-    public abstract StationDao getTimingDao();
-    public abstract ServiceTypeDao getTripDao();
+    public abstract StationDao getStationDao();
+    public abstract ServiceTypeDao getServiceTypeDao();
     public abstract ContactusDao getContactusDao();
     public abstract DepotDao getDepotDao();
-    public abstract StationDao2 getStationDao();
+    public abstract StationDao2 getTripDao();
 
 
     /**

@@ -388,7 +388,7 @@ public final class PrepopulateDatabase_Impl extends PrepopulateDatabase {
   }
 
   @Override
-  public StationDao2 getStationDao() {
+  public StationDao2 getTripDao() {
     if (_stationDao2 != null) {
       return _stationDao2;
     } else {
@@ -430,7 +430,7 @@ public final class PrepopulateDatabase_Impl extends PrepopulateDatabase {
   }
 
   @Override
-  public ServiceTypeDao getTripDao() {
+  public ServiceTypeDao getServiceTypeDao() {
     if (_serviceTypeDao != null) {
       return _serviceTypeDao;
     } else {
@@ -472,7 +472,7 @@ public final class PrepopulateDatabase_Impl extends PrepopulateDatabase {
   }
 
   @Override
-  public StationDao getTimingDao() {
+  public StationDao getStationDao() {
     if (_stationDao != null) {
       return _stationDao;
     } else {

@@ -53,7 +53,7 @@ public class RouteDao3 {
         DbTasks.load(database, new Callable<List<BusRoute>>() {
             @Override
             public List<BusRoute> call() {
-                return database.getStationDao().getScheduledTrips(q.fromStationName, q.toStationName, q.busType,
+                return database.getTripDao().getScheduledTrips(q.fromStationName, q.toStationName, q.busType,
                         q.serviceNo, hour(hours[0]), hour(hours[1]));
             }
         }, new DbCallback() {

@@ -37,7 +37,7 @@ public class StopDao {
         DbTasks.load(database, new Callable<List<String>>() {
             @Override
             public List<String> call() {
-                return database.getTimingDao().getStationNames();
+                return database.getStationDao().getStationNames();
             }
         }, cb);
     }
@@ -50,7 +50,7 @@ public class StopDao {
         DbTasks.load(database, new Callable<Integer>() {
             @Override
             public Integer call() {
-                database.getTimingDao().saveStations(stations);
+                database.getStationDao().saveStations(stations);
                 database.getSettingsDao().markSynced("StationMaster", System.currentTimeMillis());
                 return stations.size();
             }
