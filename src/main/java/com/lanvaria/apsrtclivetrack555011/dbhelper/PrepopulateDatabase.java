@@ -23,8 +23,8 @@ import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.DepotDao2;
  * return, so callers go by the return type.
  */
 public abstract class PrepopulateDatabase extends RoomDatabase {
-    public abstract RouteDao getServiceDao();
-    public abstract RouteDao2 getRouteDao();
+    public abstract RouteDao getRouteDao();
+    public abstract RouteDao2 getRoutePartDao();
     public abstract SettingsDao getSettingsDao();
     public abstract DepotDao2 getLocationDao();
     public abstract ContactDao getFareDao();

@@ -402,7 +402,7 @@ public final class PrepopulateDatabase_Impl extends PrepopulateDatabase {
   }
 
   @Override
-  public RouteDao getServiceDao() {
+  public RouteDao getRouteDao() {
     if (_routeDao != null) {
       return _routeDao;
     } else {
@@ -416,7 +416,7 @@ public final class PrepopulateDatabase_Impl extends PrepopulateDatabase {
   }
 
   @Override
-  public RouteDao2 getRouteDao() {
+  public RouteDao2 getRoutePartDao() {
     if (_routeDao2 != null) {
       return _routeDao2;
     } else {

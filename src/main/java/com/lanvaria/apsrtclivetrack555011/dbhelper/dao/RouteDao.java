@@ -22,7 +22,7 @@ public abstract class RouteDao {
     }
 
     public static RouteDao getInstance(Context context) {
-        return DbMigrator.getDatabase(context).getServiceDao();
+        return DbMigrator.getDatabase(context).getRouteDao();
     }
 
     /** Every RouteMaster.routename. */
