@@ -27,7 +27,7 @@ public abstract class PrepopulateDatabase extends RoomDatabase {
     public abstract RouteDao2 getRoutePartDao();
     public abstract SettingsDao getSettingsDao();
     public abstract DepotDao2 getLocationDao();
-    public abstract ContactDao getFareDao();
+    public abstract ContactDao getContactDao();
     public abstract StationDao getStationDao();
     public abstract ServiceTypeDao getServiceTypeDao();
     public abstract ContactusDao getContactusDao();

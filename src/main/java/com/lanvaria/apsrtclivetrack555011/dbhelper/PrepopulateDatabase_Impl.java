@@ -458,7 +458,7 @@ public final class PrepopulateDatabase_Impl extends PrepopulateDatabase {
   }
 
   @Override
-  public ContactDao getFareDao() {
+  public ContactDao getContactDao() {
     if (_contactDao != null) {
       return _contactDao;
     } else {
