@@ -19,8 +19,7 @@ import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.ServiceTypeDao;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.DepotDao2;
 
 /**
- * Room database for bundled reference data. Its getter names differ from the DAO types they
- * return, so callers go by the return type.
+ * Room database for bundled reference data.
  */
 public abstract class PrepopulateDatabase extends RoomDatabase {
     public abstract RouteDao getRouteDao();
