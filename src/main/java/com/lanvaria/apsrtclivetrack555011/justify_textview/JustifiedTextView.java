@@ -20,7 +20,6 @@ public class JustifiedTextView extends TextView implements TextJustifier.Justifi
 	private float lastTextSize = 0;
 	private float lastTextScaleX = 0;
 	private boolean lastFakeBold = false;
-	private int lastWidth = 0;
 	
 	/**
 	 * Scratch buffers handed to TextJustifier on every pass, reused so each layout does not
@@ -72,7 +71,6 @@ public class JustifiedTextView extends TextView implements TextJustifier.Justifi
             	lastTextSize = currentTextSize;
             	lastTextScaleX = currentTextScaleX;
             	lastFakeBold = currentFakeBold;
-	        	lastWidth = currentWidth;
 	            isMeasuring = true;
 		        // The finally block clears the flag even if justify throws, so later measures are
 		        // not skipped forever.
