@@ -68,7 +68,7 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
                 Intent intent = new Intent(TrackByVehicleNumberActivity.this, TrackByVehicleNoDetailsActivity.class);
                 // Only the details string goes to the details screen, under the key
                 // "vehicleDetails".
-                intent.putExtra("vehicleDetails", vehicleInfo.getDetails());
+                intent.putExtra("vehicleDetails", vehicleInfo.getVehicleId());
                 startActivity(intent);
             }
         }

@@ -30,7 +30,7 @@ public class VehicleInfo {
     }
 
     /** The vehicle id, which the details screen asks about. */
-    public int getDetails() {
+    public int getVehicleId() {
         return vehicleId;
     }
 

@@ -45,7 +45,7 @@ public final class FleetDao_Impl implements DepotDao {
         try {
             for (VehicleInfo vehicle : vehicles) {
                 ContentValues values = new ContentValues();
-                values.put("vehicleid", vehicle.getDetails());
+                values.put("vehicleid", vehicle.getVehicleId());
                 values.put("vehicleregno", vehicle.getVehicleRegNo());
                 values.put("servicetypeid", vehicle.getServiceTypeId());
                 values.put("servicetypename", vehicle.getServiceTypeName());
