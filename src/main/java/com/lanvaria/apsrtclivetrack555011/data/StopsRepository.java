@@ -43,7 +43,7 @@ public class StopsRepository {
      * Fetches the stations whose name contains filter ("" all), stores them, then hands them to cb on the main
      * thread; a reply without stations is onNotFound.
      */
-    public void fetchIfStale(String filter, final StopsCallback cb) {
+    public void fetchStations(String filter, final StopsCallback cb) {
         showProgress(View.VISIBLE);
         Map<String, String> params = new HashMap<>();
         params.put("StationName", filter);

@@ -65,7 +65,7 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
         // runOnUiThread.
         new StopsFetchTask().execute();
         if (useRemoteData) {
-            new StopsRepository(this, null).fetchIfStale("", new StopsRepository.StopsCallback() {
+            new StopsRepository(this, null).fetchStations("", new StopsRepository.StopsCallback() {
                 @Override
                 public void onStopsLoaded(List<StopInfo> stopInfos) {
 
@@ -166,7 +166,7 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
 
     private void fetchStopsRemote() {
         StopsRepository stopsRepository = new StopsRepository(this,progressBar);
-        stopsRepository.fetchIfStale("", new StopsRepository.StopsCallback() {
+        stopsRepository.fetchStations("", new StopsRepository.StopsCallback() {
             @Override
             public void onStopsLoaded(List<StopInfo> stopInfos) {
                 ArrayList<String> stops = new ArrayList<>();
@@ -202,7 +202,7 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
         // Hidden until onComplete shows it again.
         stopsRecyclerView.setVisibility(View.GONE);
         StopsRepository stopsRepository = new StopsRepository(this,progressBar);
-        stopsRepository.fetchIfStale("", new StopsRepository.StopsCallback() {
+        stopsRepository.fetchStations("", new StopsRepository.StopsCallback() {
             @Override
             public void onStopsLoaded(List<StopInfo> stopInfos) {
                 // Status "1" on the first entry is taken as success, and the list is then reloaded
