@@ -171,9 +171,9 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
         layoutParams.windowAnimations = R.style.DialogAnimation;
         filterDialog.getWindow().setAttributes(layoutParams);
 
-        ImageView closeDialog = (ImageView) filterDialog.findViewById(R.id.iv_SearchRouteBetweenStationsActivityFilterDialog_CloseBtn);
-        TextView resetFilter = (TextView) filterDialog.findViewById(R.id.tv_SearchRouteBetweenStationsActivityFilterDialog_ResetBtn);
-        LinearLayout applyFilter = (LinearLayout) filterDialog.findViewById(R.id.ll_SearchRouteBetweenStationsActivityFilterDialog_ApplyFilterBtn);
+        ImageView closeDialog = filterDialog.findViewById(R.id.iv_SearchRouteBetweenStationsActivityFilterDialog_CloseBtn);
+        TextView resetFilter = filterDialog.findViewById(R.id.tv_SearchRouteBetweenStationsActivityFilterDialog_ResetBtn);
+        LinearLayout applyFilter = filterDialog.findViewById(R.id.ll_SearchRouteBetweenStationsActivityFilterDialog_ApplyFilterBtn);
 
         setupTimeGrid(filterDialog);
         setupBusTypeSpinner(filterDialog);
