@@ -73,7 +73,7 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
     private SwipeRefreshLayout swipeRefresh;
     private ArrayList<BusRoute> runningRoutes = new ArrayList<>();
     private ArrayList<BusRoute> scheduleRoutes = new ArrayList<>();
-    Set<String> loadedServiceNos = new HashSet<>();
+    Set<String> loadedBusTypeIds = new HashSet<>();
     ArrayList<String> runningServiceNos = new ArrayList<>();
     ArrayList<String> scheduleServiceNos = new ArrayList<>();
     ArrayList<BusType> runningBusTypes = new ArrayList<>();
@@ -662,8 +662,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
         if (masterBusType.isEmpty() && serviceNoList.isEmpty()) {
 
             // Clear previous data if any
-            if (loadedServiceNos.size() > 0) {
-                loadedServiceNos.clear();
+            if (loadedBusTypeIds.size() > 0) {
+                loadedBusTypeIds.clear();
             }
             if (masterBusType.size() > 0) {
                 masterBusType.clear();
@@ -681,8 +681,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
                 String busTypeId = routes.get(i).getBusTypeId();
 
                 // Add unique bus types
-                if (!TextUtils.isEmpty(busType) && !loadedServiceNos.contains(busTypeId)) {
-                    loadedServiceNos.add(busTypeId);
+                if (!TextUtils.isEmpty(busType) && !loadedBusTypeIds.contains(busTypeId)) {
+                    loadedBusTypeIds.add(busTypeId);
                     BusType item = new BusType();
                     item.setId(routes.get(i).getBusTypeId());
                     item.setName(busType);
