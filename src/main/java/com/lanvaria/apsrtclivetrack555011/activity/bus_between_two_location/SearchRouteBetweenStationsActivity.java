@@ -528,12 +528,12 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
      */
     private void setupServiceNoSpinner(Dialog dialog) {
         Spinner serviceNoSpinner = dialog.findViewById(R.id.sp_SearchRouteBetweenStationsActivityFilterDialog_ServiceNo);
-        ArrayList<String> masterBusType = selectedTab == 0 ? scheduleServiceNos
+        ArrayList<String> serviceNos = selectedTab == 0 ? scheduleServiceNos
                 : runningServiceNos;
 
-        if (masterBusType.size() > 0) {
+        if (serviceNos.size() > 0) {
             if (serviceNoSpinner.getAdapter() == null) {
-                ArrayAdapter serviceNoAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, masterBusType.toArray());
+                ArrayAdapter serviceNoAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, serviceNos.toArray());
                 serviceNoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 serviceNoSpinner.setAdapter(serviceNoAdapter);
             }
