@@ -323,8 +323,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
                 RouteDao3 dao = RouteDao3.getInstance(SearchRouteBetweenStationsActivity.this);
                 dao.findRoutes(routeQuery, new RouteDao3.RouteQueryCallback() {
                     @Override
-                    public void onRoutesLoaded(List<BusRoute> runningRoutes) {
-                        if (runningRoutes.isEmpty()) {
+                    public void onRoutesLoaded(List<BusRoute> routes) {
+                        if (routes.isEmpty()) {
                             showDataState(false);
                             noDataLayout.setVisibility(View.VISIBLE);
                             routeRecyclerView.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
                             showDataState(true);
                             // Replaced, not added to: two reloads may be under way (a finished sync reloads twice).
                             scheduleRoutes.clear();
-                            scheduleRoutes.addAll(runningRoutes);
+                            scheduleRoutes.addAll(routes);
                             showRoutes(scheduleRoutes, routeType);
                         }
                     }
