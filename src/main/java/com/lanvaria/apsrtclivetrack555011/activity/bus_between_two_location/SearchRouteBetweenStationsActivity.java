@@ -80,8 +80,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
     ArrayList<BusType> scheduleBusTypes = new ArrayList<>();
     ArrayList<TimeSlot> timeSlots = new ArrayList<>();
     private RouteAdapter routeAdapter;
-    private Dialog busTypeFilterDialog;
-    private Dialog serviceNoFilterDialog;
+    private Dialog scheduleFilterDialog;
+    private Dialog runningFilterDialog;
     private boolean runningFilterApplied = false;
     private boolean scheduleFilterApplied = false;
 
@@ -145,22 +145,22 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
     private void showFilterDialog() {
         // Each dialog is built once and kept, so selections made in it persist between openings
         // until resetDialogAdapters rebuilds its adapters.
-        if (busTypeFilterDialog == null) {
-            busTypeFilterDialog = new Dialog(SearchRouteBetweenStationsActivity.this);
-            busTypeFilterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            busTypeFilterDialog.setContentView(R.layout.filter_between_tow_stations);
+        if (scheduleFilterDialog == null) {
+            scheduleFilterDialog = new Dialog(SearchRouteBetweenStationsActivity.this);
+            scheduleFilterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            scheduleFilterDialog.setContentView(R.layout.filter_between_tow_stations);
         }
 
-        if (serviceNoFilterDialog == null) {
-            serviceNoFilterDialog = new Dialog(SearchRouteBetweenStationsActivity.this);
-            serviceNoFilterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            serviceNoFilterDialog.setContentView(R.layout.filter_between_tow_stations);
+        if (runningFilterDialog == null) {
+            runningFilterDialog = new Dialog(SearchRouteBetweenStationsActivity.this);
+            runningFilterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            runningFilterDialog.setContentView(R.layout.filter_between_tow_stations);
         }
 
-        // Tab 0 uses busTypeFilterDialog and tab 1 uses serviceNoFilterDialog; both inflate the
+        // Tab 0 uses scheduleFilterDialog and tab 1 uses runningFilterDialog; both inflate the
         // same layout, so each tab keeps its own filter state.
-        final Dialog filterDialog = selectedTab == 0 ? busTypeFilterDialog
-                : serviceNoFilterDialog;
+        final Dialog filterDialog = selectedTab == 0 ? scheduleFilterDialog
+                : runningFilterDialog;
         filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -234,8 +234,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
         swipeRefresh.setRefreshing(false);
         allowTouch();
         // Only the dialog of the current tab is rebuilt after master data changes.
-        final Dialog masterUpdatedDialog = selectedTab == 0 ? busTypeFilterDialog
-                : serviceNoFilterDialog;
+        final Dialog masterUpdatedDialog = selectedTab == 0 ? scheduleFilterDialog
+                : runningFilterDialog;
 
         if (masterUpdatedDialog != null) {
             resetDialogAdapters(masterUpdatedDialog);
@@ -727,7 +727,7 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
             syncer.syncMasterData(fromStationName, toStationName);
             blockTouch();
         } else {
-            resetDialogAdapters(serviceNoFilterDialog);
+            resetDialogAdapters(runningFilterDialog);
             resetAndReload();
         }
     }
