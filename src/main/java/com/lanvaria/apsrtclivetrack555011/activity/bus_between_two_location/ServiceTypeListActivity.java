@@ -107,8 +107,8 @@ public class ServiceTypeListActivity extends AppCompatActivity implements View.O
      */
     private void loadServiceTypes() {
 
-            ServiceTypeFetcher tempServices = new ServiceTypeFetcher(this, progressBar);
-            tempServices.fetchServiceTypes(new ServiceTypeFetcher.ServiceTypeFetchCallback() {
+            ServiceTypeFetcher fetcher = new ServiceTypeFetcher(this, progressBar);
+            fetcher.fetchServiceTypes(new ServiceTypeFetcher.ServiceTypeFetchCallback() {
                 @Override
                 public void onSuccess(ArrayList<ServiceType> serviceTypes) {
                     if(serviceTypes != null) {
