@@ -388,9 +388,9 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
         if (exist > 0) {
             Toast.makeText(this, getString(R.string.fav_route_exists_msg), Toast.LENGTH_SHORT).show();
         } else {
-            long inserUpdatetId = dao.insert(favouriteRoute);
+            long insertedId = dao.insert(favouriteRoute);
             // A non-positive id means the insert failed; no message is shown in that case.
-            if (inserUpdatetId > 0) {
+            if (insertedId > 0) {
                 Toast.makeText(this, getString(R.string.fav_route_success_msg), Toast.LENGTH_SHORT).show();
             }
         }
