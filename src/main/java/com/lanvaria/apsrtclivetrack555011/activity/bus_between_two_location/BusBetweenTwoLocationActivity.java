@@ -284,7 +284,7 @@ public class BusBetweenTwoLocationActivity extends AppCompatActivity implements 
             fromStation = tmp;
 
             // Unlike a picker result, swapped names are shown without
-            // StringUtils.formatStationName.
+            // StringUtils.toDisplayName.
             fromStationNameText.setText(fromStation);
             toStationNameText.setText(toStation);
         } else {
