@@ -170,7 +170,7 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
             @Override
             public void onStopsLoaded(List<StopInfo> stopInfos) {
                 ArrayList<String> stops = new ArrayList<>();
-                if(stopInfos != null && stopInfos != null && stopInfos.size() > 0 &&
+                if(stopInfos != null && stopInfos.size() > 0 &&
                 stopInfos.get(0).getStatus().equals("1")){
                     for(StopInfo stopInfo : stopInfos){
                         stops.add(stopInfo.getStopName());
@@ -207,7 +207,7 @@ public class FilterStopsFromListActivity extends AppCompatActivity implements Vi
             public void onStopsLoaded(List<StopInfo> stopInfos) {
                 // Status "1" on the first entry is taken as success, and the list is then reloaded
                 // from the database rather than taken from the response.
-                if(stopInfos != null && stopInfos != null && stopInfos.size() > 0 &&
+                if(stopInfos != null && stopInfos.size() > 0 &&
                         stopInfos.get(0).getStatus().equals("1")){
 
                     fetchStopsFromDb();
