@@ -73,15 +73,15 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
     private SwipeRefreshLayout swipeRefresh;
     private ArrayList<BusRoute> runningRoutes = new ArrayList<>();
     private ArrayList<BusRoute> scheduleRoutes = new ArrayList<>();
-    Set<String> loadedServiceNos = new HashSet<>();
+    Set<String> loadedBusTypeIds = new HashSet<>();
     ArrayList<String> runningServiceNos = new ArrayList<>();
     ArrayList<String> scheduleServiceNos = new ArrayList<>();
     ArrayList<BusType> runningBusTypes = new ArrayList<>();
     ArrayList<BusType> scheduleBusTypes = new ArrayList<>();
     ArrayList<TimeSlot> timeSlots = new ArrayList<>();
     private RouteAdapter routeAdapter;
-    private Dialog busTypeFilterDialog;
-    private Dialog serviceNoFilterDialog;
+    private Dialog scheduleFilterDialog;
+    private Dialog runningFilterDialog;
     private boolean runningFilterApplied = false;
     private boolean scheduleFilterApplied = false;
 
@@ -145,22 +145,22 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
     private void showFilterDialog() {
         // Each dialog is built once and kept, so selections made in it persist between openings
         // until resetDialogAdapters rebuilds its adapters.
-        if (busTypeFilterDialog == null) {
-            busTypeFilterDialog = new Dialog(SearchRouteBetweenStationsActivity.this);
-            busTypeFilterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            busTypeFilterDialog.setContentView(R.layout.filter_between_tow_stations);
+        if (scheduleFilterDialog == null) {
+            scheduleFilterDialog = new Dialog(SearchRouteBetweenStationsActivity.this);
+            scheduleFilterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            scheduleFilterDialog.setContentView(R.layout.filter_between_tow_stations);
         }
 
-        if (serviceNoFilterDialog == null) {
-            serviceNoFilterDialog = new Dialog(SearchRouteBetweenStationsActivity.this);
-            serviceNoFilterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            serviceNoFilterDialog.setContentView(R.layout.filter_between_tow_stations);
+        if (runningFilterDialog == null) {
+            runningFilterDialog = new Dialog(SearchRouteBetweenStationsActivity.this);
+            runningFilterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            runningFilterDialog.setContentView(R.layout.filter_between_tow_stations);
         }
 
-        // Tab 0 uses busTypeFilterDialog and tab 1 uses serviceNoFilterDialog; both inflate the
+        // Tab 0 uses scheduleFilterDialog and tab 1 uses runningFilterDialog; both inflate the
         // same layout, so each tab keeps its own filter state.
-        final Dialog filterDialog = selectedTab == 0 ? busTypeFilterDialog
-                : serviceNoFilterDialog;
+        final Dialog filterDialog = selectedTab == 0 ? scheduleFilterDialog
+                : runningFilterDialog;
         filterDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -171,9 +171,9 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
         layoutParams.windowAnimations = R.style.DialogAnimation;
         filterDialog.getWindow().setAttributes(layoutParams);
 
-        ImageView closeDialog = (ImageView) filterDialog.findViewById(R.id.iv_SearchRouteBetweenStationsActivityFilterDialog_CloseBtn);
-        TextView resetFilter = (TextView) filterDialog.findViewById(R.id.tv_SearchRouteBetweenStationsActivityFilterDialog_ResetBtn);
-        LinearLayout applyFilter = (LinearLayout) filterDialog.findViewById(R.id.ll_SearchRouteBetweenStationsActivityFilterDialog_ApplyFilterBtn);
+        ImageView closeDialog = filterDialog.findViewById(R.id.iv_SearchRouteBetweenStationsActivityFilterDialog_CloseBtn);
+        TextView resetFilter = filterDialog.findViewById(R.id.tv_SearchRouteBetweenStationsActivityFilterDialog_ResetBtn);
+        LinearLayout applyFilter = filterDialog.findViewById(R.id.ll_SearchRouteBetweenStationsActivityFilterDialog_ApplyFilterBtn);
 
         setupTimeGrid(filterDialog);
         setupBusTypeSpinner(filterDialog);
@@ -234,8 +234,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
         swipeRefresh.setRefreshing(false);
         allowTouch();
         // Only the dialog of the current tab is rebuilt after master data changes.
-        final Dialog masterUpdatedDialog = selectedTab == 0 ? busTypeFilterDialog
-                : serviceNoFilterDialog;
+        final Dialog masterUpdatedDialog = selectedTab == 0 ? scheduleFilterDialog
+                : runningFilterDialog;
 
         if (masterUpdatedDialog != null) {
             resetDialogAdapters(masterUpdatedDialog);
@@ -323,8 +323,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
                 RouteDao3 dao = RouteDao3.getInstance(SearchRouteBetweenStationsActivity.this);
                 dao.findRoutes(routeQuery, new RouteDao3.RouteQueryCallback() {
                     @Override
-                    public void onRoutesLoaded(List<BusRoute> runningRoutes) {
-                        if (runningRoutes.isEmpty()) {
+                    public void onRoutesLoaded(List<BusRoute> routes) {
+                        if (routes.isEmpty()) {
                             showDataState(false);
                             noDataLayout.setVisibility(View.VISIBLE);
                             routeRecyclerView.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
                             showDataState(true);
                             // Replaced, not added to: two reloads may be under way (a finished sync reloads twice).
                             scheduleRoutes.clear();
-                            scheduleRoutes.addAll(runningRoutes);
+                            scheduleRoutes.addAll(routes);
                             showRoutes(scheduleRoutes, routeType);
                         }
                     }
@@ -528,12 +528,12 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
      */
     private void setupServiceNoSpinner(Dialog dialog) {
         Spinner serviceNoSpinner = dialog.findViewById(R.id.sp_SearchRouteBetweenStationsActivityFilterDialog_ServiceNo);
-        ArrayList<String> masterBusType = selectedTab == 0 ? scheduleServiceNos
+        ArrayList<String> serviceNos = selectedTab == 0 ? scheduleServiceNos
                 : runningServiceNos;
 
-        if (masterBusType.size() > 0) {
+        if (serviceNos.size() > 0) {
             if (serviceNoSpinner.getAdapter() == null) {
-                ArrayAdapter serviceNoAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, masterBusType.toArray());
+                ArrayAdapter serviceNoAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, serviceNos.toArray());
                 serviceNoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 serviceNoSpinner.setAdapter(serviceNoAdapter);
             }
@@ -662,8 +662,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
         if (masterBusType.isEmpty() && serviceNoList.isEmpty()) {
 
             // Clear previous data if any
-            if (loadedServiceNos.size() > 0) {
-                loadedServiceNos.clear();
+            if (loadedBusTypeIds.size() > 0) {
+                loadedBusTypeIds.clear();
             }
             if (masterBusType.size() > 0) {
                 masterBusType.clear();
@@ -681,8 +681,8 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
                 String busTypeId = routes.get(i).getBusTypeId();
 
                 // Add unique bus types
-                if (!TextUtils.isEmpty(busType) && !loadedServiceNos.contains(busTypeId)) {
-                    loadedServiceNos.add(busTypeId);
+                if (!TextUtils.isEmpty(busType) && !loadedBusTypeIds.contains(busTypeId)) {
+                    loadedBusTypeIds.add(busTypeId);
                     BusType item = new BusType();
                     item.setId(routes.get(i).getBusTypeId());
                     item.setName(busType);
@@ -727,7 +727,7 @@ public class SearchRouteBetweenStationsActivity extends AppCompatActivity implem
             syncer.syncMasterData(fromStationName, toStationName);
             blockTouch();
         } else {
-            resetDialogAdapters(serviceNoFilterDialog);
+            resetDialogAdapters(runningFilterDialog);
             resetAndReload();
         }
     }
