@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.AppDatabase;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbMigrator;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RouteDao;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.StopDao;
@@ -69,8 +68,8 @@ public class SplashActivity extends Activity {
                 Log.d("==<<", "initalize db");
                 AppDatabase.getInstance(getApplicationContext());
                 // A null callback means the loaded data is not reported back to this screen.
-                RouteDao.getInstance(getApplicationContext()).load((DbCallback) null);
-                StopDao.getInstance(getApplicationContext()).loadAll((DbCallback) null);
+                RouteDao.getInstance(getApplicationContext()).load(null);
+                StopDao.getInstance(getApplicationContext()).loadAll(null);
             }
         }).start();
     }
