@@ -3,6 +3,7 @@ package com.lanvaria.apsrtclivetrack555011.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -84,11 +85,10 @@ public class SplashActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first result is checked. 0 equals PackageManager.PERMISSION_GRANTED, and an
-        // empty result array is ignored.
+        // Only the first result is checked, and an empty result array is ignored.
         if (requestCode == 102 && grantResults.length > 0) {
             String message;
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!TextUtils.isEmpty(readDeviceId())) {
                     proceedToHome();
                     return;
