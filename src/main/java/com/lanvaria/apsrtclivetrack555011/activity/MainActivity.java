@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerToggle.setDrawerIndicatorEnabled(true);
         drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.black));
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(MainActivity.this);
         navigationView.setItemIconTintList(null);
         View headeView = navigationView.inflateHeaderView(R.layout.nav_header_main);
