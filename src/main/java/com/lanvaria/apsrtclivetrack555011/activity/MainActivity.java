@@ -94,10 +94,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void showHomeFragment() {
 
-            HomeFragment recentFragment = new HomeFragment();
+            HomeFragment homeFragment = new HomeFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.replace(R.id.containerLayout, recentFragment);
+            fragmentTransaction.replace(R.id.containerLayout, homeFragment);
             fragmentTransaction.commit();
 
 
