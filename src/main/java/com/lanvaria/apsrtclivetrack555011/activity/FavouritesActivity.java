@@ -60,7 +60,7 @@ public class FavouritesActivity extends AppCompatActivity implements View.OnClic
         LinearLayout llCounterToolBar = findViewById(R.id.ll_FavouritesActivity_counterToolbar);
 
         titleText.setText("Favourites");
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Without a pager no adapter is set, but setupWithViewPager below still runs with null.
         if (pager != null) {
             setupViewPager(pager);

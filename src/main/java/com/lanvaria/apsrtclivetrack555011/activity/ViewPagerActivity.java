@@ -38,10 +38,10 @@ public class ViewPagerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_view_pager);
 
-        viewPager= (ViewPager) findViewById(R.id.viewPager);
+        viewPager= findViewById(R.id.viewPager);
         // The adapter reports 3 pages, so valid positions are 0 to 2.
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
-        pageIndicator= (CirclePageIndicator) findViewById(R.id.indicator);
+        pageIndicator= findViewById(R.id.indicator);
         pageIndicator.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -71,9 +71,9 @@ public class ViewPagerActivity extends AppCompatActivity {
 
         // skipText is assigned below the listener registration. The page callback only runs later,
         // after these lookups are done.
-        skipButton = (RelativeLayout) findViewById(R.id.skipBtn);
-        skipText = (TextView) findViewById(R.id.tvskip);
-        nextText=(TextView) findViewById(R.id.tvnext);
+        skipButton = findViewById(R.id.skipBtn);
+        skipText = findViewById(R.id.tvskip);
+        nextText=findViewById(R.id.tvnext);
 
 
         SharedPreferences.Editor editor = AppPrefs.getPrefs(this).edit();
