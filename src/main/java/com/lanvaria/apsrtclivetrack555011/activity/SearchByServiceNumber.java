@@ -160,7 +160,6 @@ public class SearchByServiceNumber extends AppCompatActivity {
                                 routeList.add(routeObj);
 
                             } else if (TextUtils.equals(status, "0")) {
-                                String statusMsg = jObj.optString("Message");
                                 noRecordText.setText(getResources().getString(R.string.no_bus_available));
                             }
                         }
