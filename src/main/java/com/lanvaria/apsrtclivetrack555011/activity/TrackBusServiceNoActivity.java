@@ -339,10 +339,10 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
     }
 
     @Override
-    public void onAnnouncement(String forWhom, Announcement announcement) {
-        // Only a forWhom value of "1" shows the banner; any other value hides it. A null or empty
+    public void onAnnouncement(String status, Announcement announcement) {
+        // Only a status value of "1" shows the banner; any other value hides it. A null or empty
         // message is shown as blank text.
-        if (TextUtils.equals(forWhom, "1")) {
+        if (TextUtils.equals(status, "1")) {
 
             announcementLayout.setVisibility(View.VISIBLE);
             announcementText.setText(StringUtils.isNullOrEmpty(announcement.getMessage()) ? "" : announcement.getMessage());
