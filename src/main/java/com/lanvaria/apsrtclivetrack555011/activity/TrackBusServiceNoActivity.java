@@ -229,7 +229,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
      * Saves one service-number search (search type 1) for this device, then reloads the list. Both
      * timestamps are epoch milliseconds taken as strings.
      */
-    private void saveRecentSearch(String submit) {
+    private void saveRecentSearch(String serviceNo) {
 
         String deviceId = AppPrefs.getPrefs(TrackBusServiceNoActivity.this).getString("DEVICE_ID", "");
         RecentSearch recentsearch=new RecentSearch();
@@ -237,7 +237,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
         // DEVICE_ID must hold an integer string. Integer.parseInt throws NumberFormatException on
         // anything else, including the "" default.
         recentsearch.setDeviceId(Integer.parseInt(deviceId));
-        recentsearch.setServiceNo(submit);
+        recentsearch.setServiceNo(serviceNo);
         recentsearch.setCreatedAt(String.valueOf(System.currentTimeMillis()));
         recentsearch.setUpdatedAt(String.valueOf(System.currentTimeMillis()));
 
