@@ -120,7 +120,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
             });
 
 
-            toolbarTitle.setText(""+getResources().getString(R.string.trackbusserviceno));
+            toolbarTitle.setText(getResources().getString(R.string.trackbusserviceno));
              recentRoutes=new ArrayList<>();
 
             // Start with the "no recent routes" message showing. showRecentSearches only swaps it
