@@ -64,10 +64,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(MainActivity.this);
         navigationView.setItemIconTintList(null);
-        View headeView = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        CircleImageView img_profile = headeView.findViewById(R.id.profile_image);
-        TextView tvUserName = headeView.findViewById(R.id.tvUserName);
-        tvUserEmailID = headeView.findViewById(R.id.tvUserEmailID);
+        View headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
+        CircleImageView img_profile = headerView.findViewById(R.id.profile_image);
+        TextView tvUserName = headerView.findViewById(R.id.tvUserName);
+        tvUserEmailID = headerView.findViewById(R.id.tvUserEmailID);
 
         txt_toolbar_title.setText("");
 
