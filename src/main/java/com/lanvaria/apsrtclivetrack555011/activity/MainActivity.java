@@ -61,13 +61,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerToggle.setDrawerIndicatorEnabled(true);
         drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.black));
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(MainActivity.this);
         navigationView.setItemIconTintList(null);
-        View headeView = navigationView.inflateHeaderView(R.layout.nav_header_main);
-        CircleImageView img_profile = headeView.findViewById(R.id.profile_image);
-        TextView tvUserName = headeView.findViewById(R.id.tvUserName);
-        tvUserEmailID = headeView.findViewById(R.id.tvUserEmailID);
+        View headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
+        CircleImageView img_profile = headerView.findViewById(R.id.profile_image);
+        TextView tvUserName = headerView.findViewById(R.id.tvUserName);
+        tvUserEmailID = headerView.findViewById(R.id.tvUserEmailID);
 
         txt_toolbar_title.setText("");
 
@@ -94,10 +94,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void showHomeFragment() {
 
-            HomeFragment recentFragment = new HomeFragment();
+            HomeFragment homeFragment = new HomeFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.replace(R.id.containerLayout, recentFragment);
+            fragmentTransaction.replace(R.id.containerLayout, homeFragment);
             fragmentTransaction.commit();
 
 

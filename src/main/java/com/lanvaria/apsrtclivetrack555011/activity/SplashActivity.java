@@ -3,6 +3,7 @@ package com.lanvaria.apsrtclivetrack555011.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -12,7 +13,6 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.AppDatabase;
-import com.lanvaria.apsrtclivetrack555011.dbhelper.DbCallback;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.DbMigrator;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.RouteDao;
 import com.lanvaria.apsrtclivetrack555011.dbhelper.dao.StopDao;
@@ -69,8 +69,8 @@ public class SplashActivity extends Activity {
                 Log.d("==<<", "initalize db");
                 AppDatabase.getInstance(getApplicationContext());
                 // A null callback means the loaded data is not reported back to this screen.
-                RouteDao.getInstance(getApplicationContext()).load((DbCallback) null);
-                StopDao.getInstance(getApplicationContext()).loadAll((DbCallback) null);
+                RouteDao.getInstance(getApplicationContext()).load(null);
+                StopDao.getInstance(getApplicationContext()).loadAll(null);
             }
         }).start();
     }
@@ -85,11 +85,10 @@ public class SplashActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first result is checked. 0 equals PackageManager.PERMISSION_GRANTED, and an
-        // empty result array is ignored.
+        // Only the first result is checked, and an empty result array is ignored.
         if (requestCode == 102 && grantResults.length > 0) {
             String message;
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!TextUtils.isEmpty(readDeviceId())) {
                     proceedToHome();
                     return;

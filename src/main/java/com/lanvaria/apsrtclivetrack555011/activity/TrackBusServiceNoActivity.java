@@ -120,7 +120,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
             });
 
 
-            toolbarTitle.setText(""+getResources().getString(R.string.trackbusserviceno));
+            toolbarTitle.setText(getResources().getString(R.string.trackbusserviceno));
              recentRoutes=new ArrayList<>();
 
             // Start with the "no recent routes" message showing. showRecentSearches only swaps it
@@ -229,7 +229,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
      * Saves one service-number search (search type 1) for this device, then reloads the list. Both
      * timestamps are epoch milliseconds taken as strings.
      */
-    private void saveRecentSearch(String submit) {
+    private void saveRecentSearch(String serviceNo) {
 
         String deviceId = AppPrefs.getPrefs(TrackBusServiceNoActivity.this).getString("DEVICE_ID", "");
         RecentSearch recentsearch=new RecentSearch();
@@ -237,7 +237,7 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
         // DEVICE_ID must hold an integer string. Integer.parseInt throws NumberFormatException on
         // anything else, including the "" default.
         recentsearch.setDeviceId(Integer.parseInt(deviceId));
-        recentsearch.setServiceNo(submit);
+        recentsearch.setServiceNo(serviceNo);
         recentsearch.setCreatedAt(String.valueOf(System.currentTimeMillis()));
         recentsearch.setUpdatedAt(String.valueOf(System.currentTimeMillis()));
 
@@ -339,10 +339,10 @@ public class TrackBusServiceNoActivity extends AppCompatActivity implements Anal
     }
 
     @Override
-    public void onAnnouncement(String forWhom, Announcement announcement) {
-        // Only a forWhom value of "1" shows the banner; any other value hides it. A null or empty
+    public void onAnnouncement(String status, Announcement announcement) {
+        // Only a status value of "1" shows the banner; any other value hides it. A null or empty
         // message is shown as blank text.
-        if (TextUtils.equals(forWhom, "1")) {
+        if (TextUtils.equals(status, "1")) {
 
             announcementLayout.setVisibility(View.VISIBLE);
             announcementText.setText(StringUtils.isNullOrEmpty(announcement.getMessage()) ? "" : announcement.getMessage());
