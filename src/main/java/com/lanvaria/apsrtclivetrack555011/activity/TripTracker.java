@@ -78,9 +78,9 @@ class TripTracker {
 
             System.out.println("busTrackInfos : " + BusInfoCache.getInstance().getBusTrackInfos().size());
 
-            BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_desti_loc);
-            BitmapDescriptor startEndMarkerIcon1;
-            BitmapDescriptor startEndMarkerIcon;
+            BitmapDescriptor firstStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_desti_loc);
+            BitmapDescriptor stopIcon;
+            BitmapDescriptor lastStopIcon;
             BitmapDescriptor busIcon;
 
             // BUS_SERVICE_TYPE picks the icon set by case-insensitive exact match. Any other
@@ -90,24 +90,24 @@ class TripTracker {
 
 
             if (serviceTypeString.equalsIgnoreCase("BRTS")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus);
             } else if (serviceTypeString.equalsIgnoreCase("iBus Feeder")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_feeder);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_feeder_bus_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_feeder);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_feeder_bus_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_feeder_bus);
             } else if (serviceTypeString.equalsIgnoreCase("Atal City Bus")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_bus);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_bus);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus);
             } else if (serviceTypeString.equalsIgnoreCase("Atal City Bus (C.N.G)")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus_cng);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_cng_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus_cng);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_cng_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_cng);
             } else {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.bus_station);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.bus_station);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus);
             }
 
@@ -119,8 +119,8 @@ class TripTracker {
                 if (map != null) {
 
 
-                    // Stops are read in cache order. Index 0 gets markerIcon, the last index gets
-                    // startEndMarkerIcon, and every stop in between gets startEndMarkerIcon1. With
+                    // Stops are read in cache order. Index 0 gets firstStopIcon, the last index gets
+                    // lastStopIcon, and every stop in between gets stopIcon. With
                     // exactly one stop, only the index-0 branch runs.
                     for (int i = 0; i < BusInfoCache.getInstance().getBusTrackInfos().size(); i++) {
                         String lattitude = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLatitude();
@@ -136,7 +136,7 @@ class TripTracker {
                         // it is included.
                         if (i == 0) {
                             MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.icon(markerIcon);
+                            markerOptions.icon(firstStopIcon);
                             markerOptions.position(latLng);
                             markerOptions.title(locationName);
                             map.addMarker(markerOptions);
@@ -161,7 +161,7 @@ class TripTracker {
                             }
                         } else if (i == BusInfoCache.getInstance().getBusTrackInfos().size() - 1) {
                             MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.icon(startEndMarkerIcon);
+                            markerOptions.icon(lastStopIcon);
                             markerOptions.position(latLng);
                             markerOptions.title(locationName);
                             Marker marker = map.addMarker(markerOptions);
@@ -170,7 +170,7 @@ class TripTracker {
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.position(latLng);
                             markerOptions.title(locationName);
-                            markerOptions.icon(startEndMarkerIcon1);
+                            markerOptions.icon(stopIcon);
                             Marker marker = map.addMarker(markerOptions);
                             markers.add(marker);
 
