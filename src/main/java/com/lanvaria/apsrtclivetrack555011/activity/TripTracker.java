@@ -123,13 +123,13 @@ class TripTracker {
                     // lastStopIcon, and every stop in between gets stopIcon. With
                     // exactly one stop, only the index-0 branch runs.
                     for (int i = 0; i < BusInfoCache.getInstance().getBusTrackInfos().size(); i++) {
-                        String lattitude = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLatitude();
+                        String latitude = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLatitude();
                         String longitude = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLongitude();
                         String locationName = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLocationName();
 
                         // Double.valueOf throws on a null or non-numeric string. A single bad stop
                         // aborts the whole loop through the outer catch.
-                        LatLng latLng = new LatLng(Double.valueOf(lattitude), Double.valueOf(longitude));
+                        LatLng latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
 
                         // The first stop's marker is not added to markers, so it is left out of
                         // the camera bounds fitted below. The bus marker created here is added, so
@@ -208,8 +208,8 @@ class TripTracker {
                 // The bounds cover only the markers list: the last stop, the middle stops, and the
                 // bus if it was running on the first pass. LatLngBounds.Builder.build() throws if
                 // nothing was included, and the outer catch absorbs it.
-                for (Marker marker1 : markers) {
-                    builder.include(marker1.getPosition());
+                for (Marker marker : markers) {
+                    builder.include(marker.getPosition());
                 }
 
                 LatLngBounds bounds = builder.build();
@@ -439,28 +439,28 @@ class TripTracker {
         if (jsonArray.length() != 0) {
             List<RoutePoint> routePointsList = new ArrayList<>();
             for (int j = 0; j < jsonArray.length(); j++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(j);
+                JSONObject jsonObject = jsonArray.getJSONObject(j);
                 RoutePoint routePoint = new RoutePoint();
                 // The keys must match the server's spelling exactly, including
                 // "Lattitude".
-                if (jsonObject1.has("routeid")) {
-                    routePoint.setRouteId(jsonObject1.getString("routeid"));
+                if (jsonObject.has("routeid")) {
+                    routePoint.setRouteId(jsonObject.getString("routeid"));
                 }
-                if (jsonObject1.has("routename")) {
-                    routePoint.setRouteName(jsonObject1.getString("routename"));
+                if (jsonObject.has("routename")) {
+                    routePoint.setRouteName(jsonObject.getString("routename"));
                 }
-                if (jsonObject1.has("Lattitude")) {
-                    routePoint.setLatitude(jsonObject1.getString("Lattitude"));
+                if (jsonObject.has("Lattitude")) {
+                    routePoint.setLatitude(jsonObject.getString("Lattitude"));
                 }
-                if (jsonObject1.has("Longitude")) {
-                    routePoint.setLongitude(jsonObject1.getString("Longitude"));
+                if (jsonObject.has("Longitude")) {
+                    routePoint.setLongitude(jsonObject.getString("Longitude"));
                 }
                 // routeColor ends up as the color of the last point that carries
                 // one. drawRoutePolyline uses that single value for the whole
                 // line.
-                if (jsonObject1.has("color")) {
-                    routePoint.setColor(jsonObject1.getString("color"));
-                    routeColor = jsonObject1.getString("color");
+                if (jsonObject.has("color")) {
+                    routePoint.setColor(jsonObject.getString("color"));
+                    routeColor = jsonObject.getString("color");
                 }
                 routePointsList.add(routePoint);
             }
