@@ -72,10 +72,6 @@ class TripTracker {
             float zoomLevel = map.getCameraPosition().zoom;
             System.out.println("ZoomLevel : " + zoomLevel);
 
-            if (!(zoomLevel <= 10)) {
-                float currentZoom = map.getCameraPosition().zoom;
-            }
-
             System.out.println("busTrackInfos : " + BusInfoCache.getInstance().getBusTrackInfos().size());
 
             BitmapDescriptor firstStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_desti_loc);
@@ -316,7 +312,7 @@ class TripTracker {
                                     // getString throws if ETA is missing. The catch at the
                                     // end of this branch then swallows the whole reply, so
                                     // the list and map stay unchanged.
-                                    eta = jsonObject.getString("ETA").toString();
+                                    eta = jsonObject.getString("ETA");
                                     busTrackInfo.setArrived(true);
 
 
@@ -326,7 +322,7 @@ class TripTracker {
                             } else {
                                 if (TextUtils.equals(fromLocationName, locationName) || TextUtils.equals(toLocationName, locationName)) {
                                     if (TextUtils.equals(toLocationName, locationName)) {
-                                        eta = jsonObject.getString("ETA").toString();
+                                        eta = jsonObject.getString("ETA");
                                         busTrackInfo.setArrived(true);
                                     } else {
                                         busTrackInfo.setArrived(true);
@@ -419,7 +415,7 @@ class TripTracker {
                 // this visit then uses the local copy instead of requesting again. It is
                 // stored even when the array is empty.
                 SharedPreferences.Editor editor = AppPrefs.getPrefs(activity).edit();
-                editor.putString("POLYLINE", response + "");
+                editor.putString("POLYLINE", response);
                 editor.apply();
 
                 drawRouteShape(jsonArray);
