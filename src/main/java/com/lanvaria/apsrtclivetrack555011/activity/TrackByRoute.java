@@ -436,10 +436,10 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
             // is ready.
             tracker.fetchBusTrackerDetails();
 
-            String chekkcreen = AppPrefs.getPrefs(TrackByRoute.this).getString("CHEKSCREEN", "");
+            String openedFrom = AppPrefs.getPrefs(TrackByRoute.this).getString("CHEKSCREEN", "");
             // On the BusTimming screen the favourite button is hidden. Every other screen shows
             // it.
-            if (chekkcreen.equalsIgnoreCase("BusTimming")) {
+            if (openedFrom.equalsIgnoreCase("BusTimming")) {
                 favouriteButton.setVisibility(View.GONE);
             } else {
                 favouriteButton.setVisibility(View.VISIBLE);
@@ -467,8 +467,8 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
 
             // CHEKSCREEN is read again and the same visibility rule applied, so the result matches
             // the earlier check.
-            chekkcreen = AppPrefs.getPrefs(TrackByRoute.this).getString("CHEKSCREEN", "");
-            if (chekkcreen.equalsIgnoreCase("BusTimming")) {
+            openedFrom = AppPrefs.getPrefs(TrackByRoute.this).getString("CHEKSCREEN", "");
+            if (openedFrom.equalsIgnoreCase("BusTimming")) {
                 favouriteButton.setVisibility(View.GONE);
             } else {
                 favouriteButton.setVisibility(View.VISIBLE);

@@ -285,7 +285,7 @@ class TripTracker {
         String toLocationName = AppPrefs.getPrefs(activity).getString("TO_LOCATION_NAME", "");
         // CHEKSCREEN is read once per reply. It decides which stops count as arrived in the
         // loop below.
-        String chekkcreen = AppPrefs.getPrefs(activity).getString("CHEKSCREEN", "");
+        String openedFrom = AppPrefs.getPrefs(activity).getString("CHEKSCREEN", "");
         System.out.println("MM_GetBusTrackerDetails_test Response : " + response);
 
         try {
@@ -307,7 +307,7 @@ class TripTracker {
                             // like FROM_LOCATION_NAME is flagged arrived, and its ETA is
                             // kept in eta. Names are compared exactly after trimming the
                             // server value.
-                            if (chekkcreen.equalsIgnoreCase("BusTimming") || chekkcreen.equalsIgnoreCase("NearMe")) {
+                            if (openedFrom.equalsIgnoreCase("BusTimming") || openedFrom.equalsIgnoreCase("NearMe")) {
                                 if (TextUtils.equals(fromLocationName, locationName)) {
                                     // getString throws if ETA is missing. The catch at the
                                     // end of this branch then swallows the whole reply, so
