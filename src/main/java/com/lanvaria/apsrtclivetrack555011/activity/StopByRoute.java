@@ -155,7 +155,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
             favouriteIcon.setImageResource(R.drawable.ic_favourite);
 
             Intent intent = getIntent();
-            String mockData = intent.getStringExtra("listStationwiseRoutesBuses");
+            String routesJson = intent.getStringExtra("listStationwiseRoutesBuses");
             String stationName = intent.getStringExtra("stationname");
             isFavourite=intent.getStringExtra("IsFavourite");
             if(isFavourite.equalsIgnoreCase("1"))
@@ -214,7 +214,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
             stationId = intent.getStringExtra("stationid");
             latitude = intent.getStringExtra("lat");
             longitude = intent.getStringExtra("longi");
-            System.out.println("MM_Data :" + mockData);
+            System.out.println("MM_Data :" + routesJson);
             System.out.println("MM_lat :" + latitude);
             System.out.println("MM_longi :" + longitude);
             System.out.println("MM_StationID :" + stationId);
@@ -223,9 +223,9 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
             // "listStationwiseRoutesBuses" array has one entry per route serving this stop. An
             // empty string leaves the list without an adapter, but the map and location setup
             // below still run.
-            if (!mockData.equalsIgnoreCase("")) {
+            if (!routesJson.equalsIgnoreCase("")) {
                 routeNameText.setText(stationName.toString());
-                JSONObject rootobj = new JSONObject(mockData);
+                JSONObject rootobj = new JSONObject(routesJson);
                 JSONArray route_bus_array = rootobj.getJSONArray("listStationwiseRoutesBuses");
                 if (route_bus_array != null && route_bus_array.length() != 0) {
                     routeList = new ArrayList<>();
