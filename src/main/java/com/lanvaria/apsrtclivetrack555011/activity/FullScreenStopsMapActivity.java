@@ -275,7 +275,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
     }
 
     private void refreshMapIfReady() {
-        if (map != null || map != null) {
+        if (map != null) {
             updateMapWithLocation();
         }
     }

@@ -377,7 +377,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
 
     private void updateMapIfReady() {
         // The camera is updated only after onMapReady has stored googleMap.
-        if (googleMap != null || googleMap != null) {
+        if (googleMap != null) {
             updateMapCamera();
         }
     }
