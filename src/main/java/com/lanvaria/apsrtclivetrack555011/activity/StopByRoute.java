@@ -766,7 +766,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                     intent.setData(uri);
                 } else
                     intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivityForResult(intent, 0x65);
+                startActivityForResult(intent, 101);
                 Toast.makeText(getBaseContext(), "Go to permissions to grant location", Toast.LENGTH_LONG).show();
             }
         });
