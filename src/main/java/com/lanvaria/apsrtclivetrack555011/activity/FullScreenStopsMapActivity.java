@@ -415,7 +415,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
         // This request and its settings check are built separately from
         // locationRequest/settingsRequest made in onCreate, and they replace locationRequest.
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Milliseconds: 30 s interval and a 5 s fastest interval.
         locationRequest.setInterval(30 * 1000L);
         locationRequest.setFastestInterval(5 * 1000L);
@@ -467,7 +467,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
             // 0 is SUCCESS, 6 is RESOLUTION_REQUIRED and 8502 is SETTINGS_CHANGE_UNAVAILABLE.
             // Every other code does nothing.
             switch (status.getStatusCode()) {
-                case 0:
+                case LocationSettingsStatusCodes.SUCCESS:
                     Log.i("StopActivity", "All location settings are satisfied.");
                     requestLocationUpdates();
 
@@ -476,7 +476,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                     progressDialog = new ProgressDialog(this);
                     progressDialog.show();
                     break;
-                case 6:
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     Log.i("StopActivity", "Location settings are not satisfied. Show the user a dialog toupgrade location settings ");
 
                     try {
@@ -653,7 +653,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
 
         locationRequest.setFastestInterval(5000L);
 
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**
