@@ -614,8 +614,8 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
     protected synchronized void buildGoogleApiClient() {
         Log.i("StopActivity", "Building GoogleApiClient");
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
 
         this.googleApiClient = builder.build();
