@@ -327,8 +327,8 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                 System.out.println("MM_Lat :" + latitude);
                 System.out.println("MM_Longi :" + longitude);
 
-                Marker hereMarkerclear = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(list.get(i).getStationName()).icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.bus_station)));
-                stopMarkers.add(hereMarkerclear);
+                Marker stopMarker = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(list.get(i).getStationName()).icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.bus_station)));
+                stopMarkers.add(stopMarker);
 
                 map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     @Override
