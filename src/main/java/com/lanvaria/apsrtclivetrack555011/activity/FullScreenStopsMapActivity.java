@@ -580,10 +580,10 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                 // Otherwise the system will not ask, so send the user to the app settings.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])
                         || ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[1])) {
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(FullScreenStopsMapActivity.this);
-                    alertDialog.setTitle("Need GPS permission");
-                    alertDialog.setMessage("PBMS need location permission to show your current location.");
-                    alertDialog.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FullScreenStopsMapActivity.this);
+                    builder.setTitle("Need GPS permission");
+                    builder.setMessage("PBMS need location permission to show your current location.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -591,14 +591,14 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
 
                         }
                     });
-                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             finish();
                         }
                     });
-                    alertDialog.show();
+                    builder.show();
                 } else {
                     showGpsSettingsDialog();
                 }
