@@ -88,7 +88,7 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
             System.out.println("Reponse : " + response + " Api Name : " + apiNameID);
             if (TextUtils.equals(apiNameID, "GetCurrentVehiclelatlong_Pilot")) {
                 try {
-                    if (ResponseValidator.isValid(response.toString())) {
+                    if (ResponseValidator.isValid(response)) {
                         String responseData = new JSONArray(response).toString();
                         Gson gson = new Gson();
                         java.lang.reflect.Type favRoutesType = new TypeToken<ArrayList<VehicleLocation>>() {
