@@ -91,9 +91,9 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
                     if (ResponseValidator.isValid(response)) {
                         String responseData = new JSONArray(response).toString();
                         Gson gson = new Gson();
-                        java.lang.reflect.Type favRoutesType = new TypeToken<ArrayList<VehicleLocation>>() {
+                        java.lang.reflect.Type vehicleListType = new TypeToken<ArrayList<VehicleLocation>>() {
                         }.getType();
-                        ArrayList<VehicleLocation> vehicleList = gson.fromJson(responseData, favRoutesType);
+                        ArrayList<VehicleLocation> vehicleList = gson.fromJson(responseData, vehicleListType);
                         if (vehicleList.size() > 0 && vehicleList.get(0).getStatus().equals("1")) {
                             latitude = vehicleList.get(0).getLatitude();
                             longitude = vehicleList.get(0).getLongitude();
