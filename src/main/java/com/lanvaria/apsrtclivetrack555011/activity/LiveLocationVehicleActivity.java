@@ -148,10 +148,10 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
                 @Override
                 public View getInfoWindow(Marker marker) {
                     View view = getLayoutInflater().inflate(R.layout.custom_info_window_live_vehicle, null);
-                    TextView tvLocality = (TextView) view.findViewById(R.id.tv_vehicle_no);
-                    TextView tvSnippet = (TextView) view.findViewById(R.id.tv_current_address);
-                    tvLocality.setText(vehicleNo);
-                    tvSnippet.setText(currentAddress);
+                    TextView vehicleNoText = (TextView) view.findViewById(R.id.tv_vehicle_no);
+                    TextView addressText = (TextView) view.findViewById(R.id.tv_current_address);
+                    vehicleNoText.setText(vehicleNo);
+                    addressText.setText(currentAddress);
 
                     return view;
                 }
