@@ -111,7 +111,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
 
     PendingResult<LocationSettingsResult> settingsResult;
 
-    private static final int STOP_BY_ROUTE = 199;
+    private static final int LOCATION_SETTINGS_REQUEST_CODE = 199;
 
     //Using for boolen Check.
     int markerState = 0;
@@ -499,11 +499,11 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                         startLocationUpdates();
                         break;
                     // When the settings can be fixed by the user, the system dialog is launched
-                    // with STOP_BY_ROUTE. If the intent cannot be sent, the failure is dropped
+                    // with LOCATION_SETTINGS_REQUEST_CODE. If the intent cannot be sent, the failure is dropped
                     // silently.
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
-                            status.startResolutionForResult(StopByRoute.this, STOP_BY_ROUTE);
+                            status.startResolutionForResult(StopByRoute.this, LOCATION_SETTINGS_REQUEST_CODE);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;
@@ -717,7 +717,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                                             // Show the dialog by calling startResolutionForResult().
                                             System.out.println("Call Request fotr GPS ");
                                             // This resolution uses request code 1, which differs
-                                            // from STOP_BY_ROUTE. onActivityResult does not
+                                            // from LOCATION_SETTINGS_REQUEST_CODE. onActivityResult does not
                                             // distinguish between the two codes.
                                             resolvable.startResolutionForResult(StopByRoute.this, 1);
                                         } catch (IntentSender.SendIntentException e) {
