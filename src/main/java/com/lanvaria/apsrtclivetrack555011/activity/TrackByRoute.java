@@ -204,7 +204,7 @@ public class TrackByRoute extends AppCompatActivity implements OnMapReadyCallbac
             dialog.setCancelable(true);
             Button btnsend = (Button) dialog.findViewById(R.id.btnsend);
             TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            txtTitle.setText(title.toString());
+            txtTitle.setText(title);
             final EditText conditionEtxt = (EditText) dialog.findViewById(R.id.conditionEtxt);
 
             if (type == 1) {
