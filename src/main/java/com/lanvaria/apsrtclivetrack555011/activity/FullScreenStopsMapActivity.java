@@ -275,7 +275,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
     }
 
     private void refreshMapIfReady() {
-        if (map != null || map != null) {
+        if (map != null) {
             updateMapWithLocation();
         }
     }
@@ -327,8 +327,8 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                 System.out.println("MM_Lat :" + latitude);
                 System.out.println("MM_Longi :" + longitude);
 
-                Marker hereMarkerclear = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(list.get(i).getStationName()).icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.bus_station)));
-                stopMarkers.add(hereMarkerclear);
+                Marker stopMarker = map.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title(list.get(i).getStationName()).icon(BitmapDescriptorFactory.fromResource(com.lanvaria.apsrtclivetrack555011.R.drawable.bus_station)));
+                stopMarkers.add(stopMarker);
 
                 map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     @Override
@@ -415,7 +415,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
         // This request and its settings check are built separately from
         // locationRequest/settingsRequest made in onCreate, and they replace locationRequest.
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // Milliseconds: 30 s interval and a 5 s fastest interval.
         locationRequest.setInterval(30 * 1000L);
         locationRequest.setFastestInterval(5 * 1000L);
@@ -467,7 +467,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
             // 0 is SUCCESS, 6 is RESOLUTION_REQUIRED and 8502 is SETTINGS_CHANGE_UNAVAILABLE.
             // Every other code does nothing.
             switch (status.getStatusCode()) {
-                case 0:
+                case LocationSettingsStatusCodes.SUCCESS:
                     Log.i("StopActivity", "All location settings are satisfied.");
                     requestLocationUpdates();
 
@@ -476,7 +476,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                     progressDialog = new ProgressDialog(this);
                     progressDialog.show();
                     break;
-                case 6:
+                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                     Log.i("StopActivity", "Location settings are not satisfied. Show the user a dialog toupgrade location settings ");
 
                     try {
@@ -580,10 +580,10 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
                 // Otherwise the system will not ask, so send the user to the app settings.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])
                         || ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[1])) {
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(FullScreenStopsMapActivity.this);
-                    alertDialog.setTitle("Need GPS permission");
-                    alertDialog.setMessage("PBMS need location permission to show your current location.");
-                    alertDialog.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FullScreenStopsMapActivity.this);
+                    builder.setTitle("Need GPS permission");
+                    builder.setMessage("PBMS need location permission to show your current location.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
@@ -591,14 +591,14 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
 
                         }
                     });
-                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             finish();
                         }
                     });
-                    alertDialog.show();
+                    builder.show();
                 } else {
                     showGpsSettingsDialog();
                 }
@@ -614,8 +614,8 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
     protected synchronized void buildGoogleApiClient() {
         Log.i("StopActivity", "Building GoogleApiClient");
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
 
         this.googleApiClient = builder.build();
@@ -653,7 +653,7 @@ public class FullScreenStopsMapActivity extends AppCompatActivity implements Loc
 
         locationRequest.setFastestInterval(5000L);
 
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     /**

@@ -88,12 +88,12 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
             System.out.println("Reponse : " + response + " Api Name : " + apiNameID);
             if (TextUtils.equals(apiNameID, "GetCurrentVehiclelatlong_Pilot")) {
                 try {
-                    if (ResponseValidator.isValid(response.toString())) {
+                    if (ResponseValidator.isValid(response)) {
                         String responseData = new JSONArray(response).toString();
                         Gson gson = new Gson();
-                        java.lang.reflect.Type favRoutesType = new TypeToken<ArrayList<VehicleLocation>>() {
+                        java.lang.reflect.Type vehicleListType = new TypeToken<ArrayList<VehicleLocation>>() {
                         }.getType();
-                        ArrayList<VehicleLocation> vehicleList = gson.fromJson(responseData, favRoutesType);
+                        ArrayList<VehicleLocation> vehicleList = gson.fromJson(responseData, vehicleListType);
                         if (vehicleList.size() > 0 && vehicleList.get(0).getStatus().equals("1")) {
                             latitude = vehicleList.get(0).getLatitude();
                             longitude = vehicleList.get(0).getLongitude();
@@ -148,10 +148,10 @@ public class LiveLocationVehicleActivity extends AppCompatActivity implements On
                 @Override
                 public View getInfoWindow(Marker marker) {
                     View view = getLayoutInflater().inflate(R.layout.custom_info_window_live_vehicle, null);
-                    TextView tvLocality = (TextView) view.findViewById(R.id.tv_vehicle_no);
-                    TextView tvSnippet = (TextView) view.findViewById(R.id.tv_current_address);
-                    tvLocality.setText(vehicleNo);
-                    tvSnippet.setText(currentAddress);
+                    TextView vehicleNoText = (TextView) view.findViewById(R.id.tv_vehicle_no);
+                    TextView addressText = (TextView) view.findViewById(R.id.tv_current_address);
+                    vehicleNoText.setText(vehicleNo);
+                    addressText.setText(currentAddress);
 
                     return view;
                 }

@@ -111,7 +111,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
 
     PendingResult<LocationSettingsResult> settingsResult;
 
-    private static final int STOP_BY_ROUTE = 199;
+    private static final int LOCATION_SETTINGS_REQUEST_CODE = 199;
 
     //Using for boolen Check.
     int markerState = 0;
@@ -155,7 +155,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
             favouriteIcon.setImageResource(R.drawable.ic_favourite);
 
             Intent intent = getIntent();
-            String mockData = intent.getStringExtra("listStationwiseRoutesBuses");
+            String routesJson = intent.getStringExtra("listStationwiseRoutesBuses");
             String stationName = intent.getStringExtra("stationname");
             isFavourite=intent.getStringExtra("IsFavourite");
             if(isFavourite.equalsIgnoreCase("1"))
@@ -214,7 +214,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
             stationId = intent.getStringExtra("stationid");
             latitude = intent.getStringExtra("lat");
             longitude = intent.getStringExtra("longi");
-            System.out.println("MM_Data :" + mockData);
+            System.out.println("MM_Data :" + routesJson);
             System.out.println("MM_lat :" + latitude);
             System.out.println("MM_longi :" + longitude);
             System.out.println("MM_StationID :" + stationId);
@@ -223,9 +223,9 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
             // "listStationwiseRoutesBuses" array has one entry per route serving this stop. An
             // empty string leaves the list without an adapter, but the map and location setup
             // below still run.
-            if (!mockData.equalsIgnoreCase("")) {
+            if (!routesJson.equalsIgnoreCase("")) {
                 routeNameText.setText(stationName.toString());
-                JSONObject rootobj = new JSONObject(mockData);
+                JSONObject rootobj = new JSONObject(routesJson);
                 JSONArray route_bus_array = rootobj.getJSONArray("listStationwiseRoutesBuses");
                 if (route_bus_array != null && route_bus_array.length() != 0) {
                     routeList = new ArrayList<>();
@@ -377,7 +377,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
 
     private void updateMapIfReady() {
         // The camera is updated only after onMapReady has stored googleMap.
-        if (googleMap != null || googleMap != null) {
+        if (googleMap != null) {
             updateMapCamera();
         }
     }
@@ -499,11 +499,11 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                         startLocationUpdates();
                         break;
                     // When the settings can be fixed by the user, the system dialog is launched
-                    // with STOP_BY_ROUTE. If the intent cannot be sent, the failure is dropped
+                    // with LOCATION_SETTINGS_REQUEST_CODE. If the intent cannot be sent, the failure is dropped
                     // silently.
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
-                            status.startResolutionForResult(StopByRoute.this, STOP_BY_ROUTE);
+                            status.startResolutionForResult(StopByRoute.this, LOCATION_SETTINGS_REQUEST_CODE);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;
@@ -717,7 +717,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                                             // Show the dialog by calling startResolutionForResult().
                                             System.out.println("Call Request fotr GPS ");
                                             // This resolution uses request code 1, which differs
-                                            // from STOP_BY_ROUTE. onActivityResult does not
+                                            // from LOCATION_SETTINGS_REQUEST_CODE. onActivityResult does not
                                             // distinguish between the two codes.
                                             resolvable.startResolutionForResult(StopByRoute.this, 1);
                                         } catch (IntentSender.SendIntentException e) {
@@ -766,7 +766,7 @@ public class StopByRoute extends AppCompatActivity implements LocationChangeList
                     intent.setData(uri);
                 } else
                     intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivityForResult(intent, 0x65);
+                startActivityForResult(intent, 101);
                 Toast.makeText(getBaseContext(), "Go to permissions to grant location", Toast.LENGTH_LONG).show();
             }
         });

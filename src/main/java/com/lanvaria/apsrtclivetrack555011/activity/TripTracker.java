@@ -72,15 +72,11 @@ class TripTracker {
             float zoomLevel = map.getCameraPosition().zoom;
             System.out.println("ZoomLevel : " + zoomLevel);
 
-            if (!(zoomLevel <= 10)) {
-                float currentZoom = map.getCameraPosition().zoom;
-            }
-
             System.out.println("busTrackInfos : " + BusInfoCache.getInstance().getBusTrackInfos().size());
 
-            BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_desti_loc);
-            BitmapDescriptor startEndMarkerIcon1;
-            BitmapDescriptor startEndMarkerIcon;
+            BitmapDescriptor firstStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_desti_loc);
+            BitmapDescriptor stopIcon;
+            BitmapDescriptor lastStopIcon;
             BitmapDescriptor busIcon;
 
             // BUS_SERVICE_TYPE picks the icon set by case-insensitive exact match. Any other
@@ -90,24 +86,24 @@ class TripTracker {
 
 
             if (serviceTypeString.equalsIgnoreCase("BRTS")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus);
             } else if (serviceTypeString.equalsIgnoreCase("iBus Feeder")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_feeder);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_feeder_bus_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_feeder);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_feeder_bus_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_feeder_bus);
             } else if (serviceTypeString.equalsIgnoreCase("Atal City Bus")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_bus);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_ibus_bus);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus);
             } else if (serviceTypeString.equalsIgnoreCase("Atal City Bus (C.N.G)")) {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus_cng);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_cng_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_atal_city_bus_cng);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_cng_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_cng);
             } else {
-                startEndMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.bus_station);
-                startEndMarkerIcon1 = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
+                lastStopIcon = BitmapDescriptorFactory.fromResource(R.drawable.bus_station);
+                stopIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_atal_city_bus_stop);
                 busIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_ibus_bus);
             }
 
@@ -119,24 +115,24 @@ class TripTracker {
                 if (map != null) {
 
 
-                    // Stops are read in cache order. Index 0 gets markerIcon, the last index gets
-                    // startEndMarkerIcon, and every stop in between gets startEndMarkerIcon1. With
+                    // Stops are read in cache order. Index 0 gets firstStopIcon, the last index gets
+                    // lastStopIcon, and every stop in between gets stopIcon. With
                     // exactly one stop, only the index-0 branch runs.
                     for (int i = 0; i < BusInfoCache.getInstance().getBusTrackInfos().size(); i++) {
-                        String lattitude = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLatitude();
+                        String latitude = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLatitude();
                         String longitude = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLongitude();
                         String locationName = BusInfoCache.getInstance().getBusTrackInfos().get(i).getLocationName();
 
                         // Double.valueOf throws on a null or non-numeric string. A single bad stop
                         // aborts the whole loop through the outer catch.
-                        LatLng latLng = new LatLng(Double.valueOf(lattitude), Double.valueOf(longitude));
+                        LatLng latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
 
                         // The first stop's marker is not added to markers, so it is left out of
                         // the camera bounds fitted below. The bus marker created here is added, so
                         // it is included.
                         if (i == 0) {
                             MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.icon(markerIcon);
+                            markerOptions.icon(firstStopIcon);
                             markerOptions.position(latLng);
                             markerOptions.title(locationName);
                             map.addMarker(markerOptions);
@@ -161,7 +157,7 @@ class TripTracker {
                             }
                         } else if (i == BusInfoCache.getInstance().getBusTrackInfos().size() - 1) {
                             MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.icon(startEndMarkerIcon);
+                            markerOptions.icon(lastStopIcon);
                             markerOptions.position(latLng);
                             markerOptions.title(locationName);
                             Marker marker = map.addMarker(markerOptions);
@@ -170,7 +166,7 @@ class TripTracker {
                             MarkerOptions markerOptions = new MarkerOptions();
                             markerOptions.position(latLng);
                             markerOptions.title(locationName);
-                            markerOptions.icon(startEndMarkerIcon1);
+                            markerOptions.icon(stopIcon);
                             Marker marker = map.addMarker(markerOptions);
                             markers.add(marker);
 
@@ -208,8 +204,8 @@ class TripTracker {
                 // The bounds cover only the markers list: the last stop, the middle stops, and the
                 // bus if it was running on the first pass. LatLngBounds.Builder.build() throws if
                 // nothing was included, and the outer catch absorbs it.
-                for (Marker marker1 : markers) {
-                    builder.include(marker1.getPosition());
+                for (Marker marker : markers) {
+                    builder.include(marker.getPosition());
                 }
 
                 LatLngBounds bounds = builder.build();
@@ -289,7 +285,7 @@ class TripTracker {
         String toLocationName = AppPrefs.getPrefs(activity).getString("TO_LOCATION_NAME", "");
         // CHEKSCREEN is read once per reply. It decides which stops count as arrived in the
         // loop below.
-        String chekkcreen = AppPrefs.getPrefs(activity).getString("CHEKSCREEN", "");
+        String openedFrom = AppPrefs.getPrefs(activity).getString("CHEKSCREEN", "");
         System.out.println("MM_GetBusTrackerDetails_test Response : " + response);
 
         try {
@@ -311,12 +307,12 @@ class TripTracker {
                             // like FROM_LOCATION_NAME is flagged arrived, and its ETA is
                             // kept in eta. Names are compared exactly after trimming the
                             // server value.
-                            if (chekkcreen.equalsIgnoreCase("BusTimming") || chekkcreen.equalsIgnoreCase("NearMe")) {
+                            if (openedFrom.equalsIgnoreCase("BusTimming") || openedFrom.equalsIgnoreCase("NearMe")) {
                                 if (TextUtils.equals(fromLocationName, locationName)) {
                                     // getString throws if ETA is missing. The catch at the
                                     // end of this branch then swallows the whole reply, so
                                     // the list and map stay unchanged.
-                                    eta = jsonObject.getString("ETA").toString();
+                                    eta = jsonObject.getString("ETA");
                                     busTrackInfo.setArrived(true);
 
 
@@ -326,7 +322,7 @@ class TripTracker {
                             } else {
                                 if (TextUtils.equals(fromLocationName, locationName) || TextUtils.equals(toLocationName, locationName)) {
                                     if (TextUtils.equals(toLocationName, locationName)) {
-                                        eta = jsonObject.getString("ETA").toString();
+                                        eta = jsonObject.getString("ETA");
                                         busTrackInfo.setArrived(true);
                                     } else {
                                         busTrackInfo.setArrived(true);
@@ -419,7 +415,7 @@ class TripTracker {
                 // this visit then uses the local copy instead of requesting again. It is
                 // stored even when the array is empty.
                 SharedPreferences.Editor editor = AppPrefs.getPrefs(activity).edit();
-                editor.putString("POLYLINE", response + "");
+                editor.putString("POLYLINE", response);
                 editor.apply();
 
                 drawRouteShape(jsonArray);
@@ -439,28 +435,28 @@ class TripTracker {
         if (jsonArray.length() != 0) {
             List<RoutePoint> routePointsList = new ArrayList<>();
             for (int j = 0; j < jsonArray.length(); j++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(j);
+                JSONObject jsonObject = jsonArray.getJSONObject(j);
                 RoutePoint routePoint = new RoutePoint();
                 // The keys must match the server's spelling exactly, including
                 // "Lattitude".
-                if (jsonObject1.has("routeid")) {
-                    routePoint.setRouteId(jsonObject1.getString("routeid"));
+                if (jsonObject.has("routeid")) {
+                    routePoint.setRouteId(jsonObject.getString("routeid"));
                 }
-                if (jsonObject1.has("routename")) {
-                    routePoint.setRouteName(jsonObject1.getString("routename"));
+                if (jsonObject.has("routename")) {
+                    routePoint.setRouteName(jsonObject.getString("routename"));
                 }
-                if (jsonObject1.has("Lattitude")) {
-                    routePoint.setLatitude(jsonObject1.getString("Lattitude"));
+                if (jsonObject.has("Lattitude")) {
+                    routePoint.setLatitude(jsonObject.getString("Lattitude"));
                 }
-                if (jsonObject1.has("Longitude")) {
-                    routePoint.setLongitude(jsonObject1.getString("Longitude"));
+                if (jsonObject.has("Longitude")) {
+                    routePoint.setLongitude(jsonObject.getString("Longitude"));
                 }
                 // routeColor ends up as the color of the last point that carries
                 // one. drawRoutePolyline uses that single value for the whole
                 // line.
-                if (jsonObject1.has("color")) {
-                    routePoint.setColor(jsonObject1.getString("color"));
-                    routeColor = jsonObject1.getString("color");
+                if (jsonObject.has("color")) {
+                    routePoint.setColor(jsonObject.getString("color"));
+                    routeColor = jsonObject.getString("color");
                 }
                 routePointsList.add(routePoint);
             }
