@@ -42,6 +42,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -315,7 +316,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         locationRequest = new LocationRequest();
         locationRequest.setInterval(updateInterval);
         locationRequest.setFastestInterval(fastestInterval);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 
@@ -351,9 +352,9 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 // Status code 0 means the settings already satisfy the request, so nothing needs
                 // to happen here. Code 6 means the user can fix the settings through a system
                 // dialog.
-                if (statusCode == 0) {
+                if (statusCode == LocationSettingsStatusCodes.SUCCESS) {
 
-                } else if (statusCode == 6) {
+                } else if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         // The dialog's answer comes back in onActivityResult under request code 1.
                         status.startResolutionForResult(StopActivity.this, 1);
@@ -559,7 +560,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
     /**
      * Starts location updates, or asks for the location permission when it is missing.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void startLocationUpdates() {
         try {
             // A permission request is made only when both fine and coarse location are denied.
@@ -574,7 +575,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 System.out.println("Hello requesting to opening dialog????");
                 // Runtime permission requests exist only from API 23. On older versions the
                 // permissions come from install time, so nothing is requested.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION
@@ -1025,7 +1026,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
 
                 // From API 23 the app's own details page is opened, where permissions can be
                 // granted. Older versions open the location source settings instead.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     i = new Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     i.setData(Uri.fromParts("package", getPackageName(),
