@@ -260,8 +260,8 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
 
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
 
         builder.addApi(LocationServices.API);
         googleApiClient = builder.build();
@@ -497,8 +497,8 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         // Stops are fetched from the last location saved in preferences, not from a live fix.
         // Nothing is sent until onLocationChanged has stored a latitude.
         if (PermissionHelper.hasPermission(this)) {
-            String lat = AppPrefs.getPrefs((Context) StopActivity.this).getString("CURRENT_LAT", "");
-            String longi = AppPrefs.getPrefs((Context) StopActivity.this).getString("CURRENT_LONGI", "");
+            String lat = AppPrefs.getPrefs(StopActivity.this).getString("CURRENT_LAT", "");
+            String longi = AppPrefs.getPrefs(StopActivity.this).getString("CURRENT_LONGI", "");
             System.out.println("MMM_Latitude :" + lat + ", Longitude :" + longi);
             // Only the latitude is checked. The longitude is assumed to have been written together
             // with it in onLocationChanged.
@@ -508,7 +508,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 // be kept.
                 params.put("Lattitude", lat);
                 params.put("Longitude", longi);
-                params.put("UserId", AppPrefs.getPrefs((Context) StopActivity.this).getString("USER_ID", ""));
+                params.put("UserId", AppPrefs.getPrefs(StopActivity.this).getString("USER_ID", ""));
                 System.out.println("GET_NEAR_BY_STOPS Parameters : " + params.toString());
                 new ApiClient(StopActivity.this).post(params, "https://busservice.example/Transistservice.asmx/GetNearByStationsListLatLong_Pilot", "GetNearByStationsListLatLong_Pilot", nearbyStopsCallback);
             }
@@ -565,10 +565,10 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         try {
             // A permission request is made only when both fine and coarse location are denied.
             // Either grant on its own is enough to request updates.
-            if (ContextCompat.checkSelfPermission((Context) this,
+            if (ContextCompat.checkSelfPermission(this,
                     "android.permission.ACCESS_FINE_LOCATION")
                     != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission((Context) this,
+                    && ContextCompat.checkSelfPermission(this,
                     "android.permission.ACCESS_COARSE_LOCATION")
                     != PackageManager.PERMISSION_GRANTED) {
 
