@@ -20,7 +20,6 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -816,7 +815,6 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                         .get(i).getLatitude());
                 double longitude = Double.parseDouble(stations
                         .get(i).getLongitude());
-                LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 System.out.println("===MM_Marker===Done");
                 // create marker
                 BitmapDescriptor icon = BitmapDescriptorFactory
