@@ -964,10 +964,10 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
 
                     // When neither permission needs a rationale after a denial, the system will no
                     // longer show its own prompt. The user must then be sent to Settings.
-                    boolean justDenied = !ActivityCompat.shouldShowRequestPermissionRationale(StopActivity.this, locationPermissions[0])
+                    boolean permanentlyDenied = !ActivityCompat.shouldShowRequestPermissionRationale(StopActivity.this, locationPermissions[0])
                             && !ActivityCompat.shouldShowRequestPermissionRationale(StopActivity.this, locationPermissions[1]);
 
-                    if (justDenied) {
+                    if (permanentlyDenied) {
 
                         showPermissionSettingsDialog();
 
