@@ -32,7 +32,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.adapter.BusListAdapter2;
 import com.lanvaria.apsrtclivetrack555011.adapter.FragmentPagerBase;
-import com.lanvaria.apsrtclivetrack555011.adapter.StationListAdapter;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.data.model.BusType;
 import com.lanvaria.apsrtclivetrack555011.data.model.Destination;
@@ -229,14 +228,6 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
     ArrayList<String> destinationNames = new ArrayList<>();
     ArrayList<TimeRange> timeRanges = new ArrayList<>();
     ApiClient.ApiCallback destinationCallback = new ApiClient.ApiCallback() {
-        {
-            new StationListAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(int position, View view, RouteInfo route) {
-                }
-            };
-        }
-
         @Override
         public void onError(String error, String methodName) {
             Toast.makeText(TotalNoOfBusesActivity.this, error, Toast.LENGTH_SHORT).show();
