@@ -466,7 +466,6 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
 
     private void showFilterDialog() {
 
-        new ArrayList<>();
 
         filterDialog = new Dialog(this);
         filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
