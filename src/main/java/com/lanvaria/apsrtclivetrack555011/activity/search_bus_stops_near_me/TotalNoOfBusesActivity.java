@@ -435,14 +435,14 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
     private void addToFavourites() {
       
 
-        String stationId = AppPrefs.getPrefs(TotalNoOfBusesActivity.this).getString("STATIONNAME", "");
-        System.out.println("stationId : " + stationId);
+        String savedStationName = AppPrefs.getPrefs(TotalNoOfBusesActivity.this).getString("STATIONNAME", "");
+        System.out.println("stationId : " + savedStationName);
 
         String deviceId = AppPrefs.getPrefs(this).getString("DEVICE_ID", "0");
         FavouriteRoute newRoute = new FavouriteRoute();
         newRoute.setDeviceId(Integer.parseInt(deviceId));
         newRoute.setFavouriteType(3);
-        newRoute.setFromStationName(stationId);
+        newRoute.setFromStationName(savedStationName);
         String timestamp = String.valueOf(System.currentTimeMillis());
         newRoute.setCreatedAt(timestamp);
         newRoute.setUpdatedAt(timestamp);
