@@ -447,10 +447,10 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
         newRoute.setCreatedAt(timestamp);
         newRoute.setUpdatedAt(timestamp);
 
-        int rowUpdated;
+        int messageId;
         int exist_count = FavouriteDao.getInstance(this).countExisting(newRoute);
         if (exist_count > 0) {
-            rowUpdated = R.string.fav_bus_no_exists_msg;
+            messageId = R.string.fav_bus_no_exists_msg;
 
         } else {
 
@@ -458,9 +458,9 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
             if (id <= 0) {
                 return;
             }
-            rowUpdated = R.string.fav_bus_no_success_msg;
+            messageId = R.string.fav_bus_no_success_msg;
         }
-        Toast.makeText(TotalNoOfBusesActivity.this, getString(rowUpdated), Toast.LENGTH_SHORT).show();
+        Toast.makeText(TotalNoOfBusesActivity.this, getString(messageId), Toast.LENGTH_SHORT).show();
 
     }
 
