@@ -177,11 +177,9 @@ public class TrackByVehicleNoDetailsActivity extends AppCompatActivity {
         originStageView = (TextView) findViewById(R.id.txtOriginStage);
         serviceNoView = (TextView) findViewById(R.id.txtServiceNo);
         originStageLayout = (LinearLayout) findViewById(R.id.llOriginStage);
-        LinearLayout serviceTypeLayout = (LinearLayout) findViewById(R.id.llServiceType);
         routeNameLayout = (LinearLayout) findViewById(R.id.llRouteName);
          vehicleNumberLayout = (LinearLayout) findViewById(R.id.llVehicleNumber);
          depotLayout = (LinearLayout) findViewById(R.id.llDepot);
-        LinearLayout currentLocationLayout = (LinearLayout) findViewById(R.id.llCurrentLocation);
         nextStopLayout = (LinearLayout) findViewById(R.id.llNextStop);
          previousStopLayout = (LinearLayout) findViewById(R.id.llPreviousStop);
          serviceNoLayout = (LinearLayout) findViewById(R.id.llServiceNo);
