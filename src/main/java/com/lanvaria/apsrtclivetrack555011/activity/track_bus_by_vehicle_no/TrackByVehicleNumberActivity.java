@@ -185,7 +185,6 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
 
         searchField = findViewById(R.id.edtsearchVehicleNumber);
         vehicleList = findViewById(R.id.vehicleNoList);
-        TextView tvNoRecord = findViewById(R.id.tvnorecord);
 
         toolbarTitle = findViewById(R.id.tv_toolbar_title);
         closeButton = findViewById(R.id.iv_TrackByVehicleNumber_CloseBtn);
