@@ -83,8 +83,8 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
 
         vehicleList.setVisibility(View.GONE);
 
-        Map<String, String> headers = new HashMap<>();
-        headers.put("CurrentDate", DateUtils.formatDate(l));
+        Map<String, String> params = new HashMap<>();
+        params.put("CurrentDate", DateUtils.formatDate(l));
         // The list is already hidden at this point, so returning here leaves it hidden with no
         // progress shown.
         if (System.currentTimeMillis() < l){
@@ -95,7 +95,7 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
         // top of this one.
         swipeRefreshLayout.setEnabled(false);
 
-        new ApiClient(this).post(headers, "https://transit-api.example/Transistservice.asmx/GetOfflineVehicleList", "GetOfflineVehicleList", new ApiClient.ApiCallback() {
+        new ApiClient(this).post(params, "https://transit-api.example/Transistservice.asmx/GetOfflineVehicleList", "GetOfflineVehicleList", new ApiClient.ApiCallback() {
             @Override
             public void onError(String s, String s1) {
                 Toast.makeText(TrackByVehicleNumberActivity.this, "Problem occured please try again later.", Toast.LENGTH_SHORT).show();
