@@ -97,7 +97,7 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
 
         new ApiClient(this).post(params, "https://transit-api.example/Transistservice.asmx/GetOfflineVehicleList", "GetOfflineVehicleList", new ApiClient.ApiCallback() {
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String error, String tag) {
                 Toast.makeText(TrackByVehicleNumberActivity.this, "Problem occured please try again later.", Toast.LENGTH_SHORT).show();
 
                 progressBar.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void onSuccess(String json, String s1) {
+            public void onSuccess(String json, String tag) {
                 if (!TextUtils.isEmpty(json)) {
 
                     // The body must be a JSON array of VehicleInfo. An empty body leaves the
