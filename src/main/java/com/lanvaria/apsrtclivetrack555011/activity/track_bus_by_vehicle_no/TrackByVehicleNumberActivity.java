@@ -317,11 +317,11 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void onAnnouncement(String s, Announcement announcement) {
+    public void onAnnouncement(String status, Announcement announcement) {
 
         // Only status "1" shows the banner; any other value, including null, hides it. An empty or
         // null message shows a blank banner.
-        if (TextUtils.equals(s, "1")) {
+        if (TextUtils.equals(status, "1")) {
             announcementLayout.setVisibility(View.VISIBLE);
             announcementText.setText(StringUtils.isNullOrEmpty(announcement.getMessage()) ? "" : announcement.getMessage());
         } else
