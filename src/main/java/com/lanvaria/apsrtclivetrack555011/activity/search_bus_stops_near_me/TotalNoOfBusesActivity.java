@@ -239,7 +239,6 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
             System.out.println("GetDeststationbyRouteIDs_Pilot : " + response + " Api Name : " + methodName);
             if (TextUtils.equals(methodName, "GetDeststationbyRouteIDs_Pilot")) {
                 try {
-                    Toast toast;
                     if (ResponseValidator.isValid(response.toString())) {
                         JSONObject parentObject = new JSONObject(response);
                         JSONArray destinationsArray = parentObject.getJSONArray("Destination");
@@ -281,13 +280,11 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
 
 
                         } else {
-                            toast = Toast.makeText(TotalNoOfBusesActivity.this, "Time range not found", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(TotalNoOfBusesActivity.this, "Time range not found", Toast.LENGTH_SHORT).show();
 
                         }
                     } else {
-                        toast = Toast.makeText(TotalNoOfBusesActivity.this, TotalNoOfBusesActivity.this.getString(R.string.invalid_server_response), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(TotalNoOfBusesActivity.this, TotalNoOfBusesActivity.this.getString(R.string.invalid_server_response), Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (Exception e) {
