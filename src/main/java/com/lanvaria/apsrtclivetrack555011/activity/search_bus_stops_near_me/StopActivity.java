@@ -63,9 +63,7 @@ import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -545,7 +543,6 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         System.out.println("showlocation : " + location.getLatitude() + "," + location.getLongitude());
         currentLocation = location;
         lastLocation = currentLocation;
-        DateFormat.getTimeInstance().format(new Date());
         SharedPreferences.Editor pe = AppPrefs.getPrefs(StopActivity.this).edit();
         pe.putString("CURRENT_LAT", "" + currentLocation.getLatitude());
         pe.apply();
