@@ -300,11 +300,11 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
 
                     // The callback result must be a List of VehicleInfo or null. An empty or null
                     // list leaves the current screen unchanged.
-                    List<VehicleInfo> vehicles1 = (List<VehicleInfo>) vehicles;
-                    if (vehicles1 != null && vehicles1.size() > 0){
+                    List<VehicleInfo> savedVehicles = (List<VehicleInfo>) vehicles;
+                    if (savedVehicles != null && savedVehicles.size() > 0){
                         Log.d("==<<", "2_8");
                         Log.d("vehicle_list", "call function" + System.currentTimeMillis());
-                        showVehicles(vehicles1);
+                        showVehicles(savedVehicles);
                         // Clearing the search text makes the text watcher filter with an empty
                         // string, so the fresh list shows in full.
                         searchField.setText("");
