@@ -20,7 +20,6 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,6 +41,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -63,9 +63,7 @@ import com.lanvaria.apsrtclivetrack555011.util.PermissionHelper;
 import com.lanvaria.apsrtclivetrack555011.helper.ResponseValidator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -259,8 +257,8 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
 
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
 
         builder.addApi(LocationServices.API);
         googleApiClient = builder.build();
@@ -315,7 +313,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         locationRequest = new LocationRequest();
         locationRequest.setInterval(updateInterval);
         locationRequest.setFastestInterval(fastestInterval);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 
@@ -351,9 +349,9 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 // Status code 0 means the settings already satisfy the request, so nothing needs
                 // to happen here. Code 6 means the user can fix the settings through a system
                 // dialog.
-                if (statusCode == 0) {
+                if (statusCode == LocationSettingsStatusCodes.SUCCESS) {
 
-                } else if (statusCode == 6) {
+                } else if (statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         // The dialog's answer comes back in onActivityResult under request code 1.
                         status.startResolutionForResult(StopActivity.this, 1);
@@ -496,8 +494,8 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         // Stops are fetched from the last location saved in preferences, not from a live fix.
         // Nothing is sent until onLocationChanged has stored a latitude.
         if (PermissionHelper.hasPermission(this)) {
-            String lat = AppPrefs.getPrefs((Context) StopActivity.this).getString("CURRENT_LAT", "");
-            String longi = AppPrefs.getPrefs((Context) StopActivity.this).getString("CURRENT_LONGI", "");
+            String lat = AppPrefs.getPrefs(StopActivity.this).getString("CURRENT_LAT", "");
+            String longi = AppPrefs.getPrefs(StopActivity.this).getString("CURRENT_LONGI", "");
             System.out.println("MMM_Latitude :" + lat + ", Longitude :" + longi);
             // Only the latitude is checked. The longitude is assumed to have been written together
             // with it in onLocationChanged.
@@ -507,7 +505,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                 // be kept.
                 params.put("Lattitude", lat);
                 params.put("Longitude", longi);
-                params.put("UserId", AppPrefs.getPrefs((Context) StopActivity.this).getString("USER_ID", ""));
+                params.put("UserId", AppPrefs.getPrefs(StopActivity.this).getString("USER_ID", ""));
                 System.out.println("GET_NEAR_BY_STOPS Parameters : " + params.toString());
                 new ApiClient(StopActivity.this).post(params, "https://busservice.example/Transistservice.asmx/GetNearByStationsListLatLong_Pilot", "GetNearByStationsListLatLong_Pilot", nearbyStopsCallback);
             }
@@ -545,7 +543,6 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
         System.out.println("showlocation : " + location.getLatitude() + "," + location.getLongitude());
         currentLocation = location;
         lastLocation = currentLocation;
-        DateFormat.getTimeInstance().format(new Date());
         SharedPreferences.Editor pe = AppPrefs.getPrefs(StopActivity.this).edit();
         pe.putString("CURRENT_LAT", "" + currentLocation.getLatitude());
         pe.apply();
@@ -559,22 +556,22 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
     /**
      * Starts location updates, or asks for the location permission when it is missing.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void startLocationUpdates() {
         try {
             // A permission request is made only when both fine and coarse location are denied.
             // Either grant on its own is enough to request updates.
-            if (ContextCompat.checkSelfPermission((Context) this,
+            if (ContextCompat.checkSelfPermission(this,
                     "android.permission.ACCESS_FINE_LOCATION")
                     != PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission((Context) this,
+                    && ContextCompat.checkSelfPermission(this,
                     "android.permission.ACCESS_COARSE_LOCATION")
                     != PackageManager.PERMISSION_GRANTED) {
 
                 System.out.println("Hello requesting to opening dialog????");
                 // Runtime permission requests exist only from API 23. On older versions the
                 // permissions come from install time, so nothing is requested.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION
@@ -815,7 +812,6 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
                         .get(i).getLatitude());
                 double longitude = Double.parseDouble(stations
                         .get(i).getLongitude());
-                LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 System.out.println("===MM_Marker===Done");
                 // create marker
                 BitmapDescriptor icon = BitmapDescriptorFactory
@@ -965,10 +961,10 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
 
                     // When neither permission needs a rationale after a denial, the system will no
                     // longer show its own prompt. The user must then be sent to Settings.
-                    boolean justDenied = !ActivityCompat.shouldShowRequestPermissionRationale(StopActivity.this, locationPermissions[0])
+                    boolean permanentlyDenied = !ActivityCompat.shouldShowRequestPermissionRationale(StopActivity.this, locationPermissions[0])
                             && !ActivityCompat.shouldShowRequestPermissionRationale(StopActivity.this, locationPermissions[1]);
 
-                    if (justDenied) {
+                    if (permanentlyDenied) {
 
                         showPermissionSettingsDialog();
 
@@ -1025,7 +1021,7 @@ public class StopActivity extends AppCompatActivity implements LocationChangeLis
 
                 // From API 23 the app's own details page is opened, where permissions can be
                 // granted. Older versions open the location source settings instead.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     i = new Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     i.setData(Uri.fromParts("package", getPackageName(),

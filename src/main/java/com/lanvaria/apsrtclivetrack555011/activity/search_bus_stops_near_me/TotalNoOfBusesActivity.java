@@ -32,7 +32,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lanvaria.apsrtclivetrack555011.R;
 import com.lanvaria.apsrtclivetrack555011.adapter.BusListAdapter2;
 import com.lanvaria.apsrtclivetrack555011.adapter.FragmentPagerBase;
-import com.lanvaria.apsrtclivetrack555011.adapter.StationListAdapter;
 import com.lanvaria.apsrtclivetrack555011.data.ApiClient;
 import com.lanvaria.apsrtclivetrack555011.data.model.BusType;
 import com.lanvaria.apsrtclivetrack555011.data.model.Destination;
@@ -229,14 +228,6 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
     ArrayList<String> destinationNames = new ArrayList<>();
     ArrayList<TimeRange> timeRanges = new ArrayList<>();
     ApiClient.ApiCallback destinationCallback = new ApiClient.ApiCallback() {
-        {
-            new StationListAdapter.OnItemClickListener() {
-                @Override
-                public void onItemClick(int position, View view, RouteInfo route) {
-                }
-            };
-        }
-
         @Override
         public void onError(String error, String methodName) {
             Toast.makeText(TotalNoOfBusesActivity.this, error, Toast.LENGTH_SHORT).show();
@@ -248,7 +239,6 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
             System.out.println("GetDeststationbyRouteIDs_Pilot : " + response + " Api Name : " + methodName);
             if (TextUtils.equals(methodName, "GetDeststationbyRouteIDs_Pilot")) {
                 try {
-                    Toast toast;
                     if (ResponseValidator.isValid(response.toString())) {
                         JSONObject parentObject = new JSONObject(response);
                         JSONArray destinationsArray = parentObject.getJSONArray("Destination");
@@ -290,13 +280,11 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
 
 
                         } else {
-                            toast = Toast.makeText(TotalNoOfBusesActivity.this, "Time range not found", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(TotalNoOfBusesActivity.this, "Time range not found", Toast.LENGTH_SHORT).show();
 
                         }
                     } else {
-                        toast = Toast.makeText(TotalNoOfBusesActivity.this, TotalNoOfBusesActivity.this.getString(R.string.invalid_server_response), Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(TotalNoOfBusesActivity.this, TotalNoOfBusesActivity.this.getString(R.string.invalid_server_response), Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (Exception e) {
@@ -444,22 +432,22 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
     private void addToFavourites() {
       
 
-        String stationId = AppPrefs.getPrefs(TotalNoOfBusesActivity.this).getString("STATIONNAME", "");
-        System.out.println("stationId : " + stationId);
+        String savedStationName = AppPrefs.getPrefs(TotalNoOfBusesActivity.this).getString("STATIONNAME", "");
+        System.out.println("stationId : " + savedStationName);
 
         String deviceId = AppPrefs.getPrefs(this).getString("DEVICE_ID", "0");
         FavouriteRoute newRoute = new FavouriteRoute();
         newRoute.setDeviceId(Integer.parseInt(deviceId));
         newRoute.setFavouriteType(3);
-        newRoute.setFromStationName(stationId);
+        newRoute.setFromStationName(savedStationName);
         String timestamp = String.valueOf(System.currentTimeMillis());
         newRoute.setCreatedAt(timestamp);
         newRoute.setUpdatedAt(timestamp);
 
-        int rowUpdated;
+        int messageId;
         int exist_count = FavouriteDao.getInstance(this).countExisting(newRoute);
         if (exist_count > 0) {
-            rowUpdated = R.string.fav_bus_no_exists_msg;
+            messageId = R.string.fav_bus_no_exists_msg;
 
         } else {
 
@@ -467,15 +455,14 @@ public class TotalNoOfBusesActivity extends AppCompatActivity {
             if (id <= 0) {
                 return;
             }
-            rowUpdated = R.string.fav_bus_no_success_msg;
+            messageId = R.string.fav_bus_no_success_msg;
         }
-        Toast.makeText(TotalNoOfBusesActivity.this, getString(rowUpdated), Toast.LENGTH_SHORT).show();
+        Toast.makeText(TotalNoOfBusesActivity.this, getString(messageId), Toast.LENGTH_SHORT).show();
 
     }
 
     private void showFilterDialog() {
 
-        new ArrayList<>();
 
         filterDialog = new Dialog(this);
         filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

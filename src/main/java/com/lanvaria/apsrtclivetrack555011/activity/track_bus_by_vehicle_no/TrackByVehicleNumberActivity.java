@@ -83,8 +83,8 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
 
         vehicleList.setVisibility(View.GONE);
 
-        Map<String, String> headers = new HashMap<>();
-        headers.put("CurrentDate", DateUtils.formatDate(l));
+        Map<String, String> params = new HashMap<>();
+        params.put("CurrentDate", DateUtils.formatDate(l));
         // The list is already hidden at this point, so returning here leaves it hidden with no
         // progress shown.
         if (System.currentTimeMillis() < l){
@@ -95,9 +95,9 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
         // top of this one.
         swipeRefreshLayout.setEnabled(false);
 
-        new ApiClient(this).post(headers, "https://transit-api.example/Transistservice.asmx/GetOfflineVehicleList", "GetOfflineVehicleList", new ApiClient.ApiCallback() {
+        new ApiClient(this).post(params, "https://transit-api.example/Transistservice.asmx/GetOfflineVehicleList", "GetOfflineVehicleList", new ApiClient.ApiCallback() {
             @Override
-            public void onError(String s, String s1) {
+            public void onError(String error, String tag) {
                 Toast.makeText(TrackByVehicleNumberActivity.this, "Problem occured please try again later.", Toast.LENGTH_SHORT).show();
 
                 progressBar.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
             }
 
             @Override
-            public void onSuccess(String json, String s1) {
+            public void onSuccess(String json, String tag) {
                 if (!TextUtils.isEmpty(json)) {
 
                     // The body must be a JSON array of VehicleInfo. An empty body leaves the
@@ -185,7 +185,6 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
 
         searchField = findViewById(R.id.edtsearchVehicleNumber);
         vehicleList = findViewById(R.id.vehicleNoList);
-        TextView tvNoRecord = findViewById(R.id.tvnorecord);
 
         toolbarTitle = findViewById(R.id.tv_toolbar_title);
         closeButton = findViewById(R.id.iv_TrackByVehicleNumber_CloseBtn);
@@ -301,11 +300,11 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
 
                     // The callback result must be a List of VehicleInfo or null. An empty or null
                     // list leaves the current screen unchanged.
-                    List<VehicleInfo> vehicles1 = (List<VehicleInfo>) vehicles;
-                    if (vehicles1 != null && vehicles1.size() > 0){
+                    List<VehicleInfo> savedVehicles = (List<VehicleInfo>) vehicles;
+                    if (savedVehicles != null && savedVehicles.size() > 0){
                         Log.d("==<<", "2_8");
                         Log.d("vehicle_list", "call function" + System.currentTimeMillis());
-                        showVehicles(vehicles1);
+                        showVehicles(savedVehicles);
                         // Clearing the search text makes the text watcher filter with an empty
                         // string, so the fresh list shows in full.
                         searchField.setText("");
@@ -318,11 +317,11 @@ public class TrackByVehicleNumberActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void onAnnouncement(String s, Announcement announcement) {
+    public void onAnnouncement(String status, Announcement announcement) {
 
         // Only status "1" shows the banner; any other value, including null, hides it. An empty or
         // null message shows a blank banner.
-        if (TextUtils.equals(s, "1")) {
+        if (TextUtils.equals(status, "1")) {
             announcementLayout.setVisibility(View.VISIBLE);
             announcementText.setText(StringUtils.isNullOrEmpty(announcement.getMessage()) ? "" : announcement.getMessage());
         } else
