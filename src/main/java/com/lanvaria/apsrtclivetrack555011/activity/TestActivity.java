@@ -177,14 +177,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 // The placeholder check is repeated in case the label changed
                                 // while the menu was open.
                                 if (!workLocationText.getText().toString().equalsIgnoreCase("Set Location for Work")) {
-                                    String strStationName, strStationId;
+                                    String userId, strStationId;
 
-                                    strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                    userId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                     strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_WORK_LOCATION_STATION_ID", "");
 
                                     HashMap<String, String> paraMeters = new HashMap<>();
                                     paraMeters.put("mode", "delete");
-                                    paraMeters.put("UserId", strStationName + "");
+                                    paraMeters.put("UserId", userId);
                                     paraMeters.put("locationid", strStationId);
                                     paraMeters.put("locationtype", "2");
                                     System.out.println("From paramiter : " + paraMeters.toString());
@@ -214,14 +214,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         case R.id.remove:
                             // "N/A" is the placeholder text that marks an empty favourite slot.
                             if (!favouriteOneText.getText().toString().equalsIgnoreCase("N/A")) {
-                                String strStationName, strStationId;
+                                String userId, strStationId;
 
-                                strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                userId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                 strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
 
                                 HashMap<String, String> paraMeters = new HashMap<>();
                                 paraMeters.put("mode", "delete");
-                                paraMeters.put("UserId", strStationName + "");
+                                paraMeters.put("UserId", userId);
                                 paraMeters.put("stopid", strStationId);
                                 System.out.println("From paramiter : " + paraMeters.toString());
                                 new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/SetFavouriteStops", "RemoveFavOne", routeCallback);
@@ -248,14 +248,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     switch (item.getItemId()) {
                         case R.id.remove:
                             if (!favouriteTwoText.getText().toString().equalsIgnoreCase("N/A")) {
-                                String strStationName, strStationId;
+                                String userId, strStationId;
 
-                                strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                userId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                 strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
 
                                 HashMap<String, String> paraMeters = new HashMap<>();
                                 paraMeters.put("mode", "delete");
-                                paraMeters.put("UserId", strStationName + "");
+                                paraMeters.put("UserId", userId);
                                 paraMeters.put("stopid", strStationId);
                                 System.out.println("From paramiter : " + paraMeters.toString());
                                 new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/SetFavouriteStops", "RemoveFavTwo", routeCallback);
@@ -2100,14 +2100,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                 case R.id.item_remove:
                                     if (!homeLocationText.getText().toString().equalsIgnoreCase("Set Location for Home")) {
-                                        String strStationName, strStationId;
+                                        String userId, strStationId;
 
-                                        strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                        userId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                         strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_STATION_ID", "");
 
                                         HashMap<String, String> paraMeters = new HashMap<>();
                                         paraMeters.put("mode", "delete");
-                                        paraMeters.put("UserId", strStationName + "");
+                                        paraMeters.put("UserId", userId);
                                         paraMeters.put("locationid", strStationId);
                                         // Location type 1 marks home and 2 marks work in the
                                         // SetLocation delete request.
