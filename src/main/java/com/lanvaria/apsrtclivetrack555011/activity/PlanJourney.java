@@ -765,16 +765,16 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
      * Sorts the given list in place and returns that same list. Callers may ignore the result.
      */
     private ArrayList<RouteEntry> sortByRowId(
-            ArrayList<RouteEntry> searchedMovies) {
+            ArrayList<RouteEntry> routes) {
         // Sorts the list in place by numeric row id, ascending, and returns the same list. A row
         // id that is not an integer makes parseInt throw NumberFormatException.
-        Collections.sort(searchedMovies, new Comparator<RouteEntry>() {
+        Collections.sort(routes, new Comparator<RouteEntry>() {
             public int compare(RouteEntry v1, RouteEntry v2) {
                 return Integer.parseInt(v1.getRowId())
                         - Integer.parseInt(v2.getRowId());
             }
         });
-        return searchedMovies;
+        return routes;
     }
 
     /**
