@@ -73,7 +73,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
     List<String> stationNames;
 
-    GoogleMap routeLoader;
+    GoogleMap map;
 
     CustomAutoCompleteTextView fromLocationView, toLocationView;
     ArrayList<String> leaveOptions = new ArrayList<>();
@@ -1008,7 +1008,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         // dialog.
                         if (jsonArray.length() == 0) {
                            Toast.makeText(PlanJourney.this, "NO BUS AVAILABLE", Toast.LENGTH_SHORT).show();
-                            if (routeLoader != null) routeLoader.clear();
+                            if (map != null) map.clear();
                         } else {
                             routeList = new ArrayList<BusRoute3>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1072,7 +1072,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         }
                     } else {
                         Toast.makeText(PlanJourney.this, response, Toast.LENGTH_SHORT).show();
-                        if (routeLoader != null) routeLoader.clear();
+                        if (map != null) map.clear();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
