@@ -71,7 +71,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
     ListView planRouteList;
     ViewSwitcher viewSwitcher;
 
-    List<String> stationNames;
+    List<String> groupKeys;
 
     GoogleMap map;
 
@@ -860,7 +860,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onRoutesFound(final ArrayList<RouteEntry> routeEntries) {
 
-            // LinkedHashMap keeps the keys in first-seen order, so stationNames below lists the
+            // LinkedHashMap keeps the keys in first-seen order, so groupKeys below lists the
             // groups in the order the server returned them.
             groupedRoutes = new LinkedHashMap<>();
 
@@ -896,13 +896,13 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 }
             }
             Set<String> names = groupedRoutes.keySet();
-            // stationNames holds the group keys (row ids or group ids), not station names. The
+            // groupKeys lists the row ids and group ids. The
             // adapter pairs them with groupedRoutes.
-            stationNames = toList(names);
+            groupKeys = toList(names);
             planRouteList.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
 
-            PlannedRouteAdapter adapter = new PlannedRouteAdapter(PlanJourney.this, routeEntries, stationNames, groupedRoutes, routeSelectCallback);
+            PlannedRouteAdapter adapter = new PlannedRouteAdapter(PlanJourney.this, routeEntries, groupKeys, groupedRoutes, routeSelectCallback);
             planRouteList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }

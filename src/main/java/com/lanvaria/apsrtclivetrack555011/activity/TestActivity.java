@@ -391,7 +391,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     GoogleApiClient apiClient;
     PendingResult<LocationSettingsResult> locationSettingsResult;
     ViewSwitcher viewSwitcher;
-    List<String> stationNames;
+    List<String> groupKeys;
     ArrayList<String> journeyTimeOptions = new ArrayList<>();
     TextWatcher fromTextWatcher = new TextWatcher() {
         @Override
@@ -989,12 +989,12 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
             // The local routeList above shadows the field; the visibility calls below act on the
             // ListView field because the local is out of scope here.
-            stationNames = toStringList(routeKeys);
+            groupKeys = toStringList(routeKeys);
 
 
             routeList.setVisibility(View.VISIBLE);
             emptyTextLayout.setVisibility(View.GONE);
-            routeList.setAdapter(new PlannedRouteAdapter(TestActivity.this, routeEntries, stationNames, groupedRoutes, routeInfo -> { }));
+            routeList.setAdapter(new PlannedRouteAdapter(TestActivity.this, routeEntries, groupKeys, groupedRoutes, routeInfo -> { }));
         }
 
         @Override
