@@ -320,7 +320,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         }
     };
     LinearLayout homeButton, workButton, favouriteOneHeader, favouriteTwoHeader, favouriteAvailableLayout, recentAvailableLayout, recentOneLayout, recentTwoLayout, favouriteOneLayout, favouriteTwoLayout, noFavouriteLayout, noRecentLayout;
-    ListView routeList;
+    ListView planRouteList;
     TextView homeLocationText, workLocationText, favouriteOneText, favouriteTwoText, recentOneText, recentTwoText;
     ImageView swapButton, backButton, menuButton;
     LinearLayout stopsMenu, workMenuButton, favMenuFirst, favMenuSecond, routesMenu;
@@ -948,7 +948,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         @Override
         public void onError() {
             Toast.makeText(appContext, "onLoadFail", Toast.LENGTH_SHORT).show();
-            routeList.setVisibility(View.GONE);
+            planRouteList.setVisibility(View.GONE);
             emptyTextLayout.setVisibility(View.VISIBLE);
         }
 
@@ -987,19 +987,17 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
             Set<String> routeKeys = groupedRoutes.keySet();
 
-            // The local routeList above shadows the field; the visibility calls below act on the
-            // ListView field because the local is out of scope here.
             groupKeys = toStringList(routeKeys);
 
 
-            routeList.setVisibility(View.VISIBLE);
+            planRouteList.setVisibility(View.VISIBLE);
             emptyTextLayout.setVisibility(View.GONE);
-            routeList.setAdapter(new PlannedRouteAdapter(TestActivity.this, routeEntries, groupKeys, groupedRoutes, routeInfo -> { }));
+            planRouteList.setAdapter(new PlannedRouteAdapter(TestActivity.this, routeEntries, groupKeys, groupedRoutes, routeInfo -> { }));
         }
 
         @Override
         public void onEmpty() {
-            routeList.setVisibility(View.GONE);
+            planRouteList.setVisibility(View.GONE);
             emptyTextLayout.setVisibility(View.VISIBLE);
         }
     };
@@ -1983,7 +1981,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         favouriteOneHeader = (LinearLayout) findViewById(R.id.lnFavHeaderOne);
         favouriteTwoHeader = (LinearLayout) findViewById(R.id.lnFavHeaderTwo);
         emptyTextLayout = (LinearLayout) findViewById(R.id.emptyTxtLayout);
-        routeList = (ListView) findViewById(R.id.planRouteList);
+        planRouteList = findViewById(R.id.planRouteList);
         recentOneLayout = (LinearLayout) findViewById(R.id.lnrecent_one);
         recentTwoLayout = (LinearLayout) findViewById(R.id.lnrecent_two);
         favouriteAvailableLayout = (LinearLayout) findViewById(R.id.lnfavourite_available);

@@ -61,10 +61,10 @@ public class TestActivityTest {
         assertEquals("Hillview Hospital", activity.toLocationInput.getText().toString());
 
         activity.findViewById(R.id.btnSearchRoute).performClick();
-        ServerRule.await(() -> activity.routeList.getAdapter() instanceof PlannedRouteAdapter);
+        ServerRule.await(() -> activity.planRouteList.getAdapter() instanceof PlannedRouteAdapter);
         assertEquals(1, activity.viewSwitcher.getDisplayedChild());
-        assertEquals(1, activity.routeList.getAdapter().getCount());
-        assertEquals("1", ((PlannedRouteAdapter) activity.routeList.getAdapter()).getItem(0).get(0).getRouteId());
+        assertEquals(1, activity.planRouteList.getAdapter().getCount());
+        assertEquals("1", ((PlannedRouteAdapter) activity.planRouteList.getAdapter()).getItem(0).get(0).getRouteId());
 
         // A first Directions request fails (a route of the Directions with an unknown stop), and
         // the trip is asked again once it answers: the failure does not stay.
