@@ -634,9 +634,9 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                             if (sourceStation.getStationId() != 0 && destinationStation.getStationId() != 0) {
 
 
-                                // Month, day and year are given to formatDayMonthYear.
+                                // Year, month and day are given to formatMonthDayYear.
                                 // Calendar.MONTH is zero-based, hence the +1.
-                                String dateOfJoining = formatDayMonthYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+                                String dateOfJoining = formatMonthDayYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
 
 
                                 System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
@@ -814,7 +814,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 String timeDate = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
                 System.out.println("timeDate : " + timeDate);
 
-                String dateOfJoining = formatDayMonthYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+                String dateOfJoining = formatMonthDayYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
                 System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
@@ -1461,10 +1461,9 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
 
     /**
-     * Builds month/day/year, for example month 3 and day 7 give "03/07/" followed by the year. The
-     * name lists day first, but the output puts the month first.
+     * Builds month/day/year, for example month 3 and day 7 give "03/07/" followed by the year.
      */
-    private String formatDayMonthYear(int year, int monthOfYear,
+    private String formatMonthDayYear(int year, int monthOfYear,
                                       int dayOfMonth) {
         StringBuilder date_builder = new StringBuilder();
 
@@ -1642,7 +1641,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
 
                                 // This path sends year/month/day, while the search button path
-                                // sends month/day/year through formatDayMonthYear.
+                                // sends month/day/year through formatMonthDayYear.
                                 String dateOfJoining = formatYearMonthDay(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
 
 
