@@ -1392,7 +1392,6 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         // final step is never added and the drawn line stops at the last step
                         // start.
                         for (int i = 0; i < steps.length(); i++) {
-                            new RoutePoint();
                             RoutePoint routePoint = new RoutePoint();
                             JSONObject stepZero = steps.getJSONObject(i);
                             JSONObject startLocation = stepZero.getJSONObject("start_location");
@@ -1462,13 +1461,12 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             builder.include(src);
                             LatLng dest = new LatLng(Double.valueOf(routePoints.get(++i).getLatitude()), Double.valueOf(routePoints.get(i).getLongitude()));
                             builder.include(dest);
-                            GoogleMap googleMap = map;
                             PolylineOptions polyOptions = new PolylineOptions();
                             polyOptions.add(new LatLng(src.latitude, src.longitude), new LatLng(dest.latitude, dest.longitude));
                             polyOptions.width(5.0F);
                             polyOptions.color(TestActivity.this.getResources().getColor(R.color.red));
                             polyOptions.geodesic(true);
-                            Polyline polyline = googleMap.addPolyline(polyOptions);
+                            Polyline polyline = map.addPolyline(polyOptions);
                             polylines.add(polyline);
                         }
 
