@@ -1040,10 +1040,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
 
         ///set adapter
-        ArrayAdapter<String> dataAdapter = null;
 
         //set spinner items
-        dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, journeyTimeOptions);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, journeyTimeOptions);
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
