@@ -1238,9 +1238,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     }
 
     private void moveCameraIfReady() {
-        // Both operands test the same thing; it only guards against calling before onMapReady has
+        // This guards against calling before onMapReady has
         // set map.
-        if (map != null || map != null) {
+        if (map != null) {
             moveCameraToLocation();
         }
     }
