@@ -95,7 +95,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1949,7 +1948,6 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     public void onLocationChanged(Location location) {
         currentLocation = location;
         lastLocation = currentLocation;
-        String mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
         applyLastLocation();
     }
 
