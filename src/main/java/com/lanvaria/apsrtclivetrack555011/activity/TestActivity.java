@@ -2068,9 +2068,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_add:
-                                    SharedPreferences.Editor edior = AppPrefs.getPrefs(TestActivity.this).edit();
-                                    edior.putString("SET_LOCATION_TAG", "Home");
-                                    edior.apply();
+                                    SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    editor.putString("SET_LOCATION_TAG", "Home");
+                                    editor.apply();
                                     // Unlike the work menu, this add handler returns false, so the
                                     // click is not reported as consumed.
                                     return false;
