@@ -59,6 +59,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -1206,7 +1207,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 
@@ -1360,7 +1361,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     urlConnection = (HttpURLConnection) url.openConnection();
                     // A non-200 reply leaves the result empty; parsing "" then throws and is
                     // reported as a route error.
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         br = new BufferedReader(
                                 new InputStreamReader(urlConnection.getInputStream()), 8192);
                         String line;
@@ -1855,7 +1856,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     @Override
     public void onConnected(Bundle bundle) {
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(30000L);
         locationRequest.setFastestInterval(5000L);
 
@@ -1874,14 +1875,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                 switch (statusCode) {
                     // Status 0 means the settings already satisfy the request, so location updates
                     // start (after the permission check).
-                    case 0:
+                    case LocationSettingsStatusCodes.SUCCESS:
                         ensureLocationPermission();
                         break;
 
                     // Status 6 means the user can fix the settings through a system dialog; its
                     // outcome comes back with request code 199, which onActivityResult does not
                     // handle.
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Show the dialog by calling startResolutionForResult().
                             status.startResolutionForResult(TestActivity.this, 199);
