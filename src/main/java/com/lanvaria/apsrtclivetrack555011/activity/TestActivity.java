@@ -2233,20 +2233,20 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 105 is handled here. isLoactionRequested ends true only when every
+        // Only request code 105 is handled here. allGranted ends true only when every
         // result is granted (location updates then start); an empty result array leaves it false.
         if (requestCode == 105) {
-            boolean isLoactionRequested = false;
+            boolean allGranted = false;
 
             for (int val : grantResults) {
                 if (val != PackageManager.PERMISSION_GRANTED) {
-                    isLoactionRequested = false;
+                    allGranted = false;
                     break;
                 }
-                isLoactionRequested = true;
+                allGranted = true;
             }
 
-            if (isLoactionRequested) {
+            if (allGranted) {
                 ensureLocationPermission();
                 return;
             }
