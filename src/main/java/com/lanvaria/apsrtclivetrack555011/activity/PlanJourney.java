@@ -928,17 +928,17 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
             tvTripTitle.setText(ResponseValidator.formatName(fromName.toString()) + "-" + ResponseValidator.formatName(toName.toString()));
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> parent, View view, int positionEdu,
+                public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
                     SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
-                    editor1.putString("TRIP_ID", "" + routes.get(positionEdu).getTripId());
-                    editor1.putString("ROUTE_ARRIVE_TIME", routes.get(positionEdu).getArrivalTime());
-                    editor1.putString("ROUTE_NAME", routes.get(positionEdu).getRouteName());
-                    editor1.putString("VEHICLE_NUMBER", routes.get(positionEdu).getBusNo());
-                    editor1.putString("ROUTE_ID", "" + routes.get(positionEdu).getRouteId());
-                    editor1.putString("BUS_SERVICE_TYPE", "" + routes.get(positionEdu).getRouteTypeName());
-                    editor1.putString("IS_ROUTE_FAVOURITE", "" + routes.get(positionEdu).getIsFavourite());
-                    editor1.putString("BUS_STATUS","" + routes.get(positionEdu).getBusRunningStatus());
+                    editor1.putString("TRIP_ID", "" + routes.get(position).getTripId());
+                    editor1.putString("ROUTE_ARRIVE_TIME", routes.get(position).getArrivalTime());
+                    editor1.putString("ROUTE_NAME", routes.get(position).getRouteName());
+                    editor1.putString("VEHICLE_NUMBER", routes.get(position).getBusNo());
+                    editor1.putString("ROUTE_ID", "" + routes.get(position).getRouteId());
+                    editor1.putString("BUS_SERVICE_TYPE", "" + routes.get(position).getRouteTypeName());
+                    editor1.putString("IS_ROUTE_FAVOURITE", "" + routes.get(position).getIsFavourite());
+                    editor1.putString("BUS_STATUS","" + routes.get(position).getBusRunningStatus());
                     // CHEKSCREEN records "PlanJourney" as the screen that opened the tracking
                     // screen.
                     editor1.putString("CHEKSCREEN", "PlanJourney");
