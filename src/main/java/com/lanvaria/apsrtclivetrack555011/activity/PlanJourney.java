@@ -783,23 +783,23 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
      */
     PlannedRouteAdapter.RouteSelectCallback routeSelectCallback = new PlannedRouteAdapter.RouteSelectCallback() {
         @Override
-        public void onRouteSelected(String strclick) {
+        public void onRouteSelected(String routeInfo) {
             if (sourceStation == null) {
                 Toast.makeText(context, "Please enter valid source location.", Toast.LENGTH_SHORT).show();
             } else if (destinationStation == null) {
                 Toast.makeText(context, "Please enter valid destination location.", Toast.LENGTH_SHORT).show();
             } else {
-                System.out.println("MM_GetValue : " + strclick);
+                System.out.println("MM_GetValue : " + routeInfo);
                 // route id, from name, to name, from station id, to station id
-                String[] tmpLocGetValue = strclick.split("&&");
+                String[] routeParts = routeInfo.split("&&");
 
-                String rid = tmpLocGetValue[0].toString();
+                String rid = routeParts[0];
                 // These set the fields, not locals, because showRouteList later reads fromName and
                 // toName for the dialog title.
-                fromName = tmpLocGetValue[1].toString();
-                toName = tmpLocGetValue[2].toString();
-                String strFromSID = tmpLocGetValue[3].toString();
-                String strToSID = tmpLocGetValue[4].toString();
+                fromName = routeParts[1];
+                toName = routeParts[2];
+                String strFromSID = routeParts[3];
+                String strToSID = routeParts[4];
                 System.out.println("MM_strFromSID :" + strFromSID + ",strToSID :" + strToSID);
                 SharedPreferences.Editor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
                 editor4.putString("FROM_LOCATION_NAME", ResponseValidator.formatName(fromName.toString()));
