@@ -327,7 +327,6 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     View.OnClickListener homeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            StringBuilder stringBuilder;
             String homeLocation, strHomeId, strHomeLat, strHomeLongi;
 
             homeLocation = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION", "");
@@ -335,10 +334,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             strHomeLat = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_LAT", "");
             strHomeLongi = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_LONGI", "");
 
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("MM_homeLocation:");
-            stringBuilder.append(homeLocation);
-            System.out.println(stringBuilder.toString());
+            System.out.println("MM_homeLocation:" + homeLocation);
             if (homeLocation.equals("Set Location for Home") || homeLocation.equals("")) {
                 Toast.makeText(appContext, "Please set home location", Toast.LENGTH_SHORT).show();
             } else {
