@@ -434,7 +434,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_plan_journey);
         context = this;
         // ----- initialisation starts---- //
-        homeMenuImage = (ImageView) findViewById(R.id.imgmenuhome);
+        homeMenuImage = findViewById(R.id.imgmenuhome);
         workMenuButton = findViewById(R.id.workMenuBtn);
         favMenuFirst = findViewById(R.id.favRouteMenuFirst);
         favMenuSecond = findViewById(R.id.favRouteMenuSecond);
@@ -480,9 +480,9 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
         swapButton = findViewById(R.id.swipStationBtn);
 
-        stopLayout = (LinearLayout) findViewById(R.id.lnstop);
+        stopLayout = findViewById(R.id.lnstop);
 
-        routesLayout = (LinearLayout) findViewById(R.id.lnroutes);
+        routesLayout = findViewById(R.id.lnroutes);
 
 
 
@@ -922,9 +922,9 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
             dialog.setCancelable(true);
 
-            final ListView listView = (ListView) dialog.findViewById(R.id.listView);
-            final TextView tvTripTitle = (TextView) dialog.findViewById(R.id.tvtriptitle);
-            TextView totalArrivalTimeText = (TextView) dialog.findViewById(R.id.totalArrivalTimeTxt);
+            final ListView listView = dialog.findViewById(R.id.listView);
+            final TextView tvTripTitle = dialog.findViewById(R.id.tvtriptitle);
+            TextView totalArrivalTimeText = dialog.findViewById(R.id.totalArrivalTimeTxt);
             tvTripTitle.setText(ResponseValidator.formatName(fromName.toString()) + "-" + ResponseValidator.formatName(toName.toString()));
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1565,11 +1565,11 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         System.out.println("selectedTime 1 : " + selectedTime);
 
         View view = getLayoutInflater().inflate(R.layout.journey_time_dialog, null);
-        final Spinner journeyOptionSpinner = (Spinner) view.findViewById(R.id.selectTypeSpinner);
-        final TextView timeText = (TextView) view.findViewById(R.id.timeTxt);
-        final TextView currentDateText = (TextView) view.findViewById(R.id.currentDateTxt);
-        cancelBtn = (TextView) view.findViewById(R.id.cancelBtn);
-        okBtn = (TextView) view.findViewById(R.id.okBtn);
+        final Spinner journeyOptionSpinner = view.findViewById(R.id.selectTypeSpinner);
+        final TextView timeText = view.findViewById(R.id.timeTxt);
+        final TextView currentDateText = view.findViewById(R.id.currentDateTxt);
+        cancelBtn = view.findViewById(R.id.cancelBtn);
+        okBtn = view.findViewById(R.id.okBtn);
 
         currentDateText.setText(date);
         timeText.setText(time);
