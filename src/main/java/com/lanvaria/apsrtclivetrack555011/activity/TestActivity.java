@@ -1016,11 +1016,11 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
         LayoutInflater factory = getLayoutInflater();
         View customView = factory.inflate(R.layout.journey_time_dialog, null);
-        Spinner typeSpinner = (Spinner) customView.findViewById(R.id.selectTypeSpinner);
-        TextView selectTimeTxt = (TextView) customView.findViewById(R.id.timeTxt);
-        TextView currentDateTxt = (TextView) customView.findViewById(R.id.currentDateTxt);
-        TextView cancelBtn = (TextView) customView.findViewById(R.id.cancelBtn);
-        TextView okBtn = (TextView) customView.findViewById(R.id.okBtn);
+        Spinner typeSpinner = customView.findViewById(R.id.selectTypeSpinner);
+        TextView selectTimeTxt = customView.findViewById(R.id.timeTxt);
+        TextView currentDateTxt = customView.findViewById(R.id.currentDateTxt);
+        TextView cancelBtn = customView.findViewById(R.id.cancelBtn);
+        TextView okBtn = customView.findViewById(R.id.okBtn);
         currentDateTxt.setText(todayDate);
         selectTimeTxt.setText(time1);
 
