@@ -997,7 +997,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onSuccess(final String response, final String res) {
             System.out.println("GetRoutesByFromToStation : " + response + " res : " + res);
-            // The tag given to ApiClient.sendRequest chooses the branch, so each tag string must
+            // The tag given to ApiClient.post chooses the branch, so each tag string must
             // match its call exactly.
             if (TextUtils.equals(res, "GetRoutesByFromToStation")) {
                 try {
