@@ -636,10 +636,10 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
                                 // Year, month and day are given to formatMonthDayYear.
                                 // Calendar.MONTH is zero-based, hence the +1.
-                                String dateOfJoining = formatMonthDayYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+                                String scheduleDate = formatMonthDayYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
 
 
-                                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
+                                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + scheduleDate);
                                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
                                 String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
@@ -648,7 +648,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 // The result comes back through busSearchCallback: onRoutesFound,
                                 // onEmpty or onError.
                                 viewSwitcher.setDisplayedChild(1);
-                                new BusSearch(PlanJourney.this).searchBuses(sourceStation.getStationId() + "", destinationStation.getStationId() + "", "0", dateOfJoining + "", mntime + "", busSearchCallback);
+                                new BusSearch(PlanJourney.this).searchBuses(sourceStation.getStationId() + "", destinationStation.getStationId() + "", "0", scheduleDate, mntime + "", busSearchCallback);
                             }
                         }
                     }else{
@@ -814,8 +814,8 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 String timeDate = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
                 System.out.println("timeDate : " + timeDate);
 
-                String dateOfJoining = formatMonthDayYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
-                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
+                String scheduleDate = formatMonthDayYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + scheduleDate);
                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
                 String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
@@ -826,7 +826,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 System.out.println("MMM_strArrivalTime : "+arrivalTime);
                 HashMap<String, String> gettimeparams = new HashMap<String, String>();
                 gettimeparams.put("routeid", rid);
-                gettimeparams.put("ScheduleDate", dateOfJoining + "");
+                gettimeparams.put("ScheduleDate", scheduleDate);
                 gettimeparams.put("UserId", user_id);
                 gettimeparams.put("JourneyTime", "" + mntime);
                 gettimeparams.put("FromLocId", "" + strFromSID); // from station id
@@ -1642,10 +1642,10 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
                                 // This path sends year/month/day, while the search button path
                                 // sends month/day/year through formatMonthDayYear.
-                                String dateOfJoining = formatYearMonthDay(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+                                String scheduleDate = formatYearMonthDay(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
 
 
-                                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
+                                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + scheduleDate);
                                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
                                 String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
@@ -1655,7 +1655,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 fromparatmhash.put("FromStation", sourceStation.getStationId() + "");//from station id
                                 fromparatmhash.put("ToStation", destinationStation.getStationId() + ""); // to station id
                                 fromparatmhash.put("UserId", user_id);
-                                fromparatmhash.put("ScheduleDate", dateOfJoining + "");
+                                fromparatmhash.put("ScheduleDate", scheduleDate);
                                 // The zero-padded "HH:mm" value from formatTime is sent here,
                                 // unlike the unpadded clock string used elsewhere.
                                 fromparatmhash.put("JourneyTime", selectedTime);
