@@ -71,9 +71,9 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
     ListView planRouteList;
     ViewSwitcher viewSwitcher;
 
-    List<String> stationNames;
+    List<String> groupKeys;
 
-    GoogleMap routeLoader;
+    GoogleMap map;
 
     CustomAutoCompleteTextView fromLocationView, toLocationView;
     ArrayList<String> leaveOptions = new ArrayList<>();
@@ -434,7 +434,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_plan_journey);
         context = this;
         // ----- initialisation starts---- //
-        homeMenuImage = (ImageView) findViewById(R.id.imgmenuhome);
+        homeMenuImage = findViewById(R.id.imgmenuhome);
         workMenuButton = findViewById(R.id.workMenuBtn);
         favMenuFirst = findViewById(R.id.favRouteMenuFirst);
         favMenuSecond = findViewById(R.id.favRouteMenuSecond);
@@ -480,9 +480,9 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
         swapButton = findViewById(R.id.swipStationBtn);
 
-        stopLayout = (LinearLayout) findViewById(R.id.lnstop);
+        stopLayout = findViewById(R.id.lnstop);
 
-        routesLayout = (LinearLayout) findViewById(R.id.lnroutes);
+        routesLayout = findViewById(R.id.lnroutes);
 
 
 
@@ -634,12 +634,12 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                             if (sourceStation.getStationId() != 0 && destinationStation.getStationId() != 0) {
 
 
-                                // Month, day and year are given to formatDayMonthYear.
+                                // Year, month and day are given to formatMonthDayYear.
                                 // Calendar.MONTH is zero-based, hence the +1.
-                                String dateOfJoining = formatDayMonthYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+                                String scheduleDate = formatMonthDayYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
 
 
-                                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
+                                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + scheduleDate);
                                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
                                 String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
@@ -648,7 +648,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 // The result comes back through busSearchCallback: onRoutesFound,
                                 // onEmpty or onError.
                                 viewSwitcher.setDisplayedChild(1);
-                                new BusSearch(PlanJourney.this).searchBuses(sourceStation.getStationId() + "", destinationStation.getStationId() + "", "0", dateOfJoining + "", mntime + "", busSearchCallback);
+                                new BusSearch(PlanJourney.this).searchBuses(sourceStation.getStationId() + "", destinationStation.getStationId() + "", "0", scheduleDate, mntime + "", busSearchCallback);
                             }
                         }
                     }else{
@@ -765,16 +765,16 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
      * Sorts the given list in place and returns that same list. Callers may ignore the result.
      */
     private ArrayList<RouteEntry> sortByRowId(
-            ArrayList<RouteEntry> searchedMovies) {
+            ArrayList<RouteEntry> routes) {
         // Sorts the list in place by numeric row id, ascending, and returns the same list. A row
         // id that is not an integer makes parseInt throw NumberFormatException.
-        Collections.sort(searchedMovies, new Comparator<RouteEntry>() {
+        Collections.sort(routes, new Comparator<RouteEntry>() {
             public int compare(RouteEntry v1, RouteEntry v2) {
                 return Integer.parseInt(v1.getRowId())
                         - Integer.parseInt(v2.getRowId());
             }
         });
-        return searchedMovies;
+        return routes;
     }
 
     /**
@@ -783,23 +783,23 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
      */
     PlannedRouteAdapter.RouteSelectCallback routeSelectCallback = new PlannedRouteAdapter.RouteSelectCallback() {
         @Override
-        public void onRouteSelected(String strclick) {
+        public void onRouteSelected(String routeInfo) {
             if (sourceStation == null) {
                 Toast.makeText(context, "Please enter valid source location.", Toast.LENGTH_SHORT).show();
             } else if (destinationStation == null) {
                 Toast.makeText(context, "Please enter valid destination location.", Toast.LENGTH_SHORT).show();
             } else {
-                System.out.println("MM_GetValue : " + strclick);
+                System.out.println("MM_GetValue : " + routeInfo);
                 // route id, from name, to name, from station id, to station id
-                String[] tmpLocGetValue = strclick.split("&&");
+                String[] routeParts = routeInfo.split("&&");
 
-                String rid = tmpLocGetValue[0].toString();
+                String rid = routeParts[0];
                 // These set the fields, not locals, because showRouteList later reads fromName and
                 // toName for the dialog title.
-                fromName = tmpLocGetValue[1].toString();
-                toName = tmpLocGetValue[2].toString();
-                String strFromSID = tmpLocGetValue[3].toString();
-                String strToSID = tmpLocGetValue[4].toString();
+                fromName = routeParts[1];
+                toName = routeParts[2];
+                String strFromSID = routeParts[3];
+                String strToSID = routeParts[4];
                 System.out.println("MM_strFromSID :" + strFromSID + ",strToSID :" + strToSID);
                 SharedPreferences.Editor editor4 = AppPrefs.getPrefs(PlanJourney.this).edit();
                 editor4.putString("FROM_LOCATION_NAME", ResponseValidator.formatName(fromName.toString()));
@@ -814,8 +814,8 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 String timeDate = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
                 System.out.println("timeDate : " + timeDate);
 
-                String dateOfJoining = formatDayMonthYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
-                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
+                String scheduleDate = formatMonthDayYear(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + scheduleDate);
                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
                 String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
@@ -826,7 +826,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 System.out.println("MMM_strArrivalTime : "+arrivalTime);
                 HashMap<String, String> gettimeparams = new HashMap<String, String>();
                 gettimeparams.put("routeid", rid);
-                gettimeparams.put("ScheduleDate", dateOfJoining + "");
+                gettimeparams.put("ScheduleDate", scheduleDate);
                 gettimeparams.put("UserId", user_id);
                 gettimeparams.put("JourneyTime", "" + mntime);
                 gettimeparams.put("FromLocId", "" + strFromSID); // from station id
@@ -860,7 +860,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onRoutesFound(final ArrayList<RouteEntry> routeEntries) {
 
-            // LinkedHashMap keeps the keys in first-seen order, so stationNames below lists the
+            // LinkedHashMap keeps the keys in first-seen order, so groupKeys below lists the
             // groups in the order the server returned them.
             groupedRoutes = new LinkedHashMap<>();
 
@@ -896,13 +896,13 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 }
             }
             Set<String> names = groupedRoutes.keySet();
-            // stationNames holds the group keys (row ids or group ids), not station names. The
+            // groupKeys lists the row ids and group ids. The
             // adapter pairs them with groupedRoutes.
-            stationNames = toList(names);
+            groupKeys = toList(names);
             planRouteList.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
 
-            PlannedRouteAdapter adapter = new PlannedRouteAdapter(PlanJourney.this, routeEntries, stationNames, groupedRoutes, routeSelectCallback);
+            PlannedRouteAdapter adapter = new PlannedRouteAdapter(PlanJourney.this, routeEntries, groupKeys, groupedRoutes, routeSelectCallback);
             planRouteList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
@@ -922,23 +922,23 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
             dialog.setCancelable(true);
 
-            final ListView listView = (ListView) dialog.findViewById(R.id.listView);
-            final TextView tvTripTitle = (TextView) dialog.findViewById(R.id.tvtriptitle);
-            TextView totalArrivalTimeText = (TextView) dialog.findViewById(R.id.totalArrivalTimeTxt);
+            final ListView listView = dialog.findViewById(R.id.listView);
+            final TextView tvTripTitle = dialog.findViewById(R.id.tvtriptitle);
+            TextView totalArrivalTimeText = dialog.findViewById(R.id.totalArrivalTimeTxt);
             tvTripTitle.setText(ResponseValidator.formatName(fromName.toString()) + "-" + ResponseValidator.formatName(toName.toString()));
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> parent, View view, int positionEdu,
+                public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
                     SharedPreferences.Editor editor1 = AppPrefs.getPrefs(PlanJourney.this).edit();
-                    editor1.putString("TRIP_ID", "" + routes.get(positionEdu).getTripId());
-                    editor1.putString("ROUTE_ARRIVE_TIME", routes.get(positionEdu).getArrivalTime());
-                    editor1.putString("ROUTE_NAME", routes.get(positionEdu).getRouteName());
-                    editor1.putString("VEHICLE_NUMBER", routes.get(positionEdu).getBusNo());
-                    editor1.putString("ROUTE_ID", "" + routes.get(positionEdu).getRouteId());
-                    editor1.putString("BUS_SERVICE_TYPE", "" + routes.get(positionEdu).getRouteTypeName());
-                    editor1.putString("IS_ROUTE_FAVOURITE", "" + routes.get(positionEdu).getIsFavourite());
-                    editor1.putString("BUS_STATUS","" + routes.get(positionEdu).getBusRunningStatus());
+                    editor1.putString("TRIP_ID", "" + routes.get(position).getTripId());
+                    editor1.putString("ROUTE_ARRIVE_TIME", routes.get(position).getArrivalTime());
+                    editor1.putString("ROUTE_NAME", routes.get(position).getRouteName());
+                    editor1.putString("VEHICLE_NUMBER", routes.get(position).getBusNo());
+                    editor1.putString("ROUTE_ID", "" + routes.get(position).getRouteId());
+                    editor1.putString("BUS_SERVICE_TYPE", "" + routes.get(position).getRouteTypeName());
+                    editor1.putString("IS_ROUTE_FAVOURITE", "" + routes.get(position).getIsFavourite());
+                    editor1.putString("BUS_STATUS","" + routes.get(position).getBusRunningStatus());
                     // CHEKSCREEN records "PlanJourney" as the screen that opened the tracking
                     // screen.
                     editor1.putString("CHEKSCREEN", "PlanJourney");
@@ -997,7 +997,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onSuccess(final String response, final String res) {
             System.out.println("GetRoutesByFromToStation : " + response + " res : " + res);
-            // The tag given to ApiClient.sendRequest chooses the branch, so each tag string must
+            // The tag given to ApiClient.post chooses the branch, so each tag string must
             // match its call exactly.
             if (TextUtils.equals(res, "GetRoutesByFromToStation")) {
                 try {
@@ -1008,7 +1008,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         // dialog.
                         if (jsonArray.length() == 0) {
                            Toast.makeText(PlanJourney.this, "NO BUS AVAILABLE", Toast.LENGTH_SHORT).show();
-                            if (routeLoader != null) routeLoader.clear();
+                            if (map != null) map.clear();
                         } else {
                             routeList = new ArrayList<BusRoute3>();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1072,7 +1072,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                         }
                     } else {
                         Toast.makeText(PlanJourney.this, response, Toast.LENGTH_SHORT).show();
-                        if (routeLoader != null) routeLoader.clear();
+                        if (map != null) map.clear();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1461,10 +1461,9 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
 
     /**
-     * Builds month/day/year, for example month 3 and day 7 give "03/07/" followed by the year. The
-     * name lists day first, but the output puts the month first.
+     * Builds month/day/year, for example month 3 and day 7 give "03/07/" followed by the year.
      */
-    private String formatDayMonthYear(int year, int monthOfYear,
+    private String formatMonthDayYear(int year, int monthOfYear,
                                       int dayOfMonth) {
         StringBuilder date_builder = new StringBuilder();
 
@@ -1566,11 +1565,11 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         System.out.println("selectedTime 1 : " + selectedTime);
 
         View view = getLayoutInflater().inflate(R.layout.journey_time_dialog, null);
-        final Spinner journeyOptionSpinner = (Spinner) view.findViewById(R.id.selectTypeSpinner);
-        final TextView timeText = (TextView) view.findViewById(R.id.timeTxt);
-        final TextView currentDateText = (TextView) view.findViewById(R.id.currentDateTxt);
-        cancelBtn = (TextView) view.findViewById(R.id.cancelBtn);
-        okBtn = (TextView) view.findViewById(R.id.okBtn);
+        final Spinner journeyOptionSpinner = view.findViewById(R.id.selectTypeSpinner);
+        final TextView timeText = view.findViewById(R.id.timeTxt);
+        final TextView currentDateText = view.findViewById(R.id.currentDateTxt);
+        cancelBtn = view.findViewById(R.id.cancelBtn);
+        okBtn = view.findViewById(R.id.okBtn);
 
         currentDateText.setText(date);
         timeText.setText(time);
@@ -1642,11 +1641,11 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
 
 
                                 // This path sends year/month/day, while the search button path
-                                // sends month/day/year through formatDayMonthYear.
-                                String dateOfJoining = formatYearMonthDay(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
+                                // sends month/day/year through formatMonthDayYear.
+                                String scheduleDate = formatYearMonthDay(calendar.get(Calendar.YEAR), (calendar.get(Calendar.MONTH) + 1), calendar.get(Calendar.DAY_OF_MONTH));
 
 
-                                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + dateOfJoining);
+                                System.out.println("timeDate : " + timeDate + " dateOfJoining : " + scheduleDate);
                                 System.out.println("source  id : " + sourceStation.getStationId() + " dest id : " + destinationStation.getStationId() + " time : " + timeDate);
 
                                 String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
@@ -1656,7 +1655,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 fromparatmhash.put("FromStation", sourceStation.getStationId() + "");//from station id
                                 fromparatmhash.put("ToStation", destinationStation.getStationId() + ""); // to station id
                                 fromparatmhash.put("UserId", user_id);
-                                fromparatmhash.put("ScheduleDate", dateOfJoining + "");
+                                fromparatmhash.put("ScheduleDate", scheduleDate);
                                 // The zero-padded "HH:mm" value from formatTime is sent here,
                                 // unlike the unpadded clock string used elsewhere.
                                 fromparatmhash.put("JourneyTime", selectedTime);

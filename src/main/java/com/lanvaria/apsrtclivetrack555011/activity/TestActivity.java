@@ -59,6 +59,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -95,7 +96,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -177,14 +177,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                                 // The placeholder check is repeated in case the label changed
                                 // while the menu was open.
                                 if (!workLocationText.getText().toString().equalsIgnoreCase("Set Location for Work")) {
-                                    String strStationName, strStationId;
+                                    String userId, strStationId;
 
-                                    strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                    userId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                     strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_WORK_LOCATION_STATION_ID", "");
 
                                     HashMap<String, String> paraMeters = new HashMap<>();
                                     paraMeters.put("mode", "delete");
-                                    paraMeters.put("UserId", strStationName + "");
+                                    paraMeters.put("UserId", userId);
                                     paraMeters.put("locationid", strStationId);
                                     paraMeters.put("locationtype", "2");
                                     System.out.println("From paramiter : " + paraMeters.toString());
@@ -214,14 +214,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         case R.id.remove:
                             // "N/A" is the placeholder text that marks an empty favourite slot.
                             if (!favouriteOneText.getText().toString().equalsIgnoreCase("N/A")) {
-                                String strStationName, strStationId;
+                                String userId, strStationId;
 
-                                strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                userId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                 strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
 
                                 HashMap<String, String> paraMeters = new HashMap<>();
                                 paraMeters.put("mode", "delete");
-                                paraMeters.put("UserId", strStationName + "");
+                                paraMeters.put("UserId", userId);
                                 paraMeters.put("stopid", strStationId);
                                 System.out.println("From paramiter : " + paraMeters.toString());
                                 new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/SetFavouriteStops", "RemoveFavOne", routeCallback);
@@ -248,14 +248,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     switch (item.getItemId()) {
                         case R.id.remove:
                             if (!favouriteTwoText.getText().toString().equalsIgnoreCase("N/A")) {
-                                String strStationName, strStationId;
+                                String userId, strStationId;
 
-                                strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                userId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                 strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
 
                                 HashMap<String, String> paraMeters = new HashMap<>();
                                 paraMeters.put("mode", "delete");
-                                paraMeters.put("UserId", strStationName + "");
+                                paraMeters.put("UserId", userId);
                                 paraMeters.put("stopid", strStationId);
                                 System.out.println("From paramiter : " + paraMeters.toString());
                                 new ApiClient(TestActivity.this).post(paraMeters, "https://transit.example/Transistservice.asmx/SetFavouriteStops", "RemoveFavTwo", routeCallback);
@@ -320,14 +320,13 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         }
     };
     LinearLayout homeButton, workButton, favouriteOneHeader, favouriteTwoHeader, favouriteAvailableLayout, recentAvailableLayout, recentOneLayout, recentTwoLayout, favouriteOneLayout, favouriteTwoLayout, noFavouriteLayout, noRecentLayout;
-    ListView routeList;
+    ListView planRouteList;
     TextView homeLocationText, workLocationText, favouriteOneText, favouriteTwoText, recentOneText, recentTwoText;
     ImageView swapButton, backButton, menuButton;
     LinearLayout stopsMenu, workMenuButton, favMenuFirst, favMenuSecond, routesMenu;
     View.OnClickListener homeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            StringBuilder stringBuilder;
             String homeLocation, strHomeId, strHomeLat, strHomeLongi;
 
             homeLocation = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION", "");
@@ -335,10 +334,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
             strHomeLat = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_LAT", "");
             strHomeLongi = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_LONGI", "");
 
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("MM_homeLocation:");
-            stringBuilder.append(homeLocation);
-            System.out.println(stringBuilder.toString());
+            System.out.println("MM_homeLocation:" + homeLocation);
             if (homeLocation.equals("Set Location for Home") || homeLocation.equals("")) {
                 Toast.makeText(appContext, "Please set home location", Toast.LENGTH_SHORT).show();
             } else {
@@ -391,7 +387,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     GoogleApiClient apiClient;
     PendingResult<LocationSettingsResult> locationSettingsResult;
     ViewSwitcher viewSwitcher;
-    List<String> stationNames;
+    List<String> groupKeys;
     ArrayList<String> journeyTimeOptions = new ArrayList<>();
     TextWatcher fromTextWatcher = new TextWatcher() {
         @Override
@@ -948,7 +944,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         @Override
         public void onError() {
             Toast.makeText(appContext, "onLoadFail", Toast.LENGTH_SHORT).show();
-            routeList.setVisibility(View.GONE);
+            planRouteList.setVisibility(View.GONE);
             emptyTextLayout.setVisibility(View.VISIBLE);
         }
 
@@ -987,19 +983,17 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
             Set<String> routeKeys = groupedRoutes.keySet();
 
-            // The local routeList above shadows the field; the visibility calls below act on the
-            // ListView field because the local is out of scope here.
-            stationNames = toStringList(routeKeys);
+            groupKeys = toStringList(routeKeys);
 
 
-            routeList.setVisibility(View.VISIBLE);
+            planRouteList.setVisibility(View.VISIBLE);
             emptyTextLayout.setVisibility(View.GONE);
-            routeList.setAdapter(new PlannedRouteAdapter(TestActivity.this, routeEntries, stationNames, groupedRoutes, routeInfo -> { }));
+            planRouteList.setAdapter(new PlannedRouteAdapter(TestActivity.this, routeEntries, groupKeys, groupedRoutes, routeInfo -> { }));
         }
 
         @Override
         public void onEmpty() {
-            routeList.setVisibility(View.GONE);
+            planRouteList.setVisibility(View.GONE);
             emptyTextLayout.setVisibility(View.VISIBLE);
         }
     };
@@ -1022,11 +1016,11 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
         LayoutInflater factory = getLayoutInflater();
         View customView = factory.inflate(R.layout.journey_time_dialog, null);
-        Spinner typeSpinner = (Spinner) customView.findViewById(R.id.selectTypeSpinner);
-        TextView selectTimeTxt = (TextView) customView.findViewById(R.id.timeTxt);
-        TextView currentDateTxt = (TextView) customView.findViewById(R.id.currentDateTxt);
-        TextView cancelBtn = (TextView) customView.findViewById(R.id.cancelBtn);
-        TextView okBtn = (TextView) customView.findViewById(R.id.okBtn);
+        Spinner typeSpinner = customView.findViewById(R.id.selectTypeSpinner);
+        TextView selectTimeTxt = customView.findViewById(R.id.timeTxt);
+        TextView currentDateTxt = customView.findViewById(R.id.currentDateTxt);
+        TextView cancelBtn = customView.findViewById(R.id.cancelBtn);
+        TextView okBtn = customView.findViewById(R.id.okBtn);
         currentDateTxt.setText(todayDate);
         selectTimeTxt.setText(time1);
 
@@ -1042,10 +1036,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
 
         ///set adapter
-        ArrayAdapter<String> dataAdapter = null;
 
         //set spinner items
-        dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, journeyTimeOptions);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, journeyTimeOptions);
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -1210,7 +1203,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         locationRequest = new LocationRequest();
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(5000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
 
@@ -1241,9 +1234,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     }
 
     private void moveCameraIfReady() {
-        // Both operands test the same thing; it only guards against calling before onMapReady has
+        // This guards against calling before onMapReady has
         // set map.
-        if (map != null || map != null) {
+        if (map != null) {
             moveCameraToLocation();
         }
     }
@@ -1364,7 +1357,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     urlConnection = (HttpURLConnection) url.openConnection();
                     // A non-200 reply leaves the result empty; parsing "" then throws and is
                     // reported as a route error.
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         br = new BufferedReader(
                                 new InputStreamReader(urlConnection.getInputStream()), 8192);
                         String line;
@@ -1394,7 +1387,6 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         // final step is never added and the drawn line stops at the last step
                         // start.
                         for (int i = 0; i < steps.length(); i++) {
-                            new RoutePoint();
                             RoutePoint routePoint = new RoutePoint();
                             JSONObject stepZero = steps.getJSONObject(i);
                             JSONObject startLocation = stepZero.getJSONObject("start_location");
@@ -1464,13 +1456,12 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                             builder.include(src);
                             LatLng dest = new LatLng(Double.valueOf(routePoints.get(++i).getLatitude()), Double.valueOf(routePoints.get(i).getLongitude()));
                             builder.include(dest);
-                            GoogleMap googleMap = map;
                             PolylineOptions polyOptions = new PolylineOptions();
                             polyOptions.add(new LatLng(src.latitude, src.longitude), new LatLng(dest.latitude, dest.longitude));
                             polyOptions.width(5.0F);
                             polyOptions.color(TestActivity.this.getResources().getColor(R.color.red));
                             polyOptions.geodesic(true);
-                            Polyline polyline = googleMap.addPolyline(polyOptions);
+                            Polyline polyline = map.addPolyline(polyOptions);
                             polylines.add(polyline);
                         }
 
@@ -1861,7 +1852,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     @Override
     public void onConnected(Bundle bundle) {
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(30000L);
         locationRequest.setFastestInterval(5000L);
 
@@ -1880,14 +1871,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                 switch (statusCode) {
                     // Status 0 means the settings already satisfy the request, so location updates
                     // start (after the permission check).
-                    case 0:
+                    case LocationSettingsStatusCodes.SUCCESS:
                         ensureLocationPermission();
                         break;
 
                     // Status 6 means the user can fix the settings through a system dialog; its
                     // outcome comes back with request code 199, which onActivityResult does not
                     // handle.
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Show the dialog by calling startResolutionForResult().
                             status.startResolutionForResult(TestActivity.this, 199);
@@ -1954,7 +1945,6 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     public void onLocationChanged(Location location) {
         currentLocation = location;
         lastLocation = currentLocation;
-        String mLastUpdateTime = DateFormat.getTimeInstance().format(new Date());
         applyLastLocation();
     }
 
@@ -1983,7 +1973,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         favouriteOneHeader = (LinearLayout) findViewById(R.id.lnFavHeaderOne);
         favouriteTwoHeader = (LinearLayout) findViewById(R.id.lnFavHeaderTwo);
         emptyTextLayout = (LinearLayout) findViewById(R.id.emptyTxtLayout);
-        routeList = (ListView) findViewById(R.id.planRouteList);
+        planRouteList = findViewById(R.id.planRouteList);
         recentOneLayout = (LinearLayout) findViewById(R.id.lnrecent_one);
         recentTwoLayout = (LinearLayout) findViewById(R.id.lnrecent_two);
         favouriteAvailableLayout = (LinearLayout) findViewById(R.id.lnfavourite_available);
@@ -2075,9 +2065,9 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.item_add:
-                                    SharedPreferences.Editor edior = AppPrefs.getPrefs(TestActivity.this).edit();
-                                    edior.putString("SET_LOCATION_TAG", "Home");
-                                    edior.apply();
+                                    SharedPreferences.Editor editor = AppPrefs.getPrefs(TestActivity.this).edit();
+                                    editor.putString("SET_LOCATION_TAG", "Home");
+                                    editor.apply();
                                     // Unlike the work menu, this add handler returns false, so the
                                     // click is not reported as consumed.
                                     return false;
@@ -2100,14 +2090,14 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
                                 case R.id.item_remove:
                                     if (!homeLocationText.getText().toString().equalsIgnoreCase("Set Location for Home")) {
-                                        String strStationName, strStationId;
+                                        String userId, strStationId;
 
-                                        strStationName = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
+                                        userId = AppPrefs.getPrefs(TestActivity.this).getString("USER_ID", "");
                                         strStationId = AppPrefs.getPrefs(TestActivity.this).getString("USER_HOME_LOCATION_STATION_ID", "");
 
                                         HashMap<String, String> paraMeters = new HashMap<>();
                                         paraMeters.put("mode", "delete");
-                                        paraMeters.put("UserId", strStationName + "");
+                                        paraMeters.put("UserId", userId);
                                         paraMeters.put("locationid", strStationId);
                                         // Location type 1 marks home and 2 marks work in the
                                         // SetLocation delete request.
@@ -2239,20 +2229,20 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 105 is handled here. isLoactionRequested ends true only when every
+        // Only request code 105 is handled here. allGranted ends true only when every
         // result is granted (location updates then start); an empty result array leaves it false.
         if (requestCode == 105) {
-            boolean isLoactionRequested = false;
+            boolean allGranted = false;
 
             for (int val : grantResults) {
                 if (val != PackageManager.PERMISSION_GRANTED) {
-                    isLoactionRequested = false;
+                    allGranted = false;
                     break;
                 }
-                isLoactionRequested = true;
+                allGranted = true;
             }
 
-            if (isLoactionRequested) {
+            if (allGranted) {
                 ensureLocationPermission();
                 return;
             }
