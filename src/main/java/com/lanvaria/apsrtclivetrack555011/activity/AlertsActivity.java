@@ -87,15 +87,15 @@ public class AlertsActivity extends AppCompatActivity
         }
 
         @Override
-        public void onSuccess(String samsaraInfoResponse, String uniqueIdentifier)
+        public void onSuccess(String response, String uniqueIdentifier)
         {
-            System.out.println("GetAllAlertDetails_Pilot : "+samsaraInfoResponse);
+            System.out.println("GetAllAlertDetails_Pilot : "+response);
             // Responses tagged with any other identifier are ignored.
             if (TextUtils.equals(uniqueIdentifier, "GetAllAlertDetails_Pilot"))
             {
                 try
                 {
-                    JSONArray mainObject = new JSONArray(samsaraInfoResponse);
+                    JSONArray mainObject = new JSONArray(response);
 
                     // A fresh list on every response, so a repeated response replaces rather than
                     // appends.
