@@ -429,7 +429,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
                     ApiClient apiClient = new ApiClient(MedicalAssistanceActivity.this);
                     apiClient.post(apiParams, soapAction, soapMethod, new ApiClient.ApiCallback() {
                         @Override
-                        public void onSuccess(String response, String result) {
+                        public void onSuccess(String response, String tag) {
                             try {
                                 String status = "";
                                 if (ResponseValidator.isValid(response.toString())) {
@@ -466,7 +466,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(String request, String error) {
+                        public void onError(String error, String tag) {
                             // A transport or server failure leaves the form filled so the user can
                             // retry.
                             Toast.makeText(MedicalAssistanceActivity.this, getResources().getString(R.string.problem_occured_try_again), Toast.LENGTH_SHORT).show();

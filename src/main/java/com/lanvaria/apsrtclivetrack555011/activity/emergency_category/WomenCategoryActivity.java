@@ -301,7 +301,7 @@ public class WomenCategoryActivity extends BaseActivity {
                 client.post(params, endPoint, "InsertEmergencyCatData_Pilot", new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onError(@NonNull String responseStr, @NonNull String logStr) {
+                    public void onError(@NonNull String error, @NonNull String tag) {
 
                         Toast.makeText(WomenCategoryActivity.this,
                                 getResources().getString(R.string.problem_occured_try_again),
@@ -309,7 +309,7 @@ public class WomenCategoryActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(@NonNull String responseStr, @NonNull String logStr) {
+                    public void onSuccess(@NonNull String responseStr, @NonNull String tag) {
 
                         try {
                             Toast toast;
