@@ -82,44 +82,44 @@ public class MedicalAssistanceActivity extends BaseActivity {
      * this method will initialize all views
      */
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.tv_toolbar_title);
+        titleText = findViewById(R.id.tv_toolbar_title);
         titleText.setText(R.string.medical_assistances);
 
-        callCentralButton = (LinearLayout) findViewById(R.id.ll_callCentalCall);
+        callCentralButton = findViewById(R.id.ll_callCentalCall);
 
-        openMapText = (TextView) findViewById(R.id.tvOpenMap);
+        openMapText = findViewById(R.id.tvOpenMap);
 
-        sendSmsButton = (LinearLayout) findViewById(R.id.ll_sendSms);
+        sendSmsButton = findViewById(R.id.ll_sendSms);
 
-        call108Button = (LinearLayout) findViewById(R.id.llCall108);
+        call108Button = findViewById(R.id.llCall108);
 
-        call100Button = (LinearLayout) findViewById(R.id.llCall100);
+        call100Button = findViewById(R.id.llCall100);
 
-        mapSwitch = (Switch) findViewById(R.id.switchButton);
+        mapSwitch = findViewById(R.id.switchButton);
 
-        phoneNumberEdit = (EditText) findViewById(R.id.phoneNumberETxt);
+        phoneNumberEdit = findViewById(R.id.phoneNumberETxt);
 
-        serviceNumberEdit = (EditText) findViewById(R.id.ServiceNumberETxt);
+        serviceNumberEdit = findViewById(R.id.ServiceNumberETxt);
 
-        familyNumberEdit = (EditText) findViewById(R.id.familyNumberETxt);
+        familyNumberEdit = findViewById(R.id.familyNumberETxt);
 
-        friendNumberEdit = (EditText) findViewById(R.id.friendNumberETxt);
+        friendNumberEdit = findViewById(R.id.friendNumberETxt);
 
-        feedbackEdit = (EditText) findViewById(R.id.feedbackDesEtx);
+        feedbackEdit = findViewById(R.id.feedbackDesEtx);
 
-        mapLayout = (LinearLayout) findViewById(R.id.ll_map);
+        mapLayout = findViewById(R.id.ll_map);
 
-        familyContactButton = (ImageView) findViewById(R.id.iv_familyContactlist);
+        familyContactButton = findViewById(R.id.iv_familyContactlist);
 
-        friendContactButton = (ImageView) findViewById(R.id.iv_friendContactlist);
+        friendContactButton = findViewById(R.id.iv_friendContactlist);
 
-        submitLayout = (LinearLayout) findViewById(R.id.ll_SubmitDetails);
+        submitLayout = findViewById(R.id.ll_SubmitDetails);
 
-        serviceOrVehicleGroup = (RadioGroup) findViewById(R.id.radioGroupServiceOrMovileNo);
+        serviceOrVehicleGroup = findViewById(R.id.radioGroupServiceOrMovileNo);
 
-        RadioButton serviceNoRadio = (RadioButton) findViewById(R.id.radioServiceNo);
+        RadioButton serviceNoRadio = findViewById(R.id.radioServiceNo);
 
-        RadioButton vehicleNoRadio = (RadioButton) findViewById(R.id.radioVehicleno);
+        RadioButton vehicleNoRadio = findViewById(R.id.radioVehicleno);
 
         // Prefills the number saved by the last successful submission, or leaves the field blank
         // if there is none.
@@ -128,7 +128,7 @@ public class MedicalAssistanceActivity extends BaseActivity {
         phoneNumberEdit.setText(mobileNo);
 
 
-        backButton = (ImageView)findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(backClickListener);
 
         familyContactButton.setOnClickListener(pickFamilyContactListener);
