@@ -73,30 +73,30 @@ public class WomenCategoryActivity extends BaseActivity {
     }
 
     private void initViews() {
-        toolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbarTitle = findViewById(R.id.tv_toolbar_title);
         toolbarTitle.setText(R.string.women_category);
-        callCentralLayout = (LinearLayout) findViewById(R.id.ll_callCentalCall);
-        openMapText = (TextView) findViewById(R.id.tvOpenMap);
-        smsLayout = (LinearLayout) findViewById(R.id.ll_sendSms);
-        call108Layout = (LinearLayout) findViewById(R.id.llCall108);
-        call100Layout = (LinearLayout) findViewById(R.id.llCall100);
-        mapSwitch = (Switch) findViewById(R.id.switchButton);
-        phoneEditText = (EditText) findViewById(R.id.phoneNumberETxt);
-        serviceEditText = (EditText) findViewById(R.id.ServiceNumberETxt);
-        familyEditText = (EditText) findViewById(R.id.familyNumberETxt);
-        friendEditText = (EditText) findViewById(R.id.friendNumberETxt);
-        mapLayout = (LinearLayout) findViewById(R.id.ll_map);
-        familyContactButton = (ImageView) findViewById(R.id.iv_familyContactlist);
-        friendContactButton = (ImageView) findViewById(R.id.iv_friendContactlist);
-        submitLayout = (LinearLayout) findViewById(R.id.txtSubmitDetails);
-        feedbackEditText = (EditText) findViewById(R.id.feedbackDesEtx);
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroupServiceOrMovileNo);
+        callCentralLayout = findViewById(R.id.ll_callCentalCall);
+        openMapText = findViewById(R.id.tvOpenMap);
+        smsLayout = findViewById(R.id.ll_sendSms);
+        call108Layout = findViewById(R.id.llCall108);
+        call100Layout = findViewById(R.id.llCall100);
+        mapSwitch = findViewById(R.id.switchButton);
+        phoneEditText = findViewById(R.id.phoneNumberETxt);
+        serviceEditText = findViewById(R.id.ServiceNumberETxt);
+        familyEditText = findViewById(R.id.familyNumberETxt);
+        friendEditText = findViewById(R.id.friendNumberETxt);
+        mapLayout = findViewById(R.id.ll_map);
+        familyContactButton = findViewById(R.id.iv_familyContactlist);
+        friendContactButton = findViewById(R.id.iv_friendContactlist);
+        submitLayout = findViewById(R.id.txtSubmitDetails);
+        feedbackEditText = findViewById(R.id.feedbackDesEtx);
+        radioGroup = findViewById(R.id.radioGroupServiceOrMovileNo);
 
         //RadioButtons
-        RadioButton radioServiceNo = (RadioButton) findViewById(R.id.radioServiceNo);
-        RadioButton radioVehicle = (RadioButton) findViewById(R.id.radioVehicleno);
+        RadioButton radioServiceNo = findViewById(R.id.radioServiceNo);
+        RadioButton radioVehicle = findViewById(R.id.radioVehicleno);
 
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(backClickListener);
         familyContactButton.setOnClickListener(familyContactClickListener);
         friendContactButton.setOnClickListener(friendContactClickListener);
