@@ -78,13 +78,13 @@ public class CityNameActivity extends AppCompatActivity
 
     CityAdapter.CitySelectListener selectListener = new CityAdapter.CitySelectListener() {
         @Override
-        public void onCitySelected(City cityName)
+        public void onCitySelected(City city)
         {
             // A null selection keeps the screen open and asks the user to choose.
-            if (cityName != null)
+            if (city != null)
             {
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra("city_name", cityName);
+                returnIntent.putExtra("city_name", city);
                 setResult(Activity.RESULT_OK, returnIntent);
                 finish();
             }
