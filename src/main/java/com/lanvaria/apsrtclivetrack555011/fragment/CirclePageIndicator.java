@@ -8,8 +8,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.lanvaria.apsrtclivetrack555011.R;
-
 /**
  * One dot per page of a ViewPager, the current page's dot filled.
  */
@@ -46,7 +44,7 @@ public class CirclePageIndicator extends View {
         float radius = getHeight() / 4f;
         float step = radius * 4;
         float x = (getWidth() - step * (count - 1)) / 2f;
-        paint.setColor(getResources().getColor(R.color.colorPrimary));
+        paint.setColor(0xFF0D47A1);
         paint.setStrokeWidth(radius / 3);
         for (int i = 0; i < count; i++) {
             paint.setStyle(i == viewPager.getCurrentItem() ? Paint.Style.FILL : Paint.Style.STROKE);
