@@ -1234,8 +1234,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     }
 
     private void moveCameraIfReady() {
-        // This guards against calling before onMapReady has
-        // set map.
+        // The camera moves only after onMapReady has set map.
         if (map != null) {
             moveCameraToLocation();
         }
