@@ -69,7 +69,7 @@ public class FeedbackActivity extends AppCompatActivity {
      * Builds the date picker once, opened at the given year, month and day; month is zero-based as
      * in Calendar, so 0 is January. Any failure is only printed, leaving datePickerDialog null.
      */
-    private void showDatePicker(int year, int month, int day) {
+    private void createDatePicker(int year, int month, int day) {
         try {
             int style = R.style.DialogTheme;
 
@@ -515,7 +515,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         // The dialog must exist before initViews, because the date field's click listener calls
         // datePickerDialog.show() without a null check.
-        showDatePicker(currentYear, currentMonth, currentDay);
+        createDatePicker(currentYear, currentMonth, currentDay);
 
         initViews();
         loadFeedbackQuestions();
