@@ -123,19 +123,19 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 if (!workLocationText.getText().toString().equalsIgnoreCase("Set Location for Work")) {
                                     String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
                                     String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_WORK_LOCATION_STATION_ID", "");
-                                    HashMap<String,String> fromparatmhash = new HashMap<>();
-                                    fromparatmhash.put("mode", "delete");
-                                    fromparatmhash.put("UserId", user_id);
-                                    fromparatmhash.put("locationid", stationID);
+                                    HashMap<String,String> params = new HashMap<>();
+                                    params.put("mode", "delete");
+                                    params.put("UserId", user_id);
+                                    params.put("locationid", stationID);
                                     // locationtype "2" targets the work location, and "1" targets
                                     // home.
-                                    fromparatmhash.put("locationtype", "2"); // 2-work
+                                    params.put("locationtype", "2"); // 2-work
 
-                                    System.out.println("From paramiter : "+fromparatmhash.toString());
+                                    System.out.println("From paramiter : "+params.toString());
                                     String path = "https://transit-api.example/Transistservice.asmx/SetLocation";
                                     // The result returns under the tag "GetLocationWork", handled
                                     // in apiCallback.
-                                    new ApiClient(PlanJourney.this).post(fromparatmhash, path, "GetLocationWork", apiCallback);
+                                    new ApiClient(PlanJourney.this).post(params, path, "GetLocationWork", apiCallback);
                                 }
                                 return true;
                             default:
@@ -160,16 +160,16 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                             if (!favOneText.getText().toString().equalsIgnoreCase("N/A")) {
                                 String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
                                 String stopID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_ONE_STATION_ID", "");
-                                HashMap<String,String> fromparatmhash = new HashMap<>();
-                                fromparatmhash.put("mode", "delete");
-                                fromparatmhash.put("UserId", user_id);
-                                fromparatmhash.put("stopid", stopID);
+                                HashMap<String,String> params = new HashMap<>();
+                                params.put("mode", "delete");
+                                params.put("UserId", user_id);
+                                params.put("stopid", stopID);
 
-                                System.out.println("From paramiter : "+fromparatmhash.toString());
+                                System.out.println("From paramiter : "+params.toString());
                                 String path = "https://transit-api.example/Transistservice.asmx/SetFavouriteStops";
                                 // The result returns under the tag "RemoveFavOne", which clears
                                 // slot one on success.
-                                new ApiClient(PlanJourney.this).post(fromparatmhash, path, "RemoveFavOne", apiCallback);
+                                new ApiClient(PlanJourney.this).post(params, path, "RemoveFavOne", apiCallback);
                             }
                             return true;
                         default:
@@ -192,16 +192,16 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                             if (!favTwoText.getText().toString().equalsIgnoreCase("N/A")) {
                                 String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
                                 String stopID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_FAVOURITE_TWO_STATION_ID", "");
-                                HashMap<String,String> fromparatmhash = new HashMap<>();
-                                fromparatmhash.put("mode", "delete");
-                                fromparatmhash.put("UserId", user_id);
-                                fromparatmhash.put("stopid", stopID);
+                                HashMap<String,String> params = new HashMap<>();
+                                params.put("mode", "delete");
+                                params.put("UserId", user_id);
+                                params.put("stopid", stopID);
 
-                                System.out.println("From paramiter : "+fromparatmhash.toString());
+                                System.out.println("From paramiter : "+params.toString());
                                 String path = "https://transit-api.example/Transistservice.asmx/SetFavouriteStops";
                                 // The result returns under the tag "RemoveFavTwo", which clears
                                 // slot two on success.
-                                new ApiClient(PlanJourney.this).post(fromparatmhash, path, "RemoveFavTwo", apiCallback);
+                                new ApiClient(PlanJourney.this).post(params, path, "RemoveFavTwo", apiCallback);
                             }
                             return true;
                         default:
@@ -580,15 +580,15 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                     if (!homeLocationText.getText().toString().equalsIgnoreCase("Set Location for Home")) {
                                         String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
                                         String stationID = AppPrefs.getPrefs(PlanJourney.this).getString("USER_HOME_LOCATION_STATION_ID", "");
-                                        HashMap<String,String> fromparatmhash = new HashMap<>();
-                                        fromparatmhash.put("mode", "delete");
-                                        fromparatmhash.put("UserId", user_id);
-                                        fromparatmhash.put("locationid", stationID);
-                                        fromparatmhash.put("locationtype", "1"); // 1- home
+                                        HashMap<String,String> params = new HashMap<>();
+                                        params.put("mode", "delete");
+                                        params.put("UserId", user_id);
+                                        params.put("locationid", stationID);
+                                        params.put("locationtype", "1"); // 1- home
 
-                                        System.out.println("From paramiter : "+fromparatmhash.toString());
+                                        System.out.println("From paramiter : "+params.toString());
                                         String path = "https://transit-api.example/Transistservice.asmx/SetLocation";
-                                        new ApiClient(PlanJourney.this).post(fromparatmhash, path, "GetLocationHome", apiCallback);
+                                        new ApiClient(PlanJourney.this).post(params, path, "GetLocationHome", apiCallback);
                                     }
                                     return true;
                                 default:
@@ -1651,23 +1651,23 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                                 String user_id = AppPrefs.getPrefs(PlanJourney.this).getString("USER_ID", "");
 
 
-                                HashMap<String, String> fromparatmhash = new HashMap<String, String>();
-                                fromparatmhash.put("FromStation", sourceStation.getStationId() + "");//from station id
-                                fromparatmhash.put("ToStation", destinationStation.getStationId() + ""); // to station id
-                                fromparatmhash.put("UserId", user_id);
-                                fromparatmhash.put("ScheduleDate", scheduleDate);
+                                HashMap<String, String> params = new HashMap<String, String>();
+                                params.put("FromStation", sourceStation.getStationId() + "");//from station id
+                                params.put("ToStation", destinationStation.getStationId() + ""); // to station id
+                                params.put("UserId", user_id);
+                                params.put("ScheduleDate", scheduleDate);
                                 // The zero-padded "HH:mm" value from formatTime is sent here,
                                 // unlike the unpadded clock string used elsewhere.
-                                fromparatmhash.put("JourneyTime", selectedTime);
+                                params.put("JourneyTime", selectedTime);
 
 
-                                System.out.println("From paramiter : " + fromparatmhash.toString());
+                                System.out.println("From paramiter : " + params.toString());
                                 String path = "https://transit-api.example/Transistservice.asmx/GetRoutesByFromToStation";
 
 
                                 // The tag "GetRoutesByFromToStation" selects both the success
                                 // branch and the error toast in apiCallback.
-                                new ApiClient(PlanJourney.this).post(fromparatmhash, path, "GetRoutesByFromToStation", apiCallback);
+                                new ApiClient(PlanJourney.this).post(params, path, "GetRoutesByFromToStation", apiCallback);
 
 
                             }
