@@ -978,15 +978,15 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
     ApiClient.ApiCallback apiCallback = new ApiClient.ApiCallback() {
 
         @Override
-        public void onError(final String errortype, final String res) {
+        public void onError(final String errortype, final String tag) {
             try {
-                System.out.println("GetRoutesByFromToStation errortype : " + errortype + " res : " + res);
-                // For errors, res carries the request tag. Only the two route queries show a
+                System.out.println("GetRoutesByFromToStation errortype : " + errortype + " res : " + tag);
+                // For errors too, tag is the request's tag. Only the two route queries show a
                 // toast; other failures are silent.
-                if (TextUtils.equals(res, "GetRoutesByFromToStation")) {
+                if (TextUtils.equals(tag, "GetRoutesByFromToStation")) {
                    Toast.makeText(PlanJourney.this, "Routes not found", Toast.LENGTH_SHORT).show();
                 }
-                if (TextUtils.equals(res, "GetBusesByRouteId")) {
+                if (TextUtils.equals(tag, "GetBusesByRouteId")) {
                     Toast.makeText(PlanJourney.this, "Routes not found", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -995,11 +995,11 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
         }
 
         @Override
-        public void onSuccess(final String response, final String res) {
-            System.out.println("GetRoutesByFromToStation : " + response + " res : " + res);
+        public void onSuccess(final String response, final String tag) {
+            System.out.println("GetRoutesByFromToStation : " + response + " res : " + tag);
             // The tag given to ApiClient.post chooses the branch, so each tag string must
             // match its call exactly.
-            if (TextUtils.equals(res, "GetRoutesByFromToStation")) {
+            if (TextUtils.equals(tag, "GetRoutesByFromToStation")) {
                 try {
                     if (ResponseValidator.isValid(response)) {
                         JSONArray jsonArray = new JSONArray(response);
@@ -1077,7 +1077,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (TextUtils.equals(res, "GetBusesByRouteId")) {
+            } else if (TextUtils.equals(tag, "GetBusesByRouteId")) {
                 try {
                     if (ResponseValidator.isValid(response)) {
                         JSONArray jsonArray = new JSONArray(response);
@@ -1155,7 +1155,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (TextUtils.equals(res, "GetLocation")) {
+            } else if (TextUtils.equals(tag, "GetLocation")) {
                 try {
                     System.out.println("GetLocation Response : " + response);
                     JSONArray jsonArray = new JSONArray(response);
@@ -1297,7 +1297,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                     System.out.println("ERROR==> " + e.getMessage());
                 }
-            } else if (TextUtils.equals(res, "GetLocationHome")) {
+            } else if (TextUtils.equals(tag, "GetLocationHome")) {
                 try {
                     if (ResponseValidator.isValid(response)) {
 
@@ -1335,7 +1335,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (TextUtils.equals(res, "GetLocationWork")) {
+            } else if (TextUtils.equals(tag, "GetLocationWork")) {
                 try {
                     if (ResponseValidator.isValid(response)) {
 
@@ -1369,7 +1369,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (TextUtils.equals(res, "RemoveFavOne")) {
+            } else if (TextUtils.equals(tag, "RemoveFavOne")) {
                 try {
                     if (ResponseValidator.isValid(response)) {
 
@@ -1408,7 +1408,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (TextUtils.equals(res, "RemoveFavTwo")) {
+            } else if (TextUtils.equals(tag, "RemoveFavTwo")) {
                 try {
                     if (ResponseValidator.isValid(response)) {
 
@@ -1443,7 +1443,7 @@ public class PlanJourney extends AppCompatActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (TextUtils.equals(res, "GetBusFromSourceToDestination_Connected")) {
+            } else if (TextUtils.equals(tag, "GetBusFromSourceToDestination_Connected")) {
 
             }
         }

@@ -545,12 +545,12 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
     ArrayList<BusRoute3> busRoutes;
     ApiClient.ApiCallback routeCallback = new ApiClient.ApiCallback() {
         @Override
-        public void onSuccess(String response, String res) {
-            System.out.println("GetRoutesByFromToStation : " + response + " res : " + res);
+        public void onSuccess(String response, String tag) {
+            System.out.println("GetRoutesByFromToStation : " + response + " res : " + tag);
             try {
                 // The tag passed with each request picks which branch parses the reply, since one
                 // callback serves every request here.
-                if (TextUtils.equals(res, "GetRoutesByFromToStation")) {
+                if (TextUtils.equals(tag, "GetRoutesByFromToStation")) {
                     if (ResponseValidator.isValid(response)) {
                         JSONArray jRespJsonArray = new JSONArray(response);
                         System.out.println("GetSourceDesBusesApi 2: " + jRespJsonArray);
@@ -637,7 +637,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         Toast.makeText(TestActivity.this, response, Toast.LENGTH_SHORT).show();
                         map.clear();
                     }
-                } else if (TextUtils.equals(res, "GetLocation")) {
+                } else if (TextUtils.equals(tag, "GetLocation")) {
                     System.out.println("GetLocation Response : " + response);
                     JSONArray jRespJsonArray;
                     try {
@@ -774,7 +774,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                         e.printStackTrace();
                         System.out.println("ERROR==> " + e.getMessage());
                     }
-                } else if (TextUtils.equals(res, "GetLocationHome")) {
+                } else if (TextUtils.equals(tag, "GetLocationHome")) {
                     JSONArray jRespJsonArray;
                     try {
                         if (ResponseValidator.isValid(response)) {
@@ -810,7 +810,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (TextUtils.equals(res, "GetLocationWork")) {
+                } else if (TextUtils.equals(tag, "GetLocationWork")) {
                     JSONArray jRespJsonArray;
                     try {
                         if (ResponseValidator.isValid(response)) {
@@ -842,7 +842,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (TextUtils.equals(res, "RemoveFavOne")) {
+                } else if (TextUtils.equals(tag, "RemoveFavOne")) {
                     JSONArray jRespJsonArray;
                     try {
                         if (ResponseValidator.isValid(response)) {
@@ -876,7 +876,7 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (TextUtils.equals(res, "RemoveFavTwo")) {
+                } else if (TextUtils.equals(tag, "RemoveFavTwo")) {
                     JSONArray jRespJsonArray;
                     try {
                         if (ResponseValidator.isValid(response)) {
@@ -916,12 +916,12 @@ public class TestActivity extends AppCompatActivity implements LocationChangeLis
         }
 
         @Override
-        public void onError(String errorType, String res) {
+        public void onError(String errorType, String tag) {
             try {
-                System.out.println("GetRoutesByFromToStation errortype : " + errorType + " res : " + res);
+                System.out.println("GetRoutesByFromToStation errortype : " + errorType + " res : " + tag);
                 // Only the route search reports a failure to the user; other requests fail
                 // silently.
-                if (TextUtils.equals(res, "GetRoutesByFromToStation")) {
+                if (TextUtils.equals(tag, "GetRoutesByFromToStation")) {
                     Toast.makeText(TestActivity.this, "Routes not found", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
